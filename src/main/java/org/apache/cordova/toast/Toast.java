@@ -1,0 +1,34 @@
+package org.apache.cordova.toast;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class Toast extends CordovaPlugin {
+
+    CallbackContext mCallbackContext;
+
+    private void showToast(String content, int duration) {
+        android.widget.Toast.makeText(cordova.getActivity(),
+                content, duration).show();
+    }
+
+    @Override
+    public Boolean shouldAllowRequest(String url) {
+        return null;
+    }
+
+    @Override
+    public Boolean shouldAllowNavigation(String url) {
+        return null;
+    }
+
+
+    @Override
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+        return true;
+    }
+
+
+}
