@@ -2,7 +2,7 @@
 # Unpacks the AARs that maven-dependency-plugin copied into target/aar (classes onto target/classes),
 # then makes R with aapt from src/main/res and the AARs' resources.
 set -euo pipefail
-T=target
+T="${1:-target}"
 mkdir -p "$T/classes" "$T/generated-sources/r"
 res=(-S src/main/res)
 pkgs=(com.vallalor.common com.netease.nim.uikit)
