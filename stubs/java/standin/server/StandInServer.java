@@ -57,6 +57,7 @@ public final class StandInServer {
     private StandInServer(HttpServer http) {
         this.http = http;
         this.store = new Store(baseUrl());
+        // One routes class per area; a new area adds its class here.
         AccountRoutes.register(this);
         StartRoutes.register(this);
         ContentRoutes.register(this);
