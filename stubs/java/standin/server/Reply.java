@@ -39,9 +39,17 @@ public final class Reply {
         return new Refused(code, message);
     }
 
+    /** A refusal whose reply still carries data (e.g. memberinfo_exit with the existing member). */
+    public static Refused refuse(String code, String message, Object data) {
+        Refused refused = new Refused(code, message);
+        refused.data = data;
+        return refused;
+    }
+
     /** Thrown by a handler to answer with a code other than success. */
     public static final class Refused extends RuntimeException {
         public final String code;
+        Object data;
 
         Refused(String code, String message) {
             super(message);

@@ -63,6 +63,9 @@ public final class StandInServer {
         ContentRoutes.register(this);
         DoctorRoutes.register(this);
         CouponRoutes.register(this);
+        AskRoutes.register(this);
+        PayRoutes.register(this);
+        ArchiveRoutes.register(this);
     }
 
     /** Starts on the port (0 = any free port), on the loopback address. */
@@ -170,6 +173,7 @@ public final class StandInServer {
             } catch (Reply.Refused refused) {
                 code = refused.code;
                 message = refused.getMessage();
+                data = refused.data;
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 code = Reply.SERVER_ERROR;
