@@ -1,0 +1,77 @@
+package com.vallalor.common.widget.text;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.inputmethodservice.KeyboardView;
+import android.text.InputFilter;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * ID card number field typed on an on-screen KeyboardView (digits and X) instead of the system
+ * keyboard: the keyboard view shows while the field is focused or touched.
+ */
+public class IDCardEditText extends EditText {
+
+    /** 18位身份证号 */
+    private static final int MAX_LENGTH = 18;
+
+    private KeyboardView keyboardView;
+
+    public IDCardEditText(Context context) {
+        this(context, null);
+    }
+
+    public IDCardEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
+    }
+
+    public IDCardEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
+    }
+
+    /**
+     * The number as typed, without spaces, with a lower-case x made upper-case.
+     */
+    public String getIDCardNo() {
+        return getText().toString().replace(" ", "").toUpperCase();
+    }
+
+    /**
+     * The keyboard that types into this field; null leaves the field to the system keyboard and
+     * hides the one set before.
+     */
+    public void setKeyboardView(KeyboardView keyboardView) {
+        if (keyboardView == null && this.keyboardView != null) {
+            this.keyboardView.setVisibility(View.GONE);
+        }
+        this.keyboardView = keyboardView;
+        setShowSoftInputOnFocus(keyboardView == null);
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused) {
+            showKeyboardView();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && isEnabled()) {
+            showKeyboardView();
+        }
+        return super.onTouchEvent(event);
+    }
+
+    private void showKeyboardView() {
+        if (keyboardView != null && isEnabled()) {
+            keyboardView.setVisibility(View.VISIBLE);
+            keyboardView.setEnabled(true);
+        }
+    }
+}
