@@ -3,7 +3,6 @@ package com.vallalor.common.widget.text;
 import android.content.Context;
 import android.graphics.Rect;
 import android.inputmethodservice.KeyboardView;
-import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +13,6 @@ import android.widget.EditText;
  * keyboard: the keyboard view shows while the field is focused or touched.
  */
 public class IDCardEditText extends EditText {
-
-    /** 18位身份证号 */
-    private static final int MAX_LENGTH = 18;
 
     private KeyboardView keyboardView;
 
@@ -30,7 +26,6 @@ public class IDCardEditText extends EditText {
 
     public IDCardEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
     }
 
     /**
