@@ -137,9 +137,7 @@ public abstract class CommonBaseActivity extends AppCompatActivity {
      * 拨打电话：打开拨号界面
      */
     public void call(String phone) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
 
     public int getWidthPixels() {
