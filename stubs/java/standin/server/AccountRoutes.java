@@ -1,4 +1,4 @@
-/* Stand-in for the app's server: accounts — SMS codes, register, log in (password, code, third-party id), passwords, phone, log out, profile. */
+/* Stand-in for the app's server: accounts — SMS codes, register, log in (password, code, third-party id), passwords, phone, log out, profile read and edit. */
 package standin.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -41,7 +41,7 @@ final class AccountRoutes implements StandInServer.Handler {
                 "user/auth/check-bind", "user/auth/skip-bind-login", "user/auth/bind-login",
                 "user/auth/login4open-v2");
         server.route(routes, true, "user/auth/setpass", "user/auth/setphone", "user/auth/logout",
-                "patient/info/detail");
+                "patient/info/detail", "patient/info/edit");
         for (JSONObject account : server.store.table("accounts")) {
             String password = (String) account.remove("passwd");
             if (password != null) {
@@ -84,6 +84,8 @@ final class AccountRoutes implements StandInServer.Handler {
                 return null;
             case "patient/info/detail":
                 return profile(c.user);
+            case "patient/info/edit":
+                return editProfile(c);
             case "user/auth/check-bind":
                 return checkBind(c);
             case "user/auth/skip-bind-login":
@@ -297,6 +299,51 @@ final class AccountRoutes implements StandInServer.Handler {
             c.message = "登录成功";
         }
         return data;
+    }
+
+    /**
+     * Sets the profile fields sent (empty text clears one): sex M|F|Q, birthDate "yyyy-MM-dd"
+     * (kept in ms), personNo an ID number; id, when sent, must be the caller's.
+     */
+    private Object editProfile(Call c) {
+        Long id = c.lng("id");
+        if (id != null && !Store.same(id, c.user.get("id"))) {
+            throw Reply.refuse(Reply.PARAM_ERROR, "只能修改自己的资料");
+        }
+        String sex = c.str("sex");
+        if (sex != null && !sex.matches("[MFQ]")) {
+            throw Reply.refuse(Reply.PARAM_ERROR, "性别不正确");
+        }
+        String personNo = c.str("personNo");
+        if (personNo != null && !personNo.matches("\\d{17}[\\dXx]|\\d{15}")) {
+            throw Reply.refuse(Reply.PARAM_ERROR, "身份证错误！");
+        }
+        Long birthDate = null;
+        if (c.str("birthDate") != null) {
+            birthDate = OrderRoutes.millis(c.str("birthDate"));
+            if (birthDate == null || birthDate > System.currentTimeMillis()) {
+                throw Reply.refuse(Reply.PARAM_ERROR, "出生日期不正确");
+            }
+        }
+        String[] fields = {"nickName", "fullname", "personNo", "sex", "address", "displayImage"};
+        for (String field : fields) {
+            if (c.body.containsKey(field)) {
+                if (c.str(field) == null) {
+                    c.user.remove(field);
+                } else {
+                    c.user.put(field, c.str(field));
+                }
+            }
+        }
+        if (c.body.containsKey("birthDate")) {
+            if (birthDate == null) {
+                c.user.remove("birthDate");
+            } else {
+                c.user.put("birthDate", birthDate);
+            }
+        }
+        c.message = "修改成功";
+        return profile(c.user);
     }
 
     /** The profile of an account (UserBean), without its password fields. */

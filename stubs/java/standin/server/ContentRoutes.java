@@ -1,4 +1,4 @@
-/* Stand-in for the app's server: content (articles, ads, banners by category and author) and users' actions (likes) on things. */
+/* Stand-in for the app's server: content (articles, ads, banners by category, author and title), comments on it, and users' actions (likes) on things. */
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,6 +12,9 @@ import java.util.List;
  * authorUid?, publishTime}; categories are the app's catCodes (uspy splash ad, uggy full-screen
  * promotion, yszl doctor columns, uzxb/uzxs news banner/feed, ...). Table "actions" {id, userId,
  * targetId, targetType, actionType, createTime}: one action of a kind per user and target.
+ * Table "comments" {id, contentId, parentId?, userId, userType (m|d), comment, createTime} holds
+ * comments on articles and posts (table "posts"); a reply to a patient's comment leaves that
+ * patient an interaction message (table "messages", classification hdxx).
  */
 final class ContentRoutes implements StandInServer.Handler {
 
@@ -25,8 +28,9 @@ final class ContentRoutes implements StandInServer.Handler {
 
     static void register(StandInServer server) {
         ContentRoutes routes = new ContentRoutes(server);
-        server.route(routes, false, "content/queryByCat", "content/queryByAuthor", "user/action/getAll");
-        server.route(routes, true, "user/action/create4login");
+        server.route(routes, false, "content/queryByCat", "content/queryByAuthor", "content/queryByType",
+                "content/comment/list", "user/action/getAll");
+        server.route(routes, true, "user/action/create4login", "content/comment/create");
     }
 
     @Override
@@ -36,6 +40,12 @@ final class ContentRoutes implements StandInServer.Handler {
                 return Store.page(articles(c.need("catCode", "缺少栏目"), null), c);
             case "content/queryByAuthor":
                 return Store.page(articles(c.str("catCode"), c.lng("authorUid")), c);
+            case "content/queryByType":
+                return Store.page(search(c.str("type"), c.str("title")), c);
+            case "content/comment/list":
+                return comments(c);
+            case "content/comment/create":
+                return createComment(c);
             case "user/action/create4login":
                 return createAction(c);
             case "user/action/getAll":
@@ -51,6 +61,19 @@ final class ContentRoutes implements StandInServer.Handler {
         for (JSONObject article : store.table("articles")) {
             if ((catCode == null || catCode.equals(article.getString("catCode")))
                     && (authorUid == null || Store.same(authorUid, article.get("authorUid")))) {
+                found.add(item(article));
+            }
+        }
+        Store.newestFirst(found, "publishTime");
+        return found;
+    }
+
+    /** Articles of the type (any when null) whose title holds the text (any when null), newest first. */
+    private List<JSONObject> search(String type, String text) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject article : store.table("articles")) {
+            if ((type == null || type.equals(article.getString("type")))
+                    && (text == null || String.valueOf(article.getString("title")).contains(text))) {
                 found.add(item(article));
             }
         }
@@ -118,5 +141,132 @@ final class ContentRoutes implements StandInServer.Handler {
         data.put("like", mine.contains("like"));
         data.put("likeCount", likes);
         return data;
+    }
+
+    /** The article or post of the body's contentId; refused when there is none. */
+    private long content(Call c) {
+        Long id = c.lng("contentId");
+        if (id == null || (store.find("articles", "id", id) == null && store.find("posts", "id", id) == null)) {
+            throw Reply.refuse(Reply.NOT_FOUND, "文章不存在");
+        }
+        return id;
+    }
+
+    /** {totalRecords, data[]}: the content's top-level comments, newest first, each with its replies (newest first). */
+    private Object comments(Call c) {
+        long contentId = content(c);
+        List<JSONObject> top = new ArrayList<>();
+        for (JSONObject comment : store.where("comments", "contentId", contentId)) {
+            if (comment.get("parentId") == null) {
+                top.add(comment);
+            }
+        }
+        Store.newestFirst(top, "createTime");
+        JSONObject page = Store.page(top, c);
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object comment : (List<?>) page.get("data")) {
+            JSONObject row = commentRow((JSONObject) comment);
+            List<JSONObject> replies = new ArrayList<>();
+            for (JSONObject reply : store.where("comments", "parentId", row.get("id"))) {
+                replies.add(commentRow(reply));
+            }
+            Store.newestFirst(replies, "createTime");
+            row.put("replies", replies);
+            rows.add(row);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("totalRecords", top.size());
+        data.put("data", rows);
+        return data;
+    }
+
+    private JSONObject commentRow(JSONObject comment) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", comment.get("id"));
+        row.put("comment", comment.getString("comment"));
+        row.put("createTime", comment.getLongValue("createTime"));
+        row.put("userInfo", author(comment));
+        return row;
+    }
+
+    /** {name, profileUrl, ifAudited}: a doctor (audited) or a patient (name, else nickname, else masked phone). */
+    private JSONObject author(JSONObject comment) {
+        JSONObject info = new JSONObject(true);
+        if ("d".equals(comment.getString("userType"))) {
+            JSONObject doctor = store.find("doctors", "userId", comment.get("userId"));
+            info.put("name", doctor == null ? null : doctor.getString("fullname"));
+            info.put("profileUrl", doctor == null ? null : doctor.getString("displayImage"));
+            info.put("ifAudited", true);
+            return info;
+        }
+        JSONObject account = store.find("accounts", "userId", comment.get("userId"));
+        String name = null;
+        if (account != null) {
+            name = account.getString("fullname") != null ? account.getString("fullname") : account.getString("nickName");
+            String phone = account.getString("phone");
+            if (name == null && phone != null) {
+                name = phone.substring(0, 3) + "****" + phone.substring(7);
+            }
+            info.put("profileUrl", account.getString("displayImage"));
+        }
+        info.put("name", name);
+        info.put("ifAudited", false);
+        return info;
+    }
+
+    /** Stores a comment, or (with parentId) a reply to a top-level comment of the same content. */
+    private Object createComment(Call c) {
+        long contentId = content(c);
+        String text = c.need("comment", "请输入评论内容");
+        if (text.length() > 200) {
+            throw Reply.refuse(Reply.PARAM_ERROR, "最多只能输入200字符！");
+        }
+        Long parentId = c.lng("parentId");
+        JSONObject parent = null;
+        if (parentId != null && parentId > 0) {
+            parent = store.find("comments", "id", parentId);
+            if (parent == null || parent.get("parentId") != null || !Store.same(contentId, parent.get("contentId"))) {
+                throw Reply.refuse(Reply.NOT_FOUND, "评论不存在");
+            }
+        }
+        JSONObject comment = new JSONObject(true);
+        comment.put("contentId", contentId);
+        if (parent != null) {
+            comment.put("parentId", parent.get("id"));
+        }
+        comment.put("userId", c.userId());
+        comment.put("userType", "m");
+        comment.put("comment", text);
+        comment.put("createTime", System.currentTimeMillis());
+        store.insert("comments", comment);
+        if (parent != null && "m".equals(parent.getString("userType")) && !Store.same(parent.get("userId"), c.userId())) {
+            notifyReply(parent, comment, contentId);
+        }
+        c.message = parent == null ? "评论成功" : "回复成功";
+        return null;
+    }
+
+    /** An interaction message (hdxx) for the author of the comment replied to. */
+    private void notifyReply(JSONObject parent, JSONObject reply, long contentId) {
+        JSONObject replier = author(reply);
+        JSONObject other = new JSONObject(true);
+        other.put("newsId", contentId);
+        other.put("commentTime", Store.date(reply.getLongValue("createTime"), "yyyy-MM-dd HH:mm:ss"));
+        other.put("imageUrl", replier.getString("profileUrl"));
+        other.put("userName", replier.getString("name"));
+        other.put("selfComment", parent.getString("comment"));
+        other.put("commentContent", reply.getString("comment"));
+        other.put("fixedSentence", "回复了我的评论");
+        JSONObject message = new JSONObject(true);
+        message.put("userId", parent.get("userId"));
+        message.put("classification", "hdxx");
+        message.put("type", "COMMENT_REPLY_MSG");
+        message.put("title", "评论回复");
+        message.put("content", replier.getString("name") + " 回复了您的评论");
+        message.put("imageUrl", replier.getString("profileUrl"));
+        message.put("other", other);
+        message.put("read", false);
+        message.put("createTime", reply.get("createTime"));
+        store.insert("messages", message);
     }
 }

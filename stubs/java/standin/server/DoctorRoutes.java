@@ -1,4 +1,4 @@
-/* Stand-in for the app's server: doctors — find by phone, detail for a patient, the latest private-doctor contract. */
+/* Stand-in for the app's server: doctors — find by phone or id, detail for a patient, the latest private-doctor contract. */
 package standin.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +23,7 @@ final class DoctorRoutes implements StandInServer.Handler {
 
     static void register(StandInServer server) {
         DoctorRoutes routes = new DoctorRoutes(server);
-        server.route(routes, false, "userelation/doctor/find", "doctor/info/detail4patient");
+        server.route(routes, false, "userelation/doctor/find", "doctor/info/detail4patient", "doctor/info/getById");
         server.route(routes, true, "personal-doctor/contract/latestdoctor4patient");
     }
 
@@ -34,6 +34,8 @@ final class DoctorRoutes implements StandInServer.Handler {
                 return find(c);
             case "doctor/info/detail4patient":
                 return detailForPatient(c);
+            case "doctor/info/getById":
+                return byId(c);
             case "personal-doctor/contract/latestdoctor4patient":
                 return latest(store.where("contracts", "patientUid", c.userId()), c.lng("doctorUid"));
             default:
@@ -51,6 +53,15 @@ final class DoctorRoutes implements StandInServer.Handler {
         if (doctor == null) {
             c.message = "用户不存在";
             return null;
+        }
+        return info(store, doctor, c.userId());
+    }
+
+    /** The doctor with the user id (DoctorInfo), ifFriend for the caller. */
+    private Object byId(Call c) {
+        JSONObject doctor = store.find("doctors", "userId", c.need("userId", "缺少医生"));
+        if (doctor == null) {
+            throw Reply.refuse(Reply.NOT_FOUND, "医生不存在");
         }
         return info(store, doctor, c.userId());
     }

@@ -63,6 +63,13 @@ public final class StandInServer {
         ContentRoutes.register(this);
         DoctorRoutes.register(this);
         CouponRoutes.register(this);
+        ExploreRoutes.register(this);
+        OrderRoutes.register(this);
+        ServiceRoutes.register(this);
+        NewsRoutes.register(this);
+        PersonalRoutes.register(this);
+        TestRoutes.register(this);
+        MallRoutes.register(this);
     }
 
     /** Starts on the port (0 = any free port), on the loopback address. */
