@@ -97,10 +97,10 @@ final class ExploreRoutes implements StandInServer.Handler {
 
     /** Counts per site type in the area; "hospital" is answered as hezuoyiyuan (partner hospitals). */
     private Object count(Call c) {
-        JSONArray types = c.body.getJSONArray("siteTypes");
-        if (types == null || types.isEmpty()) {
+        if (!(c.body.get("siteTypes") instanceof JSONArray) || c.body.getJSONArray("siteTypes").isEmpty()) {
             throw Reply.refuse(Reply.PARAM_ERROR, "缺少网点类型");
         }
+        JSONArray types = c.body.getJSONArray("siteTypes");
         JSONObject data = new JSONObject(true);
         for (int i = 0; i < types.size(); i++) {
             String type = types.getString(i);
@@ -117,9 +117,10 @@ final class ExploreRoutes implements StandInServer.Handler {
                 c.str("cityLocationId"))) {
             items.add(listItem(site));
         }
-        final Double latitude = c.body.getDouble("latitude");
-        final Double longitude = c.body.getDouble("longitude");
-        if (latitude != null && longitude != null && (latitude != 0 || longitude != 0)) {
+        if (c.body.get("latitude") instanceof Number && c.body.get("longitude") instanceof Number
+                && (c.body.getDoubleValue("latitude") != 0 || c.body.getDoubleValue("longitude") != 0)) {
+            double latitude = c.body.getDoubleValue("latitude");
+            double longitude = c.body.getDoubleValue("longitude");
             for (JSONObject item : items) {
                 item.put("distance", distance(latitude, longitude, item.getDoubleValue("latitude"),
                         item.getDoubleValue("longitude")));

@@ -87,10 +87,11 @@ final class TestRoutes implements StandInServer.Handler {
 
     private Object create(Call c) {
         String type = c.need("type", "缺少检测类型");
-        JSONObject result = c.body.getJSONObject("result");
-        if (result == null) {
+        if (!(c.body.get("result") instanceof JSONObject)
+                || (c.body.get("data") != null && !(c.body.get("data") instanceof JSONObject))) {
             throw Reply.refuse(Reply.PARAM_ERROR, "缺少检测结果");
         }
+        JSONObject result = c.body.getJSONObject("result");
         JSONObject data = c.body.getJSONObject("data");
         if ("vision".equals(type)) {
             eyesight(result.getString("leftEye"));
@@ -100,7 +101,7 @@ final class TestRoutes implements StandInServer.Handler {
                 throw Reply.refuse(Reply.PARAM_ERROR, "检测结果不正确");
             }
         } else if ("dryeye".equals(type)) {
-            if (data == null || result.getInteger("testResult") == null
+            if (data == null || !(result.get("testResult") instanceof Integer) || !(data.get("testData") instanceof JSONArray)
                     || result.getIntValue("testResult") != dryEyeScore(data.getJSONArray("testData"))) {
                 throw Reply.refuse(Reply.PARAM_ERROR, "检测结果与答题不符");
             }
@@ -135,7 +136,10 @@ final class TestRoutes implements StandInServer.Handler {
     private int dryEyeScore(JSONArray answers) {
         int total = 0;
         int number = 0;
-        for (int i = 0; answers != null && i < answers.size(); i++) {
+        for (int i = 0; i < answers.size(); i++) {
+            if (!(answers.get(i) instanceof JSONObject)) {
+                throw Reply.refuse(Reply.PARAM_ERROR, "答题数据不正确");
+            }
             JSONObject answer = answers.getJSONObject(i);
             JSONObject question = store.find("dryEyeQuestions", "id", answer.get("questionId"));
             JSONObject option = null;
@@ -165,13 +169,18 @@ final class TestRoutes implements StandInServer.Handler {
      * stores it and answers the share of other users with a lower latest score.
      */
     private Object save(Call c) {
-        Integer score = c.body.getInteger("score");
-        JSONArray result = c.body.getJSONArray("result");
-        if (score == null || result == null || result.isEmpty()) {
+        if (!(c.body.get("score") instanceof Integer) || !(c.body.get("result") instanceof JSONArray)
+                || c.body.getJSONArray("result").isEmpty()) {
             throw Reply.refuse(Reply.PARAM_ERROR, "缺少评估结果");
         }
+        int score = c.body.getIntValue("score");
+        JSONArray result = c.body.getJSONArray("result");
         int total = 100;
         for (int i = 0; i < result.size(); i++) {
+            if (!(result.get(i) instanceof JSONObject) || !(result.getJSONObject(i).get("typescore") instanceof Integer)
+                    || (result.getJSONObject(i).get("ids") != null && !(result.getJSONObject(i).get("ids") instanceof JSONArray))) {
+                throw Reply.refuse(Reply.PARAM_ERROR, "评估结果不正确");
+            }
             JSONObject entry = result.getJSONObject(i);
             JSONObject category = store.find("assessQuestions", "id", entry.get("typeid"));
             if (category == null) {
@@ -189,7 +198,7 @@ final class TestRoutes implements StandInServer.Handler {
                     s = Math.max(min, s - deduction);
                 }
             }
-            if (entry.getInteger("typescore") == null || entry.getIntValue("typescore") != s) {
+            if (entry.getIntValue("typescore") != s) {
                 throw Reply.refuse(Reply.PARAM_ERROR, "评估结果与所选项不符");
             }
             total -= max - s;
