@@ -13,8 +13,9 @@ import java.util.List;
  * "discounts" {siteId, discountInfo}. Table "hospitalOrders" {id, userId, siteId, orderItemId,
  * visitorId, orderVisitTimeStr, comment, referer, refererId, recommendUid, doctorUid?, canceled,
  * createTime}; table "visitors" {id, userId, name, gender, cardNo, contact, birthday (ms as text)}.
- * The visitor of an order is one of the user's archives (table "archives" {id, userId, name,
- * gender, birthday, contact, cardNo}, written by the archives area) or one of the user's visitors.
+ * The visitor of an order is one of the user's archives (table "members" {id, name, gender,
+ * birthday, contact, cardNo}, bound to the user in "memberBindings", written by ArchiveRoutes) or
+ * one of the user's visitors. DoctorRoutes counts the orders with a doctor for the schedule's full halves.
  */
 final class OrderRoutes implements StandInServer.Handler {
 
@@ -199,8 +200,8 @@ final class OrderRoutes implements StandInServer.Handler {
 
     /** The user's archive or visitor with the id, or null. */
     private JSONObject visitor(Long userId, Long id) {
-        JSONObject archive = store.find("archives", "id", id);
-        if (archive != null && Store.same(archive.get("userId"), userId)) {
+        JSONObject archive = store.find("members", "id", id);
+        if (archive != null && ArchiveRoutes.bound(store, userId, id)) {
             return archive;
         }
         JSONObject visitor = store.find("visitors", "id", id);

@@ -12,9 +12,9 @@ import java.util.List;
  * everyone), classification mlxx|hdxx|wzxx, type, navigation, title, content, imageUrl, other,
  * createTime, readBy[]}, "followUps" {id, patientUid, doctorUid, content[], followUpStatus?,
  * createTime} and "screenings" {checkId, userId, siteName, checkTime}. Table "feedbacks" grows
- * with feedback. My orders are the user's paid questions (twwz), phone consultations (dhwz) and
- * contracts (srys) in tables "payQuestions", "telQuestions" and "contracts"; a follow-up is used
- * once a paid question (channel sftz) names it as relateId. The eye-file checks are the user's
+ * with feedback. My orders are the user's payment records (table "payRecords", written by
+ * PayRoutes), their orders brought up to date first; a follow-up is used once a paid question
+ * (channel sftz, table "questions") names it as relateId. The eye-file checks are the user's
  * self-test records (table "tests").
  */
 final class PersonalRoutes implements StandInServer.Handler {
@@ -157,7 +157,7 @@ final class PersonalRoutes implements StandInServer.Handler {
                 row.put("doctorStatus", doctor.getString("status"));
             }
             String status = followUp.getString("followUpStatus") == null ? "unused" : followUp.getString("followUpStatus");
-            for (JSONObject question : store.where("payQuestions", "relateId", followUp.get("id"))) {
+            for (JSONObject question : store.where("questions", "relateId", followUp.get("id"))) {
                 if ("sftz".equals(question.getString("channel"))) {
                     status = "used";
                     row.put("questionId", question.get("id"));
@@ -170,53 +170,27 @@ final class PersonalRoutes implements StandInServer.Handler {
         return Store.page(rows, c).get("data");
     }
 
-    /** {totalRecords, data[]}: the user's paid orders (paid text, phone, contracts), newest first. */
+    /** {totalRecords, data[]}: the user's orders (paid text, phone, contracts) by their payment records, newest first. */
     private Object orders(Call c) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject question : store.where("payQuestions", "patientUid", c.userId())) {
-            if (question.get("channel") == null || "twwz".equals(question.getString("channel"))) {
-                rows.add(order(question, "twwz"));
+        for (JSONObject record : store.where("payRecords", "userId", c.userId())) {
+            String serviceType = record.getString("serviceType");
+            JSONObject order = store.find(PayRoutes.table(serviceType), "id", record.get("orderNo"));
+            if (order != null) {
+                PayRoutes.settle(store, serviceType, order);
             }
-        }
-        for (JSONObject question : store.where("telQuestions", "patientUid", c.userId())) {
-            rows.add(order(question, "dhwz"));
-        }
-        for (JSONObject contract : store.where("contracts", "patientUid", c.userId())) {
-            rows.add(order(contract, "srys"));
+            JSONObject row = new JSONObject(true);
+            String[] fields = {"serviceType", "orderNo", "doctorUid", "status", "eventTime", "amount"};
+            for (String field : fields) {
+                row.put(field, record.get(field));
+            }
+            rows.add(row);
         }
         Store.newestFirst(rows, "eventTime");
         JSONObject data = new JSONObject(true);
         data.put("totalRecords", rows.size());
         data.put("data", Store.page(rows, c).get("data"));
         return data;
-    }
-
-    /**
-     * An order row: its payStatus when set, else from the state — init unpaid, timeout closed,
-     * unconfirmed/unthrough/nothrough refunded, else paid; amount (else price) and payTime (else createTime).
-     */
-    private static JSONObject order(JSONObject row, String serviceType) {
-        String state = row.getString("status");
-        String status = row.getString("payStatus");
-        if (status == null) {
-            if ("init".equals(state)) {
-                status = "unpaid";
-            } else if ("timeout".equals(state)) {
-                status = "closed";
-            } else if ("unconfirmed".equals(state) || "unthrough".equals(state) || "nothrough".equals(state)) {
-                status = "refunded";
-            } else {
-                status = "paid";
-            }
-        }
-        JSONObject order = new JSONObject(true);
-        order.put("serviceType", serviceType);
-        order.put("orderNo", row.getLong("id"));
-        order.put("doctorUid", row.get("doctorUid"));
-        order.put("status", status);
-        order.put("eventTime", row.get("payTime") != null ? row.getLongValue("payTime") : row.getLongValue("createTime"));
-        order.put("amount", row.get("amount") != null ? row.getDoubleValue("amount") : row.getDoubleValue("price"));
-        return order;
     }
 
     /** The user's self-test records as eye-file checks, newest first. */

@@ -1,4 +1,4 @@
-/* Stand-in for the app's server: the "my service" lists — free questions, paid questions, phone consultations, private-doctor contracts — and recommended doctors. */
+/* Stand-in for the app's server: the "my service" lists — free questions, paid questions, phone consultations — and recommended doctors. */
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads what the user made in the ask and pay areas: tables "questions" (free), "payQuestions"
- * (paid; channel twwz|srys|sftz, contractId for srys), "telQuestions" and "contracts", each row
- * {id, patientUid, doctorUid, status, createTime, content[], unread?, evaluated?, evaluateShow? (else
- * closed with a doctor)}; contracts also {expiredTime, totalTimes or personalDoctorConsumeDtos[]}.
- * Lists are newest first and paged.
+ * Reads what the user made in the ask and pay areas (AskRoutes, PayRoutes): table "questions"
+ * (kind kswz free, twwz paid with channel twwz|srys|sftz; the content is the patient's first
+ * record's, unread counts the doctor's unread records) and "telQuestions" {content[]}, each row
+ * {id, patientUid, doctorUid, status, createTime, evaluated}, brought up to date first; evaluateShow
+ * once closed with a doctor. Lists are newest first and paged. The contracts list is PayRoutes'.
  */
 final class ServiceRoutes implements StandInServer.Handler {
 
@@ -24,20 +24,18 @@ final class ServiceRoutes implements StandInServer.Handler {
 
     static void register(StandInServer server) {
         server.route(new ServiceRoutes(server), true, "question/patient/list-v2", "pay-question/patient/list-v2",
-                "pay-question/doctor-list", "tel-question/patient/list", "personal-doctor/contract/list4patient");
+                "pay-question/doctor-list", "tel-question/patient/list");
     }
 
     @Override
     public Object handle(Call c) {
         switch (c.path) {
             case "question/patient/list-v2":
-                return wrap(page(c, "questions", false));
+                return wrap(page(c, "kswz", false));
             case "pay-question/patient/list-v2":
-                return wrap(page(c, "payQuestions", true));
+                return wrap(page(c, "twwz", true));
             case "tel-question/patient/list":
-                return page(c, "telQuestions", false);
-            case "personal-doctor/contract/list4patient":
-                return contracts(c);
+                return page(c, "dhwz", false);
             case "pay-question/doctor-list":
                 return doctors(c);
             default:
@@ -51,11 +49,15 @@ final class ServiceRoutes implements StandInServer.Handler {
         return data;
     }
 
-    /** The user's rows of the table with the body's status ("all" or none = any), newest first. */
-    private List<JSONObject> mine(Call c, String table) {
+    /** The user's questions of the kind (dhwz: phone) with the body's status ("all" or none = any), newest first. */
+    private List<JSONObject> mine(Call c, String kind) {
         String status = c.str("status");
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : store.where(table, "patientUid", c.userId())) {
+        for (JSONObject row : store.where("dhwz".equals(kind) ? "telQuestions" : "questions", "patientUid", c.userId())) {
+            if (!"dhwz".equals(kind) && !kind.equals(row.getString("kind"))) {
+                continue;
+            }
+            PayRoutes.settle(store, kind, row);
             if (status == null || "all".equals(status) || status.equals(row.getString("status"))) {
                 rows.add(row);
             }
@@ -65,16 +67,26 @@ final class ServiceRoutes implements StandInServer.Handler {
     }
 
     /** One page of the user's questions as the app's list rows (createTime as ms text). */
-    private List<JSONObject> page(Call c, String table, boolean paid) {
+    private List<JSONObject> page(Call c, String kind, boolean paid) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Object row : (List<?>) Store.page(mine(c, table), c).get("data")) {
+        for (Object row : (List<?>) Store.page(mine(c, kind), c).get("data")) {
             JSONObject question = (JSONObject) row;
             JSONObject item = new JSONObject(true);
             item.put("id", question.get("id"));
             item.put("status", question.getString("status"));
             item.put("createTime", question.getString("createTime"));
-            item.put("content", question.get("content") == null ? new JSONArray() : question.get("content"));
-            item.put("unread", question.getIntValue("unread"));
+            Object content = question.get("content");
+            int unread = 0;
+            for (JSONObject record : AskRoutes.records(question)) {
+                if (content == null && "m".equals(record.getString("userType"))) {
+                    content = record.get("content");
+                }
+                if ("d".equals(record.getString("userType")) && !record.getBooleanValue("read")) {
+                    unread++;
+                }
+            }
+            item.put("content", content == null ? new JSONArray() : content);
+            item.put("unread", unread);
             item.put("evaluated", question.getBooleanValue("evaluated"));
             item.put("evaluateShow", question.get("evaluateShow") != null ? question.getBooleanValue("evaluateShow")
                     : "closed".equals(question.getString("status")) && question.get("doctorUid") != null);
@@ -98,36 +110,6 @@ final class ServiceRoutes implements StandInServer.Handler {
             item.put("doctorDepart", DoctorRoutes.siteName(store, doctor));
             item.put("levelCode", doctor.getString("levelCode"));
         }
-    }
-
-    /** The user's contracts with the doctor card and the private-consult times used (srys questions of the contract). */
-    private Object contracts(Call c) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object row : (List<?>) Store.page(mine(c, "contracts"), c).get("data")) {
-            JSONObject contract = (JSONObject) row;
-            JSONObject item = new JSONObject(true);
-            String[] fields = {"id", "doctorUid", "status", "createTime", "expiredTime"};
-            for (String field : fields) {
-                item.put(field, contract.get(field));
-            }
-            doctor(item, contract.get("doctorUid"));
-            if (contract.get("personalDoctorConsumeDtos") != null) {
-                item.put("personalDoctorConsumeDtos", contract.get("personalDoctorConsumeDtos"));
-            } else if (contract.get("totalTimes") != null) {
-                int used = 0;
-                for (JSONObject question : store.where("payQuestions", "contractId", contract.get("id"))) {
-                    used += "srys".equals(question.getString("channel")) ? 1 : 0;
-                }
-                JSONObject consume = new JSONObject(true);
-                consume.put("totalTimes", contract.getIntValue("totalTimes"));
-                consume.put("consumeTimes", used);
-                JSONArray consumes = new JSONArray();
-                consumes.add(consume);
-                item.put("personalDoctorConsumeDtos", consumes);
-            }
-            rows.add(item);
-        }
-        return rows;
     }
 
     /** Doctors taking paid text questions, gold (skilled) first, paged. */
