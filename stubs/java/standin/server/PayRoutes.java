@@ -138,7 +138,7 @@ final class PayRoutes implements StandInServer.Handler {
     }
 
     /** The order row of the type: twwz paid question, dhwz phone question, srys contract. */
-    private static String table(String serviceType) {
+    static String table(String serviceType) {
         return "srys".equals(serviceType) ? "contracts" : "dhwz".equals(serviceType) ? "telQuestions" : "questions";
     }
 

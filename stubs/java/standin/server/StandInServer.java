@@ -66,6 +66,13 @@ public final class StandInServer {
         AskRoutes.register(this);
         PayRoutes.register(this);
         ArchiveRoutes.register(this);
+        ExploreRoutes.register(this);
+        OrderRoutes.register(this);
+        ServiceRoutes.register(this);
+        NewsRoutes.register(this);
+        PersonalRoutes.register(this);
+        TestRoutes.register(this);
+        MallRoutes.register(this);
     }
 
     /** Starts on the port (0 = any free port), on the loopback address. */
