@@ -1,0 +1,251 @@
+// Stand-in for the NetEase IM UI kit: shows a conversation's messages (built locally) in the screen's
+// MessageListView, one view holder per message kind.
+package com.netease.nim.uikit.session.module.list;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+
+import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.common.ui.listview.MessageListView;
+import com.netease.nim.uikit.extension.AskDetailTipsAttchment;
+import com.netease.nim.uikit.extension.ConsultDataAttachment;
+import com.netease.nim.uikit.extension.HospitalTipsAttchment;
+import com.netease.nim.uikit.extension.SummaryAttchment;
+import com.netease.nim.uikit.session.module.Container;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderAskTips;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderAudio;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderData;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderHospitalTips;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderPicture;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderSummary;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderText;
+import com.netease.nimlib.sdk.msg.LocalMessage;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.selvador.user.contact.session.viewholder.MsgViewHolderAdvice;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MessageListPanel {
+    private static final List<Class<? extends MsgViewHolderBase>> HOLDERS = Arrays.asList(
+            MsgViewHolderText.class, MsgViewHolderPicture.class, MsgViewHolderAudio.class,
+            MsgViewHolderAskTips.class, MsgViewHolderHospitalTips.class, MsgViewHolderSummary.class,
+            MsgViewHolderData.class, MsgViewHolderAdvice.class);
+
+    private Container container;
+    private final MessageListView listView;
+    private final List<IMMessage> items = new ArrayList<IMMessage>();
+    private final MsgAdapter adapter = new MsgAdapter();
+    private String patientAvatar;
+    private String myAvatar;
+
+    /**
+     * Uses the root view's messageListView; a layout without one gets a list added above its
+     * input bar (askActivityBottomLayout) or at its end. anchor, recordOnly and remote only
+     * matter for history kept on an IM server, which there is none of here.
+     */
+    public MessageListPanel(Container container, View rootView, IMMessage anchor, boolean recordOnly, boolean remote) {
+        this.container = container;
+        View found = rootView.findViewById(R.id.messageListView);
+        if (found instanceof MessageListView) {
+            listView = (MessageListView) found;
+        } else {
+            listView = new MessageListView(container.activity);
+            addToRoot(rootView);
+        }
+        listView.setAdapter(adapter);
+        listView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, android.view.MotionEvent event) {
+                if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+                    MessageListPanel.this.container.proxy.shouldCollapseInputPanel();
+                }
+                return false;
+            }
+        });
+    }
+
+    private void addToRoot(View rootView) {
+        if (!(rootView instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup root = (ViewGroup) rootView;
+        int index = root.getChildCount();
+        View bottom = rootView.findViewById(R.id.askActivityBottomLayout);
+        if (bottom != null && bottom.getParent() == root) {
+            index = root.indexOfChild(bottom);
+        }
+        ViewGroup.LayoutParams lp = root instanceof LinearLayout
+                ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f)
+                : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        root.addView(listView, index, lp);
+    }
+
+    /** Empties the list for another (or the same) conversation. */
+    public void reload(Container container, IMMessage anchor) {
+        this.container = container;
+        items.clear();
+        adapter.notifyDataSetChanged();
+    }
+
+    public void refreshMessageList() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onMsgSend(IMMessage message) {
+        items.add(message);
+        adapter.notifyDataSetChanged();
+        scrollToBottom();
+    }
+
+    public void onIncomingMessage(List<IMMessage> messages) {
+        if (messages != null) {
+            items.addAll(messages);
+        }
+        adapter.notifyDataSetChanged();
+        scrollToBottom();
+    }
+
+    /** Rebinds every row, e.g. after the input panel changed the list's height. */
+    public void jumpReload() {
+        adapter.notifyDataSetInvalidated();
+    }
+
+    public void scrollToBottom() {
+        scrollToItem(items.size() - 1);
+    }
+
+    public void scrollToItem(final int position) {
+        if (position < 0) {
+            return;
+        }
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                listView.setSelection(position + listView.getHeaderViewsCount());
+            }
+        });
+    }
+
+    /** Avatar URL of the other side (the doctor). */
+    public void setPatientAvatar(String url) {
+        patientAvatar = url;
+    }
+
+    /** Avatar URL of the user. */
+    public void setMyAvatar(String url) {
+        myAvatar = url;
+    }
+
+    public String getPatientAvatar() {
+        return patientAvatar;
+    }
+
+    public String getMyAvatar() {
+        return myAvatar;
+    }
+
+    public List<IMMessage> getMessages() {
+        return items;
+    }
+
+    public void onResume() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** A voice being played stops when the screen leaves the foreground. */
+    public void onPause() {
+        MsgViewHolderAudio.stopPlaying();
+    }
+
+    public void onDestroy() {
+        MsgViewHolderAudio.stopPlaying();
+    }
+
+    /** Back first stops a voice being played; otherwise the screen handles it. */
+    public boolean onBackPressed() {
+        return MsgViewHolderAudio.stopPlaying();
+    }
+
+    /**
+     * The list starts no activity of its own (results belong to the input panel's actions); on
+     * coming back the rows are bound again, as files they show may have arrived meanwhile.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        adapter.notifyDataSetChanged();
+    }
+
+    static Class<? extends MsgViewHolderBase> holderOf(IMMessage message) {
+        MsgAttachment a = message.getAttachment();
+        if (a instanceof ImageAttachment) {
+            return MsgViewHolderPicture.class;
+        } else if (a instanceof AudioAttachment) {
+            return MsgViewHolderAudio.class;
+        } else if (a instanceof AskDetailTipsAttchment) {
+            return MsgViewHolderAskTips.class;
+        } else if (a instanceof HospitalTipsAttchment) {
+            return MsgViewHolderHospitalTips.class;
+        } else if (a instanceof SummaryAttchment) {
+            return MsgViewHolderSummary.class;
+        } else if (a instanceof ConsultDataAttachment) {
+            return MsgViewHolderData.class;
+        } else if (message instanceof LocalMessage && ((LocalMessage) message).getMsgType() == MsgTypeEnum.tip) {
+            return MsgViewHolderAdvice.class;
+        }
+        return MsgViewHolderText.class;
+    }
+
+    private class MsgAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return HOLDERS.size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return HOLDERS.indexOf(holderOf(items.get(position)));
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            MsgViewHolderBase holder;
+            if (convertView != null && convertView.getTag() instanceof MsgViewHolderBase) {
+                holder = (MsgViewHolderBase) convertView.getTag();
+            } else {
+                try {
+                    holder = holderOf(items.get(position)).newInstance();
+                } catch (InstantiationException | IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+                convertView = holder.getView(parent.getContext(), parent);
+                convertView.setTag(holder);
+            }
+            holder.refresh(items.get(position));
+            return convertView;
+        }
+    }
+}
