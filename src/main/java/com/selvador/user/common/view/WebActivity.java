@@ -123,6 +123,11 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
         addAction();
 
         mIntents = new LinkedList<>();
+        // 由 url/body/bodyView 启动时（如 BaseActivity.openWebView）与 onNewIntent 一样处理
+        if (getIntent().hasExtra("url") || getIntent().hasExtra("body") || getIntent().hasExtra("bodyView")) {
+            mIntents.add(getIntent());
+            processExtraData();
+        }
         this.setDefaultOnRefreshListener();
 
         mKeyboardChangeListener = new KeyboardChangeListener(this);

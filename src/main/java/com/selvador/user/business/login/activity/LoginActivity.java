@@ -799,7 +799,7 @@ public class LoginActivity extends BaseActivity {
         data.setType("m");
         data.setDeviceId(CommonConfig.PUSH_ID);
         data.setSkipBind(isSkipBind);
-        data.setNickeName(nickName);
+        data.setNickName(nickName);
         data.setDisplayImage(displayImage);
         data.setSex(sex);
         BaseReq req = new BaseReq("user/auth/login4open-v2", data);

@@ -1,0 +1,57 @@
+// Stand-in for the Youzan mall SDK's browser: a WebView that keeps the app's event handlers, puts the
+// mall token's cookie on the pages it loads, and goes back in its own history.
+package com.youzan.androidsdk.basic;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.youzan.androidsdk.YouzanToken;
+import com.youzan.androidsdk.event.Event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class YouzanBrowser extends WebView {
+    private final List<Event> events = new ArrayList<Event>();
+
+    public YouzanBrowser(Context context) {
+        super(context);
+        getSettings().setJavaScriptEnabled(true);
+    }
+
+    public YouzanBrowser(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getSettings().setJavaScriptEnabled(true);
+    }
+
+    public void subscribe(Event event) {
+        events.add(event);
+    }
+
+    /** Makes the mall pages see the token: sets its cookie for the current page and reloads it. */
+    public void sync(YouzanToken token) {
+        String url = getUrl();
+        if (url != null && token.getCookieKey() != null) {
+            CookieManager.getInstance().setCookie(url, token.getCookieKey() + "=" + token.getCookieValue());
+        }
+        if (url != null) {
+            reload();
+        }
+    }
+
+    /** Goes back one page; false when there is no page to go back to. */
+    public boolean pageGoBack() {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
+    /** Result of a file chooser the page asked for; no file input is pending in this browser. */
+    public void receiveFile(int requestCode, Intent data) {
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Youzan mall SDK: goods to share (title, description, link).
+package com.youzan.androidsdk.model.goods;
+
+public class GoodsShareModel {
+    private String title;
+    private String desc;
+    private String link;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getLink() {
+        return link;
+    }
+}
