@@ -50,7 +50,7 @@ public class MessageListPanel {
 
     /**
      * Uses the root view's messageListView; a layout without one gets a list added above its
-     * input bar (askActivityBottomLayout) or at its end. anchor, recordOnly and remote only
+     * input bar (askActivityBottomLayout, in that bar's parent) or at the root's end. anchor, recordOnly and remote only
      * matter for history kept on an IM server, which there is none of here.
      */
     public MessageListPanel(Container container, View rootView, IMMessage anchor, boolean recordOnly, boolean remote) {
@@ -78,16 +78,17 @@ public class MessageListPanel {
         if (!(rootView instanceof ViewGroup)) {
             return;
         }
-        ViewGroup root = (ViewGroup) rootView;
-        int index = root.getChildCount();
+        ViewGroup parent = (ViewGroup) rootView;
+        int index = parent.getChildCount();
         View bottom = rootView.findViewById(R.id.askActivityBottomLayout);
-        if (bottom != null && bottom.getParent() == root) {
-            index = root.indexOfChild(bottom);
+        if (bottom != null && bottom.getParent() instanceof ViewGroup) {
+            parent = (ViewGroup) bottom.getParent();
+            index = parent.indexOfChild(bottom);
         }
-        ViewGroup.LayoutParams lp = root instanceof LinearLayout
+        ViewGroup.LayoutParams lp = parent instanceof LinearLayout
                 ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f)
                 : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        root.addView(listView, index, lp);
+        parent.addView(listView, index, lp);
     }
 
     /** Empties the list for another (or the same) conversation. */
