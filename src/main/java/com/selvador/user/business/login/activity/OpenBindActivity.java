@@ -314,6 +314,7 @@ public class OpenBindActivity extends BaseActivity implements  TextWatcher {
         mSendCode.setOnClickListener(this);
         mRegisterNext.setOnClickListener(this);
         mContinue.setOnClickListener(this);
+        findViewById(R.id.tv_register_bind).setOnClickListener(this);
     }
 
     @Override
