@@ -7,6 +7,7 @@ import com.vallalor.common.bean.req.BaseReqData;
  */
 public class CheckAuthorityReqData extends BaseReqData {
     private long doctorId;
+    private int patientId;
 
     public long getDoctorId() {
         return doctorId;
@@ -14,5 +15,13 @@ public class CheckAuthorityReqData extends BaseReqData {
 
     public void setDoctorId(long doctorId) {
         this.doctorId = doctorId;
+    }
+
+    public int getPatientId() {
+        return patientId;
+    }
+
+    public void setPatientId(int patientId) {
+        this.patientId = patientId;
     }
 }

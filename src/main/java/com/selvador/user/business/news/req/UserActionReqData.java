@@ -10,6 +10,7 @@ public class UserActionReqData extends BaseReqData {
     private String targetType;
     private String actionType;
     private String userType;
+    private Long userId;
 
     public Long getTargetId() {
         return targetId;
@@ -41,5 +42,13 @@ public class UserActionReqData extends BaseReqData {
 
     public void setUserType(String userType) {
         this.userType = userType;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 }

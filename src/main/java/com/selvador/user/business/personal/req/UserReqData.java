@@ -13,6 +13,7 @@ public class UserReqData extends BaseReqData {
     private String birthDate;
     private String address;
     private String displayImage;
+    private Long id;
 
     public String getNickName() {
         return nickName;
@@ -68,5 +69,13 @@ public class UserReqData extends BaseReqData {
 
     public void setDisplayImage(String displayImage) {
         this.displayImage = displayImage;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -69,14 +69,14 @@ public class DryEyeResultREQ extends BaseReqData {
          * One answer: the option picked for a question.
          */
         public static class TestDataBean {
-            private int optionId;
+            private String optionId;
             private int questionId;
 
-            public int getOptionId() {
+            public String getOptionId() {
                 return optionId;
             }
 
-            public void setOptionId(int optionId) {
+            public void setOptionId(String optionId) {
                 this.optionId = optionId;
             }
 
