@@ -1,6 +1,6 @@
-// Stand-in for Umeng social: the platforms the app signs in with.
+// Stand-in for the Umeng Social share/sign-in SDK: the platforms the app names.
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    WEIXIN, QQ, SINA
+    SINA, WEIXIN, QQ
 }

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 省份及其城市；作为根对象时 province 为全部省份（assets/codes.json 的 "province"）
+ * 省份及其城市
  */
 public class ProvinceBean implements Serializable {
 
-    private String id;//行政区划代码
+    private String id;
     private String name;
-    private boolean select;//列表中是否选中
     private List<CityBean> city;
+    private boolean select;
     private List<ProvinceBean> province;
 
     public String getId() {
@@ -30,20 +30,20 @@ public class ProvinceBean implements Serializable {
         this.name = name;
     }
 
-    public boolean isSelect() {
-        return select;
-    }
-
-    public void setSelect(boolean select) {
-        this.select = select;
-    }
-
     public List<CityBean> getCity() {
         return city;
     }
 
     public void setCity(List<CityBean> city) {
         this.city = city;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 
     public List<ProvinceBean> getProvince() {
@@ -55,8 +55,11 @@ public class ProvinceBean implements Serializable {
     }
 
     public static class CityBean implements Serializable {
+
         private String id;
         private String name;
+        private double latitude;
+        private double longitude;
         private boolean select;
 
         public String getId() {
@@ -73,6 +76,22 @@ public class ProvinceBean implements Serializable {
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        public double getLatitude() {
+            return latitude;
+        }
+
+        public void setLatitude(double latitude) {
+            this.latitude = latitude;
+        }
+
+        public double getLongitude() {
+            return longitude;
+        }
+
+        public void setLongitude(double longitude) {
+            this.longitude = longitude;
         }
 
         public boolean isSelect() {
