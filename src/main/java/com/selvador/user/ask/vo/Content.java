@@ -22,7 +22,7 @@ public class Content implements Serializable {
     private String siteName;
     private long summaryId;
     private String orderId;
-    private String timestamp;
+    private Long timestamp;
     private List<FollowUp> followup;
 
     public String getType() {
@@ -113,11 +113,11 @@ public class Content implements Serializable {
         this.orderId = orderId;
     }
 
-    public String getTimestamp() {
+    public Long getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(String timestamp) {
+    public void setTimestamp(Long timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -114,8 +114,8 @@ public class ArchivesListAdapter extends BaseAdapter {
         // opening bracket.
         String gender = "M".equals(list.get(position).getGender()) ? " ( 男，" : "F".equals(list.get(position).getGender()) ? "（ 女，" : "（  ";
         // Concatenation turns a null birthday into the text "null" before it reaches getAge.
-        String ageStr = Utils.getAge("" + list.get(position).getBirthday());
-        // Example: name " Li ", gender "M" and getAge returning "30" give "Li ( 男，30岁 ）".
+        String ageStr = "" + Utils.getAge("" + list.get(position).getBirthday());
+        // Example: name " Li ", gender "M" and getAge returning 30 give "Li ( 男，30岁 ）".
         String age = ageStr + "岁 ）";
 
         // Rows are recycled, so both tags are hidden first and each branch shows only what it

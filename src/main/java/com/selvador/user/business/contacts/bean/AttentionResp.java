@@ -21,7 +21,7 @@ public class AttentionResp extends BaseResp {
         /** 是否已关注 */
         private boolean checked;
 
-        public boolean isChecked() {
+        public boolean getChecked() {
             return checked;
         }
 

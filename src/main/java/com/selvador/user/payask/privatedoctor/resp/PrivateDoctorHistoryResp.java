@@ -32,7 +32,7 @@ public class PrivateDoctorHistoryResp extends BaseResp {
         public static class ListBean implements Serializable {
 
             private String id;
-            private String createTime;
+            private long createTime;
             private List<ContentBean> content;
             private String status;
 
@@ -44,11 +44,11 @@ public class PrivateDoctorHistoryResp extends BaseResp {
                 this.id = id;
             }
 
-            public String getCreateTime() {
+            public long getCreateTime() {
                 return createTime;
             }
 
-            public void setCreateTime(String createTime) {
+            public void setCreateTime(long createTime) {
                 this.createTime = createTime;
             }
 
