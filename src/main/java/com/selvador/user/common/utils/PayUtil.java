@@ -148,7 +148,7 @@ public class PayUtil {
         msgApi.registerApp(APP_ID);
         boolean isPaySupported = msgApi.isWXAppInstalled();
         if(isPaySupported){
-            isPaySupported =  msgApi.isWXAppSupportAPI();
+            isPaySupported =  msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
             if(isPaySupported){
                 //解析body
                 if(Utils.isEmpty(resp)){
