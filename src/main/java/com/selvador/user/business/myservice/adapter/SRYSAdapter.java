@@ -154,9 +154,19 @@ public class SRYSAdapter extends UltimateViewAdapter<SRYSAdapter.ViewHolder> {
         return times;
     }
 
-    @Override
     public ViewHolder getViewHolder(View view) {
         return new ViewHolder(view);
+    }
+
+    // The served UltimateViewAdapter (0.7.0) asks for header and footer holders here, not through getViewHolder.
+    @Override
+    public ViewHolder newFooterHolder(View view) {
+        return getViewHolder(view);
+    }
+
+    @Override
+    public ViewHolder newHeaderHolder(View view) {
+        return getViewHolder(view);
     }
 
     @Override

@@ -148,9 +148,19 @@ public class SignedRecordAdapter extends UltimateViewAdapter<SignedRecordAdapter
         holder.roundImageDoctor.setTag(holder.signedInfo);
     }
 
-    @Override
     public ViewHolder getViewHolder(View view) {
         return new ViewHolder(view);
+    }
+
+    // The served UltimateViewAdapter (0.7.0) asks for header and footer holders here, not through getViewHolder.
+    @Override
+    public ViewHolder newFooterHolder(View view) {
+        return getViewHolder(view);
+    }
+
+    @Override
+    public ViewHolder newHeaderHolder(View view) {
+        return getViewHolder(view);
     }
 
     @Override

@@ -26,6 +26,17 @@ public class DateUtils {
         return format(millis, "yyyy-MM-dd HH:mm");
     }
 
+    public static String parseDateLong(String millis) {
+        return parseDateLong(Long.parseLong(millis));
+    }
+
+    /**
+     * 毫秒时间的文字 → "yyyy-MM-dd HH:mm"
+     */
+    public static String parseDateLong(String millisText) {
+        return parseDateStr2(millisText);
+    }
+
     /**
      * 毫秒时间 → 指定格式
      */
