@@ -1,8 +1,8 @@
 package com.selvador.user.business.personal.resp;
 
+import com.selvador.user.business.personal.bean.DataBean;
 import com.vallalor.common.bean.resp.BaseResp;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class PatientProjectListResp extends BaseResp {
@@ -15,18 +15,5 @@ public class PatientProjectListResp extends BaseResp {
 
     public void setData(List<DataBean> data) {
         this.data = data;
-    }
-
-    public static class DataBean implements Serializable {
-
-        private int checkId;
-
-        public int getCheckId() {
-            return checkId;
-        }
-
-        public void setCheckId(int checkId) {
-            this.checkId = checkId;
-        }
     }
 }

@@ -31,13 +31,6 @@ public class DateUtils {
     }
 
     /**
-     * 毫秒时间的文字 → "yyyy-MM-dd HH:mm"
-     */
-    public static String parseDateLong(String millisText) {
-        return parseDateStr2(millisText);
-    }
-
-    /**
      * 毫秒时间 → 指定格式
      */
     public static String parseDateStr(long millis, String pattern) {
@@ -131,5 +124,12 @@ public class DateUtils {
             return "昨天 " + format(millis, "HH:mm");
         }
         return format(millis, "yyyy-MM-dd");
+    }
+
+    /**
+     * 毫秒时间的文字 → 相对时间
+     */
+    public static String showTime(String millis) {
+        return showTime(Long.parseLong(millis));
     }
 }

@@ -1,0 +1,29 @@
+package com.selvador.user.ask.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.List;
+
+/**
+ * 固定几页 Fragment 的 ViewPager 适配器
+ */
+public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+
+    private final List<Fragment> fragments;
+
+    public FragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}
