@@ -102,8 +102,8 @@ public class FamilyArchivesListAdapter extends BaseAdapter {
             gender = "（ ";
 
         // A null birthday reaches getAge as the text "null".
-        String ageStr = Utils.getAge("" + list.get(position).getBirthday());
-        // Example: name "Li", gender "F" and getAge returning "8" give "Li（ 女，8岁 ）".
+        String ageStr = "" + Utils.getAge("" + list.get(position).getBirthday());
+        // Example: name "Li", gender "F" and getAge returning 8 give "Li（ 女，8岁 ）".
         String age = ageStr + "岁 ）";
 
 

@@ -80,7 +80,8 @@ public class AssessAdapter extends easyRegularAdapter<AssessQItem, AssessViewHol
         view.setText(getItem(position).getTitle());
     }
 
-    @Override
+    // The holder factory of older UltimateViewAdapter versions; the served 0.7.0 easyRegularAdapter makes these
+    // holders in newHeaderHolder/newFooterHolder through newViewHolder, as this does.
     public UltimateRecyclerviewViewHolder getViewHolder(View view) {
         return newViewHolder(view);
     }

@@ -112,7 +112,8 @@ public class AssessResultAdapter extends easyRegularAdapter<AssessQItem, AssessR
     /**
      * Routes to newViewHolder so holders built here expose the result row views.
      */
-    @Override
+    // The holder factory of older UltimateViewAdapter versions; the served 0.7.0 easyRegularAdapter makes these
+    // holders in newHeaderHolder/newFooterHolder through newViewHolder, as this does.
     public UltimateRecyclerviewViewHolder getViewHolder(View view) {
         return newViewHolder(view);
     }

@@ -1,11 +1,14 @@
 package com.selvador.user.business.test.eyeassess.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * 眼睛评估的一个选项：所属题型（parentId、title、type、分数范围）和选项本身（currentId、itemName、score、detail）
  */
-public class AssessQItem implements Serializable {
+public class AssessQItem implements Serializable, Parcelable {
 
     public String title;//题型标题
     public String itemName;//选项内容
@@ -97,4 +100,52 @@ public class AssessQItem implements Serializable {
     public void setMinScore(int minScore) {
         this.minScore = minScore;
     }
+
+    public AssessQItem() {
+    }
+
+    // Travels to the result screen in an intent's parcelable list ("Q_LIST").
+    protected AssessQItem(Parcel in) {
+        title = in.readString();
+        itemName = in.readString();
+        detail = in.readString();
+        isCheck = in.readByte() != 0;
+        type = in.readString();
+        score = in.readInt();
+        currentId = in.readInt();
+        parentId = in.readInt();
+        maxScore = in.readInt();
+        minScore = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(itemName);
+        dest.writeString(detail);
+        dest.writeByte((byte) (isCheck ? 1 : 0));
+        dest.writeString(type);
+        dest.writeInt(score);
+        dest.writeInt(currentId);
+        dest.writeInt(parentId);
+        dest.writeInt(maxScore);
+        dest.writeInt(minScore);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AssessQItem> CREATOR = new Creator<AssessQItem>() {
+        @Override
+        public AssessQItem createFromParcel(Parcel in) {
+            return new AssessQItem(in);
+        }
+
+        @Override
+        public AssessQItem[] newArray(int size) {
+            return new AssessQItem[size];
+        }
+    };
 }
