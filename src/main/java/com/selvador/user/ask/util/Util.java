@@ -380,7 +380,8 @@ public class Util
         {
         }
         mediaDuStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        retriever.release();
+        // release() declares IOException on the SDK this builds against (API 29 and later).
+        try { retriever.release(); } catch (java.io.IOException e) { }
         
         if(!TextUtils.isEmpty(mediaDuStr))
         {

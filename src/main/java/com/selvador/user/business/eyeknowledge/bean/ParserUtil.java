@@ -214,7 +214,8 @@ public class ParserUtil {
             // 文件尚未下载完成时读取失败，使用默认时长
         }
         String durationStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        retr.release();
+        // release() declares IOException on the SDK this builds against (API 29 and later).
+        try { retr.release(); } catch (java.io.IOException e) { }
         return !TextUtils.isEmpty(durationStr) ? Long.parseLong(durationStr) : durTime;
     }
 }
