@@ -240,6 +240,8 @@ public class MyOrderActivity extends BaseActivity implements OrderListAdapter.On
         orderId = mOrderList.get(position).getId();
         if (!StringUtil.isEmpty(mOrderList.get(position).getComment())) {
             et_myorder_detail_remarks.setText(mOrderList.get(position).getComment());
+        } else {
+            et_myorder_detail_remarks.setText("");
         }
 
         // The avatar URL gets query parameters asking the image host for a 128×128 version.
@@ -386,7 +388,7 @@ public class MyOrderActivity extends BaseActivity implements OrderListAdapter.On
                 // The list is replaced, not merged.
                 mOrderList.clear();
                 mOrderList.addAll(orderListResp.getData().getData());
-                if (isToDetail) {//直接进入预约详情
+                if (isToDetail && mOrderList.size() > 0) {//直接进入预约详情
                     // After a one-second delay the detail opens. The return skips the list refresh
                     // and the empty-list dialog.
                     runCallFunctionInHandlerDelayed(1000, CALL_ORDER_TODETAIL, new Object());

@@ -297,6 +297,7 @@ public class OnlineOrderActivity extends BaseActivity implements KeyboardChangeL
         layout_onlineorder_time.setOnClickListener(this);
         et_onlineorder_describe.addTextChangedListener(this);
         tv_onlineorder_bottom.setOnClickListener(this);
+        tv_onlineorder_name.setOnClickListener(this);
         reqMulinActive();
     }
 
@@ -522,6 +523,8 @@ public class OnlineOrderActivity extends BaseActivity implements KeyboardChangeL
         } else if (v == layout_onlineorder_hospital) { // 选择就诊医院
             Intent intentToAgre = new Intent(this, ChooseHospitalActivity.class);
             startActivityForResult(intentToAgre, REQUEST_CODE_FOR_GETHOSPITAL);
+        } else if (v == tv_onlineorder_name) { // 确认页点姓名：从预约就诊人列表改选
+            startActivityForResult(new Intent(this, ChoosePatientActivity.class), REQUEST_CODE_FOR_GETPATIENT);
         } else if (v == layout_onlineorder_time) { // 选择预约时间
             getDate();
         } else if (v == tv_onlineorder_bottom) {
@@ -710,7 +713,7 @@ public class OnlineOrderActivity extends BaseActivity implements KeyboardChangeL
                         @Override
                         public void onClick(View view) {
                             Intent intent;
-                            if ("H".endsWith(consult2Resp.getData().getData().get(0).getType())) {
+                            if ("H".equals(consult2Resp.getData().getData().get(0).getType())) {
                                 intent = new Intent(OnlineOrderActivity.this, CordovaWebActivity2.class);
                             } else {
                                 intent = new Intent(OnlineOrderActivity.this, WebActivity.class);
@@ -719,7 +722,7 @@ public class OnlineOrderActivity extends BaseActivity implements KeyboardChangeL
                             intent.putExtra("content", consult2Resp.getData().getData().get(0).getSummary());//摘要
                             intent.putExtra("title", consult2Resp.getData().getData().get(0).getTitle());//标题
 
-                            if ("A".endsWith(consult2Resp.getData().getData().get(0).getType())) {
+                            if ("A".equals(consult2Resp.getData().getData().get(0).getType())) {
                                 intent.putExtra("newsId", consult2Resp.getData().getData().get(0).getId());
                             }
 

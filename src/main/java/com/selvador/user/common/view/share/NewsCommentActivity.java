@@ -112,7 +112,6 @@ public class NewsCommentActivity extends BaseActivity implements KeyboardChangeL
 		// If the extra is missing, newsId stays -1 and the list request still goes out with it.
 		newsId = getIntent().getIntExtra("newsId", -1);
 		initView();
-		addAction();
 		updataUI();
 		setTitle("查看评论");
 		reqGetCommentList();

@@ -1,6 +1,7 @@
 package com.selvador.user.business.myorder.bean.resp;
 
 import com.vallalor.common.bean.resp.BaseResp;
+import com.selvador.user.business.myorder.vo.OrderInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,27 +20,14 @@ public class OrderPatientListResp extends BaseResp {
 
     public static class DataBean implements Serializable {
 
-        private List<ItemDataBean> data;
+        private List<OrderInfo> data;
 
-        public List<ItemDataBean> getData() {
+        public List<OrderInfo> getData() {
             return data;
         }
 
-        public void setData(List<ItemDataBean> data) {
+        public void setData(List<OrderInfo> data) {
             this.data = data;
-        }
-
-        public static class ItemDataBean implements Serializable {
-
-            private int id;
-
-            public int getId() {
-                return id;
-            }
-
-            public void setId(int id) {
-                this.id = id;
-            }
         }
     }
 }
