@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.selvador.user.R;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -148,7 +148,7 @@ public abstract class AreaTest {
     }
 
     /** Waits for the list's first rows to be laid out and returns row i. */
-    protected static View row(final AbsListView list, final int i) {
+    protected static View row(final android.view.ViewGroup list, final int i) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -159,6 +159,16 @@ public abstract class AreaTest {
             }
         });
         return list.getChildAt(i);
+    }
+
+    /** Presses the right-hand (confirm) button of the latest two-button dialog and returns its message. */
+    protected static String confirm() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog", dialog);
+        String message = String.valueOf(shadowOf(dialog).getMessage());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
     }
 
     protected static void click(Activity activity, int id) {

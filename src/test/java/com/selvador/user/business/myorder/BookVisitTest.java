@@ -15,6 +15,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.selvador.user.R;
 import com.selvador.user.business.archives.activity.SelectArchivesActivity;
 import com.selvador.user.business.myorder.activity.ChooseHospitalActivity;
+import com.selvador.user.business.myorder.activity.ChoosePatientActivity;
 import com.selvador.user.business.myorder.activity.MyOrderActivity;
 import com.selvador.user.business.myorder.activity.OnlineOrderActivity;
 import com.selvador.user.business.myorder.activity.SelectItemActivity;
@@ -91,6 +92,10 @@ public class BookVisitTest extends AreaTest {
         returnResult(order, archives);
         waitForText((TextView) order.findViewById(R.id.tv_onlineorder_name), "张三");
         assertEquals("长沙明视眼科医院", text(order, R.id.tv_onlineorder_hospital));
+        // the shown name opens the visitor list to choose another
+        click(order, R.id.tv_onlineorder_name);
+        assertEquals(ChoosePatientActivity.class.getName(),
+                shadowOf(order).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // confirm: the dialog's right button sends the order, then my bookings open
         click(order, R.id.tv_onlineorder_bottom);
