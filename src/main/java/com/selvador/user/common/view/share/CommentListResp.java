@@ -110,7 +110,7 @@ public class CommentListResp extends BaseResp {
                 public static class RepliesUserInfoBean implements Serializable {
 
                     private String name;
-                    private Boolean ifAudited;
+                    private boolean ifAudited;
 
                     public String getName() {
                         return name;
@@ -120,11 +120,11 @@ public class CommentListResp extends BaseResp {
                         this.name = name;
                     }
 
-                    public Boolean getIfAudited() {
+                    public boolean getIfAudited() {
                         return ifAudited;
                     }
 
-                    public void setIfAudited(Boolean ifAudited) {
+                    public void setIfAudited(boolean ifAudited) {
                         this.ifAudited = ifAudited;
                     }
                 }
@@ -134,7 +134,7 @@ public class CommentListResp extends BaseResp {
 
                 private String name;
                 private String profileUrl;
-                private Boolean ifAudited;
+                private boolean ifAudited;
 
                 public String getName() {
                     return name;
@@ -152,11 +152,11 @@ public class CommentListResp extends BaseResp {
                     this.profileUrl = profileUrl;
                 }
 
-                public Boolean getIfAudited() {
+                public boolean getIfAudited() {
                     return ifAudited;
                 }
 
-                public void setIfAudited(Boolean ifAudited) {
+                public void setIfAudited(boolean ifAudited) {
                     this.ifAudited = ifAudited;
                 }
             }
