@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 
@@ -11,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.selvador.user.business.test.eyeassess.bean.AssessQItem;
 import com.selvador.user.common.service.http.Service;
-import com.selvador.user.common.utils.ActivityManagerUtil;
+import com.netease.nim.uikit.NimUIKit;
 import com.selvador.user.common.utils.UIUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,12 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.x;
-
-import com.vallalor.common.bean.vo.EventExit;
 
 /**
  * 应用入口：初始化请求服务、图片加载、推送与统计，保存全局状态
@@ -72,7 +68,7 @@ public class Application extends android.app.Application {
         x.Ext.init(this);
         initImageLoader(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
-        EventBus.getDefault().register(this);
+        NimUIKit.init(this);
         init();
     }
 
@@ -108,7 +104,7 @@ public class Application extends android.app.Application {
      * 防止重复点击：同一控件两次点击间隔过短时返回false
      */
     public boolean isNormalClick(View v) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         Long last = lastClicks.get(v);
         if (last != null && now - last < CLICK_INTERVAL) {
             return false;
@@ -181,14 +177,6 @@ public class Application extends android.app.Application {
         return dir.getPath();
     }
 
-    /**
-     * 强制更新时退出，或网页请求退出
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventExit event) {
-        exitDirect();
-    }
-
     private class ActivityTracker implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -201,7 +189,6 @@ public class Application extends android.app.Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            ActivityManagerUtil.getInstance().setCurrentActivity(activity);
         }
 
         @Override
