@@ -81,7 +81,6 @@ public class Application extends android.app.Application {
         }
         sdkInited = true;
         JPushInterface.init(this);
-        CommonConfig.PUSH_ID = JPushInterface.getRegistrationID(this);
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this,
                 CommonConfig.getUMengKey(this), CommonConfig.getUmengChannel(this)));
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.vallalor.common.bean.req.BaseReq;
 import com.vallalor.common.bean.resp.BaseResp;
 import com.vallalor.common.bean.vo.EventExit;
@@ -311,7 +312,8 @@ public class HomeActivity extends BaseActivity implements
             UpTokenResp upTokenResp = (UpTokenResp) params[0];
             shareToken = upTokenResp.getData();
         } else if (reqid == REQ_FOR_FIND_DOCOTR_DETAIL) {
-            DoctorInfoResp springH = (DoctorInfoResp) params[0];
+            // Service.parser reads this reply as DoctorInfoStatues; the listener takes DoctorInfoResp
+            DoctorInfoResp springH = JSON.parseObject(JSON.toJSONString(params[0]), DoctorInfoResp.class);
             mDoctorInfoListener.docInfo(springH);
             // After the doctor detail arrives, that doctor's articles and the user's actions on
             // the doctor are fetched using the doctor's userId.
