@@ -72,6 +72,8 @@ public class HomeJobsTest {
 
         app.clickText("服务");
         assertTrue(app.texts().contains("免费问诊"));
+        app.clickText("我的");
+        assertTrue(app.allText(), app.texts().contains("张三"));
         app.clickText("首页");
         assertTrue(app.texts().contains("精选问答"));
     }
