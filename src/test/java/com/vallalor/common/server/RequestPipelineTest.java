@@ -94,6 +94,7 @@ public class RequestPipelineTest {
         System.setProperty("app.base_url", "http://localhost:" + server.getAddress().getPort());
         com.selvador.user.common.service.http.Service.init();
         Global.clear();
+        CommonConfig.PUSH_ID = null;
     }
 
     @After
