@@ -534,12 +534,13 @@ public class PayServiceActivity extends BaseActivity {
             cancelLoadingDialog();
             priceDataResp = (ServicePriceDataResp) objs[0];
             // Only the first twwz entry is used, and only when serviceType is empty or twwz; other
-            // entries are skipped. The return stops the scan.
+            // entries are skipped. The return stops the scan. A repay keeps the order's own price
+            // from pay/record/repay and does not ask for it again.
             Iterator<ServicePriceDataResp.DataBean> iterator = priceDataResp.getData().iterator();
             while (iterator.hasNext()) {
                 ServicePriceDataResp.DataBean dataBean = iterator.next();
                 if ("twwz".equals(dataBean.getServiceType())) {
-                    if (serviceType == null || "twwz".equals(serviceType)) {
+                    if (!isRepay && (serviceType == null || "twwz".equals(serviceType))) {
                         price = dataBean.getPrice();
                         setPayPrice();
 
@@ -1280,6 +1281,7 @@ public class PayServiceActivity extends BaseActivity {
                                 Intent intent;
                                 if ("sftz".equals(channel)) {
                                     intent = new Intent(PayServiceActivity.this, NoticePayAskDetailActivity.class);
+                                    intent.putExtra("isNotice", true);
                                 } else {
                                     intent = new Intent(PayServiceActivity.this, PayAskDetailActivity.class);
                                 }

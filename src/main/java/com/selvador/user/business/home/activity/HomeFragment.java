@@ -29,6 +29,7 @@ import com.selvador.user.common.view.BaseFragment;
 import com.selvador.user.common.view.MyListView;
 import com.selvador.user.common.view.convenientbanner.CBViewHolderCreator;
 import com.selvador.user.common.view.convenientbanner.ConvenientBanner;
+import com.selvador.user.business.hotdoctor.activity.RecommendDoctorActivity;
 import com.selvador.user.payask.privatedoctor.activity.PrivateDoctorListActivity;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class HomeFragment extends BaseFragment {
     private View btnDoctor;
     private View btnQA;
     private View tvQAMore;
+    private View tvDoctorMore;
     private RecyclerView rvDoctor;
     private MyListView lvQA;
     private LayoutAdapter doctorAdapter;
@@ -70,6 +72,7 @@ public class HomeFragment extends BaseFragment {
         btnDoctor = findView(R.id.home_btn_doctor);
         btnQA = findView(R.id.home_btn_qa);
         tvQAMore = findView(R.id.tv_home_qa_more);
+        tvDoctorMore = findView(R.id.tv_home_doctor_more);
         rvDoctor = (RecyclerView) findView(R.id.rv_home_doctor);
         lvQA = (MyListView) findView(R.id.lv_home_qa);
         rvDoctor.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -88,6 +91,7 @@ public class HomeFragment extends BaseFragment {
         btnAsk.setOnClickListener(this);
         btnDoctor.setOnClickListener(this);
         btnQA.setOnClickListener(this);
+        tvDoctorMore.setOnClickListener(this);
         tvQAMore.setOnClickListener(this);
         qaAdapter.setOnItemClickListener(new QAAdapter.OnItemClickListener() {
             @Override
@@ -186,6 +190,8 @@ public class HomeFragment extends BaseFragment {
             startActivity(new Intent(getActivity(), PrivateDoctorListActivity.class));
         } else if (v == btnQA || v == tvQAMore) {
             startActivity(new Intent(getActivity(), EyeQAActivity.class));
+        } else if (v == tvDoctorMore) {
+            startActivity(new Intent(getActivity(), RecommendDoctorActivity.class));
         }
     }
 

@@ -88,6 +88,7 @@ import com.selvador.user.payask.PayQACreateResp;
 import com.selvador.user.payask.privatedoctor.resp.PrivateDoctorDetailResp;
 import com.selvador.user.payask.privatedoctor.resp.PrivateDoctorHistoryResp;
 import com.selvador.user.payask.privatedoctor.resp.SignDoctorResp;
+import com.selvador.user.payask.privatedoctor.resp.SignedRecordListResp;
 
 /**
  * 接口定义
@@ -593,6 +594,8 @@ public class Service extends com.vallalor.common.server.Service {
             return JSON.parseObject(result, SelfArchiveInfoResp.class);
         } else if (target.equals(AddrInerf.PRIVATE_DOCTOR_ASK.getAddr())) {
             return JSON.parseObject(result, GetDoctorPayAskStatusResp.class);
+        } else if (target.equals(AddrInerf.SIGNED_RECORD_LIST.getAddr())) {
+            return JSON.parseObject(result, SignedRecordListResp.class);
         } else if (target.equals(AddrInerf.PRIVATE_DOCTOR_SIGN.getAddr())) {
             return JSON.parseObject(result, GetDotorSignStatusInfoResp.class);
         } else if (target.equals(AddrInerf.NEW_RED.getAddr())) {
@@ -731,7 +734,12 @@ public class Service extends com.vallalor.common.server.Service {
         QUESTION_SUMMARY_GET("question/summary/get"),
         PATIENT_ARCHIVE_SELF("patient/archive/self"),
         PRIVATE_DOCTOR_ASK("personal-doctor/contract/active-question"),
-        PRIVATE_DOCTOR_SIGN("personal-doctor/contract/check");
+        PRIVATE_DOCTOR_SIGN("personal-doctor/contract/check"),
+        /**
+         * Same path as Key_contract_list4patient, which parses to SRYSResp for SRYSFragment; this
+         * full-URL form parses to SignedRecordListResp for SignedRecordActivity.
+         */
+        SIGNED_RECORD_LIST("personal-doctor/contract/list4patient");
         /**
          * Overwritten by the constructor; the "" default is never seen through getAddr().
          */

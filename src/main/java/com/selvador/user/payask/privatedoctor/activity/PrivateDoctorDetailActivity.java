@@ -288,8 +288,9 @@ public class PrivateDoctorDetailActivity extends BaseActivity {
 
                 String description = resp.getData().getDescription();
 
-                // Each comma in the description becomes a line break.
-                textViewDescription.setText(description.replace(",", "\n"));
+                // Each comma in the description becomes a line break; a contract without one shows
+                // none.
+                textViewDescription.setText(description == null ? "" : description.replace(",", "\n"));
 
 
                 // Only the coarsest non-zero unit is shown here. An expired contract has all units

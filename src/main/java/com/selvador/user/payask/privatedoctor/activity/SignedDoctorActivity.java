@@ -15,23 +15,25 @@ import com.vallalor.common.utils.CommonConstants;
 import com.vallalor.common.utils.Utils;
 import com.selvador.user.R;
 import com.selvador.user.business.archives.activity.SelectArchivesActivity;
-import com.selvador.user.business.coupon.bean.CouponReq;
-import com.selvador.user.business.coupon.bean.ServicePriceDataResp;
+import com.selvador.user.common.service.http.Service;
 import com.selvador.user.common.view.BaseActivity;
 import com.selvador.user.payask.PayServiceActivity;
+import com.selvador.user.payask.privatedoctor.req.SignDoctorReqData;
+import com.selvador.user.payask.privatedoctor.resp.SignDoctorResp;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 签约私人医生: shows the doctor's private-doctor (srys) price, takes a description of the
+ * 签约私人医生: shows the doctor's private-doctor (srys) price and terms (contract/signInfo),
+ * takes a description of the
  * patient's condition, the patient archive and whether to add the doctor as a contact, then hands
  * them to PayServiceActivity (serviceType "srys"), which creates and pays the contract.
  * Extra: doctorUid (String, numeric).
  */
 @ContentView(R.layout.activity_signed_doctor)
 public class SignedDoctorActivity extends BaseActivity {
-    private static final int CALL_FOR_SERVICE_PRICE = CommonConstants.FIRST_VAL++;
+    private static final int CALL_FOR_SIGN_INFO = CommonConstants.FIRST_VAL++;
     private static final int REQ_FOR_ARCHIVE = 1;
     private static final int REQ_FOR_PAY = 2;
 
@@ -60,16 +62,16 @@ public class SignedDoctorActivity extends BaseActivity {
         doctorUid = getIntent().getStringExtra("doctorUid");
         ll_sign_archive.setOnClickListener(this);
         btn_sign_commit.setOnClickListener(this);
-        loadServicePrice();
+        loadSignInfo();
     }
 
-    private void loadServicePrice() {
+    private void loadSignInfo() {
         showProgressDialog(false, 0);
-        CouponReq req = new CouponReq();
+        SignDoctorReqData req = new SignDoctorReqData();
         if (!Utils.isEmpty(doctorUid)) {
             req.setDoctorUid(Long.valueOf(doctorUid));
         }
-        BaseReq baseReq = new BaseReq("personal-doctor/contract/get-available-service", req);
+        BaseReq baseReq = new BaseReq(Service.Key_contract_signInfo, req);
         ProcessManager.getInstance().addProcess(this, baseReq, this);
     }
 
@@ -118,21 +120,18 @@ public class SignedDoctorActivity extends BaseActivity {
 
     @Override
     public void call(int callFuction, Object... args) {
-        if (callFuction == CALL_FOR_SERVICE_PRICE) {
+        if (callFuction == CALL_FOR_SIGN_INFO) {
             cancelLoadingDialog();
-            ServicePriceDataResp resp = (ServicePriceDataResp) args[0];
-            if (resp.getData() != null) {
-                for (ServicePriceDataResp.DataBean bean : resp.getData()) {
-                    if ("srys".equals(bean.getServiceType())) {
-                        price = bean.getPrice();
-                    }
-                }
+            SignDoctorResp resp = (SignDoctorResp) args[0];
+            if (resp.getData() != null && resp.getData().getPrice() != null) {
+                price = resp.getData().getPrice();
             }
             if (price < 0) {
                 tv_sign_price.setText("该医生暂未开通私人医生服务");
                 btn_sign_commit.setEnabled(false);
             } else {
-                tv_sign_price.setText("¥" + price);
+                String terms = resp.getData().getDescription();
+                tv_sign_price.setText("¥" + price + (Utils.isEmpty(terms) ? "" : "（" + terms + "）"));
                 btn_sign_commit.setEnabled(true);
             }
         }
@@ -140,9 +139,9 @@ public class SignedDoctorActivity extends BaseActivity {
 
     @Override
     protected boolean callBack(BaseResp baseResp) {
-        if ("personal-doctor/contract/get-available-service".equals(baseResp.getKey())) {
+        if (Service.Key_contract_signInfo.equals(baseResp.getKey())) {
             if (baseResp.isOk()) {
-                runCallFunctionInHandler(CALL_FOR_SERVICE_PRICE, baseResp);
+                runCallFunctionInHandler(CALL_FOR_SIGN_INFO, baseResp);
             } else {
                 cancelLoadingDialog();
                 if (!Utils.isEmpty(baseResp.getRspInf())) {

@@ -117,8 +117,8 @@ public class SignedRecordActivity extends BaseActivity {
         data.setPageSize(pageSize);
         // callBack matches this same path string to route the response, so the two must stay
         // identical.
-        BaseReq req = new BaseReq("personal-doctor/contract/list4patient", data);
-        ProcessManager.getInstance().addProcess(this, req, this);
+        BaseReq req = new BaseReq(Service.AddrInerf.SIGNED_RECORD_LIST.getAddr(), data);
+        ProcessManager.getInstance().addProcess(this, req, this, true);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class SignedRecordActivity extends BaseActivity {
 
     @Override
     protected boolean callBack(BaseResp resp) {
-        if ("personal-doctor/contract/list4patient".equals(resp.getKey())) {
+        if (Service.AddrInerf.SIGNED_RECORD_LIST.getAddr().equals(resp.getKey())) {
             // On failure the loading dialog is closed, and a toast appears only when the response
             // has message text.
             if (resp.isOk()){

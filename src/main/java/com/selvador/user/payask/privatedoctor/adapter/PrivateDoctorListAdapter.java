@@ -27,7 +27,7 @@ public class PrivateDoctorListAdapter extends easyRegularAdapter {
    public interface OnItemClickListener {
         void onItemClick(View v, int position);
         /**
-         * This adapter only ever fires onItemClick.
+         * Fired by the row's sign button; the button's tag holds the row's doctor bean.
          */
         void onSignedClick(View v, int position);
     }
@@ -62,6 +62,7 @@ public class PrivateDoctorListAdapter extends easyRegularAdapter {
        TextView tv_tag3 = (TextView) BaseViewHolder.get(holder.itemView,R.id.tv_tag3);
         RoundedImageView rm_home_mydoctor_iv1 = (RoundedImageView) BaseViewHolder.get(holder.itemView,R.id.iv_mydoctor_item1);
         LinearLayout rl_home_mydoctor1 = (LinearLayout) BaseViewHolder.get(holder.itemView,R.id.rl_home_mydoctor1);
+        final TextView tv_signed = (TextView) BaseViewHolder.get(holder.itemView,R.id.tv_signed);
         MyDoctorResp.DataBeanX.DataBean dataBean = (MyDoctorResp.DataBeanX.DataBean) getItem(position);
         if (dataBean != null) {
             tv_mydoctor_item1_name.setText(dataBean.getFullname());
@@ -167,6 +168,15 @@ public class PrivateDoctorListAdapter extends easyRegularAdapter {
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(rl_home_mydoctor1, position);
+                }
+            }
+        });
+        tv_signed.setTag(dataBean);
+        tv_signed.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onSignedClick(tv_signed, position);
                 }
             }
         });
