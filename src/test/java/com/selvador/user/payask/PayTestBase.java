@@ -1,0 +1,212 @@
+package com.selvador.user.payask;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selvador.user.R;
+import com.selvador.user.business.login.activity.LoginActivity;
+import com.vallalor.common.utils.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The pay area's tests: the stand-in server in this process on a free port, app.base_url pointed
+ * at it, a patient signed in through the real login screen (SMS code), screens opened with the
+ * intents their callers build.
+ */
+public abstract class PayTestBase {
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(0);
+        System.setProperty("app.base_url", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        Global.setTokenId(null);
+    }
+
+    /** Polls until the condition holds, running the main looper in between (requests run on worker threads). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets pending requests finish and their replies reach the screen. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Signs in with an SMS code through the login screen. Any phone but the seed's demo patient is
+     * registered first (with the coupons given on registration).
+     */
+    protected void login(final String phone) throws Exception {
+        if (!"13800000001".equals(phone)) {
+            ask("verifycode/send", "{\"phone\":\"" + phone + "\"}");
+            ask("user/auth/reg-with-code", "{\"phone\":\"" + phone + "\",\"type\":\"m\",\"code\":\"" + server.lastCode(phone) + "\"}");
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        final String before = server.lastCode(phone);
+        login.findViewById(R.id.btn_login_code).performClick();
+        waitFor("SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(phone) != null && !server.lastCode(phone).equals(before);
+            }
+        });
+        ((EditText) login.findViewById(R.id.edit_login_code)).setText(server.lastCode(phone));
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Global.isLogin() && Global.USER_ID != null;
+            }
+        });
+        settle();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) throws Exception {
+        View view = activity.findViewById(id);
+        view.performClick();
+        settle();
+    }
+
+    protected static void waitForText(final Activity activity, final int id, final String part) throws Exception {
+        waitFor("text " + part, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(activity, id).contains(part);
+            }
+        });
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The last toast's text (the screens' own toasts carry it in a custom view). */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        View own = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.textViewToast);
+        return own instanceof TextView ? ((TextView) own).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Asks the stand-in server directly, as the signed-in patient: what the app's requests left behind. */
+    protected JSONObject ask(String path, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/ieye-appserver/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        if (Global.getTokenId() != null) {
+            http.setRequestProperty("x-auth-token", Global.getTokenId());
+        }
+        OutputStream out = http.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
+        InputStream in = http.getInputStream();
+        String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return JSON.parseObject(reply);
+    }
+
+    /** The first view with the id in the screen's window (rows of lists included). */
+    protected static View first(Activity activity, int id) {
+        return first(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View first(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown on the screen, joined. */
+    protected static String screen(Activity activity) {
+        StringBuilder all = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    protected static void waitForScreen(final Activity activity, final String part) throws Exception {
+        waitFor("screen text " + part, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen(activity).contains(part);
+            }
+        });
+    }
+}
