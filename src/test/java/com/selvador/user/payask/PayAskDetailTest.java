@@ -1,0 +1,121 @@
+package com.selvador.user.payask;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selvador.user.R;
+import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
+import com.selvador.user.common.utils.PayDetailEvent;
+import com.selvador.user.message.vo.PushMsg;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J7–J10: a paid text consultation the doctor (周敏, free consult) has taken. */
+@RunWith(RobolectricTestRunner.class)
+public class PayAskDetailTest extends PayTestBase {
+
+    /** The doctor's side (no doctor app here): a record from the doctor, the question taken. */
+    private void doctorSays(String questionId, String text) {
+        Store store = server.store();
+        synchronized (store) {
+            JSONObject question = store.find("questions", "id", Long.valueOf(questionId));
+            JSONObject record = new JSONObject(true);
+            record.put("userType", "d");
+            record.put("createTime", String.valueOf(System.currentTimeMillis()));
+            record.put("content", JSONArray.parse("[{\"type\":\"text\",\"text\":\"" + text + "\"}]"));
+            question.getJSONArray("records").add(record);
+            question.put("status", "processing");
+            question.put("updateTime", String.valueOf(System.currentTimeMillis()));
+        }
+    }
+
+    @Test
+    public void viewReplyFollowAndOpenDoctor() throws Exception {
+        login("13900000021");
+        String questionId = ask("pay-question/create", "{\"lastOpUserId\":\"20003\",\"tagCodes\":[\"眼睛干涩\"],"
+                + "\"content\":[{\"type\":\"text\",\"text\":\"眼睛干涩怎么办\"}],\"payInfo\":{\"payChannel\":\"coupon\"}}")
+                .getJSONObject("data").getString("questionId");
+        doctorSays(questionId, "每天用电脑多久");
+
+        // J7: the thread and the answering state.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAskDetailActivity.class);
+        intent.putExtra("questionId", questionId);
+        intent.putExtra("doctorId", "20003");
+        PayAskDetailActivity detail = open(PayAskDetailActivity.class, intent);
+        waitForScreen(detail, "每天用电脑多久");
+        assertTrue(screen(detail), screen(detail).contains("后问诊关闭"));
+
+        // A push about this question reloads it.
+        doctorSays(questionId, "建议先用人工泪液");
+        PushMsg push = new PushMsg();
+        push.setInfoId(questionId);
+        push.setInfoType("PAY_QUESTION_MSG");
+        EventBus.getDefault().post(new PayDetailEvent(push));
+        waitForScreen(detail, "建议先用人工泪液");
+
+        // J8: a text reply reaches the doctor's thread.
+        EditText input = (EditText) withText(detail.getWindow().getDecorView(), "请输入回复内容");
+        input.setText("每天八小时左右");
+        withText(detail.getWindow().getDecorView(), "发送").performClick();
+        waitFor("reply stored", new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return server.store().find("questions", "id", Long.valueOf(questionId)).toJSONString().contains("每天八小时左右");
+            }
+        });
+
+        // J10: follow, then unfollow.
+        click(detail, R.id.textViewFollow);
+        waitForText(detail, R.id.textViewFollow, "已关注");
+        assertEquals(1, ask("attention/list", "{\"offset\":0,\"pageSize\":15}").getJSONArray("data").size());
+        click(detail, R.id.textViewFollow);
+        waitFor("unfollowed", new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "关注".equals(text(detail, R.id.textViewFollow));
+            }
+        });
+
+        // J9: the doctor bar opens the doctor's profile.
+        click(detail, R.id.linearDoctorInfoBar);
+        waitFor("doctor profile", new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = nextStarted(detail);
+                return next != null && DoctorInfoActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+    }
+
+    /** A view showing the text or hint. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || (((TextView) view).getHint() != null && text.equals(((TextView) view).getHint().toString())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
