@@ -1,11 +1,7 @@
 package com.selvador.user.payask;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -100,22 +96,5 @@ public class PayAskDetailTest extends PayTestBase {
                 return next != null && DoctorInfoActivity.class.getName().equals(next.getComponent().getClassName());
             }
         });
-    }
-
-    /** A view showing the text or hint. */
-    static View withText(View view, String text) {
-        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
-                || (((TextView) view).getHint() != null && text.equals(((TextView) view).getHint().toString())))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

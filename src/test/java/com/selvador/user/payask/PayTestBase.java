@@ -202,11 +202,84 @@ public abstract class PayTestBase {
     }
 
     protected static void waitForScreen(final Activity activity, final String part) throws Exception {
-        waitFor("screen text " + part, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen(activity).contains(part);
+        try {
+            waitFor("screen text " + part, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return screen(activity).contains(part);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " on " + screen(activity));
+        }
+    }
+
+    /**
+     * AMap answers a location request at most once here (no cell, wifi or permission) where a
+     * device keeps answering: hands the screen's listener the further failed fixes.
+     */
+    protected static void failLocation(Object client, int times) throws Exception {
+        com.amap.api.location.AMapLocationListener listener = listenerIn(client, 0, new java.util.IdentityHashMap<Object, Boolean>());
+        for (int i = 0; i < times; i++) {
+            com.amap.api.location.AMapLocation failed = new com.amap.api.location.AMapLocation("");
+            failed.setErrorCode(com.amap.api.location.AMapLocation.ERROR_CODE_FAILURE_CELL);
+            listener.onLocationChanged(failed);
+        }
+        settle();
+    }
+
+    private static com.amap.api.location.AMapLocationListener listenerIn(Object o, int depth, java.util.Map<Object, Boolean> seen) {
+        if (o instanceof com.amap.api.location.AMapLocationListener) {
+            return (com.amap.api.location.AMapLocationListener) o;
+        }
+        if (o == null || depth > 5 || seen.put(o, true) != null) {
+            return null;
+        }
+        if (o instanceof Iterable) {
+            for (Object item : (Iterable<?>) o) {
+                com.amap.api.location.AMapLocationListener found = listenerIn(item, depth + 1, seen);
+                if (found != null) {
+                    return found;
+                }
             }
-        });
+            return null;
+        }
+        if (!o.getClass().getName().startsWith("com.amap.") && !o.getClass().getName().startsWith("com.loc.")) {
+            return null;
+        }
+        for (Class<?> c = o.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    com.amap.api.location.AMapLocationListener found = listenerIn(f.get(o), depth + 1, seen);
+                    if (found != null) {
+                        return found;
+                    }
+                } catch (Exception e) {
+                    // not readable: skip
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A view showing the text or hint. */
+    protected static View withText(View view, String text) {
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || (((TextView) view).getHint() != null && text.equals(((TextView) view).getHint().toString())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,76 @@
+package com.selvador.user.business.coupon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.selvador.user.R;
+import com.selvador.user.business.coupon.activity.CouponAddActivity;
+import com.selvador.user.business.coupon.activity.MyCouponActivity;
+import com.selvador.user.payask.PayTestBase;
+import com.selvador.user.payask.privatedoctor.activity.PrivateDoctorListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18–J19: my coupons and redeeming a code. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest extends PayTestBase {
+
+    @Test
+    public void listUseAndRedeemCoupons() throws Exception {
+        login("13900000051");
+        MyCouponActivity coupons = open(MyCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class));
+        waitForScreen(coupons, "免费图文问诊券");
+
+        // J18: a coupon for any doctor leads to the doctor list for that service.
+        first(coupons, R.id.btn_discount_status).performClick();
+        Intent toDoctors = nextStarted(coupons);
+        assertEquals(PrivateDoctorListActivity.class.getName(), toDoctors.getComponent().getClassName());
+
+        // J19: the code field keeps letters and digits only; the button waits for all 8.
+        click(coupons, R.id.viewAction);
+        Intent toAdd = nextStarted(coupons);
+        assertEquals(CouponAddActivity.class.getName(), toAdd.getComponent().getClassName());
+        CouponAddActivity add = open(CouponAddActivity.class, toAdd);
+        EditText code = (EditText) add.findViewById(R.id.et_coupon_code);
+        code.setText("MLYK-202");
+        assertEquals("MLYK202", code.getText().toString());
+        assertFalse(add.findViewById(R.id.btn_add_coupon).isEnabled());
+        code.setText("MLYK2024");
+        click(add, R.id.btn_add_coupon);
+        waitFor("redeemed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "激活成功".equals(lastToast());
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(coupons).receiveResult(toAdd, Activity.RESULT_OK, null);
+        waitForScreen(coupons, "私人医生9折券");
+
+        // A code redeems once.
+        CouponAddActivity again = open(CouponAddActivity.class, toAdd);
+        ((EditText) again.findViewById(R.id.et_coupon_code)).setText("MLYK2024");
+        ShadowToast.reset();
+        click(again, R.id.btn_add_coupon);
+        waitFor("refused", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastToast() != null;
+            }
+        });
+        assertFalse(again.isFinishing());
+        assertTrue(lastToast(), !"激活成功".equals(lastToast()));
+    }
+}
