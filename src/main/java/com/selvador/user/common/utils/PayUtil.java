@@ -143,7 +143,7 @@ public class PayUtil {
     }
     //微信支付
     public static void payWX(String resp, Activity activity, OnPayListener mOnPayListener){
-        String APP_ID = "YOUR_WX_APP_ID";
+        String APP_ID = WXPayEntryActivity.APP_ID;
         IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, APP_ID);
         msgApi.registerApp(APP_ID);
         boolean isPaySupported = msgApi.isWXAppInstalled();

@@ -64,5 +64,15 @@ public class SignDoctorTest extends PayTestBase {
         assertEquals(PrivateDoctorDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(contract.getLongValue("id"), detail.getLongExtra("contractId", -1));
         assertTrue(pay.isFinishing());
+
+        // J11 + J4: the unpaid contract offers payment again, at the amount still due.
+        PrivateDoctorDetailActivity unpaid = open(PrivateDoctorDetailActivity.class, detail);
+        waitForText(unpaid, R.id.textViewSignedStatus, "待支付");
+        click(unpaid, R.id.textViewGo2Pay);
+        Intent repay = nextStarted(unpaid);
+        assertTrue(repay.getBooleanExtra("isRepay", false));
+        assertEquals(contract.getLongValue("id"), repay.getLongExtra("contractId", -1));
+        PayServiceActivity again = open(PayServiceActivity.class, repay);
+        waitForText(again, R.id.tv_pay_price_tip, "300");
     }
 }
