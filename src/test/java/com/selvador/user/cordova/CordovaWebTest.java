@@ -1,0 +1,163 @@
+package com.selvador.user.cordova;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.common.media.picker.activity.PickerAlbumActivity;
+import com.selvador.user.AppDriver;
+import com.selvador.user.R;
+import com.selvador.user.business.home.activity.MulinMallActivity;
+import com.selvador.user.business.login.activity.LoginActivity;
+import com.selvador.user.common.view.WebActivity;
+import com.selvador.user.payask.privatedoctor.activity.SignedDoctorActivity;
+import com.vallalor.common.utils.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+/**
+ * Area 1 jobs 14, 17-19: H5 pages in CordovaWebActivity2 calling the plugins of res/xml/config.xml.
+ * The page's part (a cordova.exec call, a file input) is done here through the web view's bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CordovaWebTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private CordovaWebActivity2 open(String page) {
+        Intent intent = new Intent();
+        intent.putExtra("checkId", page);
+        intent.putExtra("title", "活动");
+        intent.putExtra("content", "活动说明");
+        return app.launch(CordovaWebActivity2.class, intent);
+    }
+
+    private WebView webView() {
+        return (WebView) app.current(CordovaWebActivity2.class).findViewById(R.id.tutorialView);
+    }
+
+    /** What the page's cordova.exec(success, fail, service, action, args) hands to the app. */
+    private void exec(String service, String action, String argsJson) throws Exception {
+        Object bridge = shadowOf(webView()).getJavascriptInterface("_cordovaNative");
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        exec.invoke(bridge, service, action, service + "0", argsJson);
+        app.settle();
+    }
+
+    private void logIn() {
+        app.launch(LoginActivity.class, new Intent());
+        passwordLogin();
+    }
+
+    private void passwordLogin() {
+        app.click(R.id.tv_switch_type);
+        app.type(R.id.edit_login_account, "13800000001");
+        app.type(R.id.edit_login_password, "abc12345");
+        app.click(R.id.btn_login);
+    }
+
+    @Test
+    public void pageSetsTitleAndAsksForLogin() throws Exception {
+        String page = app.server.baseUrl() + "/files/article-13.html";
+        open(page);
+        assertEquals(page + "?appType=android&appid=1&client=c", shadowOf(webView()).getLastLoadedUrl());
+
+        exec("NavigationBarPlugin", "setNavigationBarTitle", "[\"眼健康套餐\"]");
+        assertEquals("眼健康套餐", ((TextView) app.current().findViewById(R.id.title_bar_text)).getText().toString());
+
+        exec("UserAuthPlugin", "getUserAuth", "[]");
+        app.current(LoginActivity.class);
+        passwordLogin();
+
+        app.current(CordovaWebActivity2.class);
+        assertNotNull(Global.getTokenId());
+        assertEquals(page + "?appType=android&xAuthToken=" + Global.getTokenId() + "&appid=1&client=c",
+                shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void doctorPageSignsThroughLatestContract() throws Exception {
+        logIn();
+        open(app.server.baseUrl() + "/files/doctor.html");
+        exec("ToDoctorServicePlugin", "toSign", "[\"20002\"]"); // signed and paid already
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textViewToast);
+        assertEquals("此医生已经是您的私人医生啦，可在个人中心去发起私人问诊", toast.getText().toString());
+        app.current(CordovaWebActivity2.class);
+
+        exec("ToDoctorServicePlugin", "toSign", "[\"20001\"]"); // no contract yet
+        assertEquals("20001", app.current(SignedDoctorActivity.class).getIntent().getStringExtra("doctorUid"));
+    }
+
+    @Test
+    public void pageOpensMallListByNavigator() throws Exception {
+        open(app.server.baseUrl() + "/files/home.html");
+        exec("NavigatorToNativePlugin", "toNative", "[\"{\\\"needLogin\\\":false,"
+                + "\\\"androidClassName\\\":\\\"com.selvador.user.business.home.activity.MulinMallActivity\\\","
+                + "\\\"androidparam\\\":[{\\\"name\\\":\\\"catCode\\\",\\\"type\\\":\\\"string\\\",\\\"value\\\":\\\"mlyh\\\"},"
+                + "{\\\"name\\\":\\\"title\\\",\\\"type\\\":\\\"string\\\",\\\"value\\\":\\\"慕林优选\\\"}]}\"]");
+
+        MulinMallActivity mall = app.current(MulinMallActivity.class);
+        assertEquals("慕林优选", ((TextView) mall.findViewById(R.id.title_bar_text)).getText().toString());
+        ListView list = (ListView) mall.findViewById(R.id.lv_main);
+        assertEquals(1, list.getAdapter().getCount()); // the one "mlyh" article, shown as its picture
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        app.settle();
+        WebActivity web = app.current(WebActivity.class);
+        assertEquals(app.server.baseUrl() + "/files/article-13.html?id=13", web.getIntent().getStringExtra("checkId"));
+    }
+
+    @Test
+    public void fileInputGetsPickedPhoto() throws Exception {
+        open(app.server.baseUrl() + "/files/upload.html");
+        final Uri[][] picked = new Uri[1][];
+        WebChromeClient chrome = shadowOf(webView()).getWebChromeClient();
+        chrome.onShowFileChooser(webView(), new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        }, null);
+        app.settle();
+        app.click(app.dialog().findViewById(R.id.iv_camer_choose));
+
+        // the system gallery answers the album picker with one photo
+        Activity album = app.current(PickerAlbumActivity.class);
+        Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        shadowOf(album).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("/sdcard/DCIM/eye.jpg"))));
+        app.settle();
+
+        app.current(CordovaWebActivity2.class);
+        assertEquals(1, picked[0].length);
+        assertEquals("/sdcard/DCIM/eye.jpg", picked[0][0].getPath());
+    }
+}
