@@ -132,7 +132,7 @@ public class CordovaWebActivity2 extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         setTitle(title);
 
-        url = getIntent().getStringExtra("checkId")+"?appType=android";
+        url = getIntent().getStringExtra("checkId")+(String.valueOf(getIntent().getStringExtra("checkId")).contains("?") ? "&" : "?")+"appType=android";
         oldUrl = url;
         LogUtils.debug("CordovaWebActivity2", "url ="+url);
 

@@ -2,10 +2,13 @@ package com.selvador.user.cordova;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,9 +91,9 @@ public class CordovaWebTest {
 
     @Test
     public void pageSetsTitleAndAsksForLogin() throws Exception {
-        String page = app.server.baseUrl() + "/files/article-13.html";
+        String page = app.server.baseUrl() + "/files/article-13.html?id=13";
         open(page);
-        assertEquals(page + "?appType=android&appid=1&client=c", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals(page + "&appType=android&appid=1&client=c", shadowOf(webView()).getLastLoadedUrl());
 
         exec("NavigationBarPlugin", "setNavigationBarTitle", "[\"眼健康套餐\"]");
         assertEquals("眼健康套餐", ((TextView) app.current().findViewById(R.id.title_bar_text)).getText().toString());
@@ -100,7 +104,7 @@ public class CordovaWebTest {
 
         app.current(CordovaWebActivity2.class);
         assertNotNull(Global.getTokenId());
-        assertEquals(page + "?appType=android&xAuthToken=" + Global.getTokenId() + "&appid=1&client=c",
+        assertEquals(page + "&appType=android&xAuthToken=" + Global.getTokenId() + "&appid=1&client=c",
                 shadowOf(webView()).getLastLoadedUrl());
     }
 
@@ -133,6 +137,19 @@ public class CordovaWebTest {
         app.settle();
         WebActivity web = app.current(WebActivity.class);
         assertEquals(app.server.baseUrl() + "/files/article-13.html?id=13", web.getIntent().getStringExtra("checkId"));
+    }
+
+    @Test
+    public void pageDialsServiceAndExits() throws Exception {
+        open(app.server.baseUrl() + "/files/home.html");
+        exec("DeviceFuncationPlugin", "callService", "[]");
+        assertTrue(app.allText(), app.allText().contains("是否拨打客服电话400-123-4567"));
+        ((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:" + app.current().getString(R.string.phone_no), dial.getDataString());
+
+        exec("ExitWebPlugin", "isExitWeb", "[\"1\"]");
+        assertNull(app.current());
     }
 
     @Test
