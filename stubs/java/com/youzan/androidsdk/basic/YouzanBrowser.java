@@ -1,15 +1,20 @@
-// Stand-in for the Youzan mall SDK's browser: a WebView that keeps the app's event handlers, puts the
-// mall token's cookie on the pages it loads, and goes back in its own history.
+// Stand-in for the Youzan mall SDK's browser: a WebView that keeps the app's event handlers, hands them
+// what the mall page asks for (window.YouzanJsBridge: authorize, share), puts the mall token's cookie
+// on the pages it loads, and goes back in its own history.
 package com.youzan.androidsdk.basic;
 
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.youzan.androidsdk.YouzanToken;
+import com.youzan.androidsdk.event.AbsAuthEvent;
+import com.youzan.androidsdk.event.AbsShareEvent;
 import com.youzan.androidsdk.event.Event;
+import com.youzan.androidsdk.model.goods.GoodsShareModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +25,45 @@ public class YouzanBrowser extends WebView {
     public YouzanBrowser(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(new JsBridge(), "YouzanJsBridge");
     }
 
     public YouzanBrowser(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(new JsBridge(), "YouzanJsBridge");
+    }
+
+    /** What the mall page asks of the app; handed to the subscribed events on the main thread. */
+    private class JsBridge {
+        @JavascriptInterface
+        public void authorize(final boolean silent) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    for (Event event : events) {
+                        if (event instanceof AbsAuthEvent) {
+                            ((AbsAuthEvent) event).call(getContext(), silent);
+                        }
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void share(String title, String desc, String link) {
+            final GoodsShareModel model = new GoodsShareModel(title, desc, link);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    for (Event event : events) {
+                        if (event instanceof AbsShareEvent) {
+                            ((AbsShareEvent) event).call(getContext(), model);
+                        }
+                    }
+                }
+            });
+        }
     }
 
     public void subscribe(Event event) {

@@ -6,6 +6,12 @@ public class GoodsShareModel {
     private String desc;
     private String link;
 
+    public GoodsShareModel(String title, String desc, String link) {
+        this.title = title;
+        this.desc = desc;
+        this.link = link;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -1,10 +1,14 @@
 package com.selvador.user.business.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.selvador.user.AppDriver;
 import com.selvador.user.R;
@@ -15,8 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Area 1 job 13: the Youzan mall page gets the signed-in user's mall token from the server. */
+import java.lang.reflect.Method;
+
+/** Area 1 job 13: the Youzan mall page; the mall page's part (asking for sign-in, sharing) goes through the browser's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class YouzanActivityTest {
 
@@ -32,20 +39,45 @@ public class YouzanActivityTest {
         app.stop();
     }
 
+    /** What the mall page calls on window.YouzanJsBridge. */
+    private void page(String method, Class<?>[] types, Object... args) throws Exception {
+        Object bridge = shadowOf((WebView) app.current(YouzanActivity.class).findViewById(R.id.view))
+                .getJavascriptInterface("YouzanJsBridge");
+        Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(bridge, args);
+    }
+
     @Test
-    public void signedInUserGetsMallCookie() {
-        app.launch(LoginActivity.class, new Intent());
+    public void guestSignsInForMallCookie() throws Exception {
+        String mall = app.server.baseUrl() + "/files/mall.html";
+        app.launch(YouzanActivity.class, new Intent().putExtra(YouzanActivity.KEY_URL, mall));
+        assertNull(YouzanActivity.mYouzanToken); // a guest token only
+
+        // the mall page needs a signed-in user
+        page("authorize", new Class<?>[]{boolean.class}, true);
+        app.settle();
+        app.current(LoginActivity.class);
         app.click(R.id.tv_switch_type);
         app.type(R.id.edit_login_account, "13800000001");
         app.type(R.id.edit_login_password, "abc12345");
         app.click(R.id.btn_login);
 
-        String mall = app.server.baseUrl() + "/files/mall.html";
-        app.launch(YouzanActivity.class, new Intent().putExtra(YouzanActivity.KEY_URL, mall));
-
+        app.current(YouzanActivity.class);
         assertEquals("open_cookie_10001", YouzanActivity.mYouzanToken.getCookieKey());
         String cookie = CookieManager.getInstance().getCookie(mall);
         assertTrue(cookie, cookie.contains("open_cookie_10001=" + YouzanActivity.mYouzanToken.getCookieValue()));
+    }
+
+    @Test
+    public void mallPageSharesGoods() throws Exception {
+        app.launch(YouzanActivity.class, new Intent().putExtra(YouzanActivity.KEY_URL, app.server.baseUrl() + "/files/mall.html"));
+        page("share", new Class<?>[]{String.class, String.class, String.class}, "护眼仪", "缓解眼疲劳 ", "https://shop.example/g/1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("缓解眼疲劳 https://shop.example/g/1", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("护眼仪", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
