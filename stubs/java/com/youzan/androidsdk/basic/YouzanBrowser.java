@@ -1,17 +1,22 @@
 // Stand-in for the Youzan mall SDK's browser: a WebView that keeps the app's event handlers, hands them
-// what the mall page asks for (window.YouzanJsBridge: authorize, share), puts the mall token's cookie
-// on the pages it loads, and goes back in its own history.
+// what the mall page asks for (window.YouzanJsBridge: authorize, share; a file input: the chooser
+// event, whose result comes back through receiveFile), puts the mall token's cookie on the pages it
+// loads, and goes back in its own history.
 package com.youzan.androidsdk.basic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.youzan.androidsdk.YouzanToken;
 import com.youzan.androidsdk.event.AbsAuthEvent;
+import com.youzan.androidsdk.event.AbsChooserEvent;
 import com.youzan.androidsdk.event.AbsShareEvent;
 import com.youzan.androidsdk.event.Event;
 import com.youzan.androidsdk.model.goods.GoodsShareModel;
@@ -20,18 +25,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class YouzanBrowser extends WebView {
+    private static final int REQUEST_FILE = 0x5A01;
     private final List<Event> events = new ArrayList<Event>();
+    private ValueCallback<Uri[]> pendingFile;
 
     public YouzanBrowser(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new JsBridge(), "YouzanJsBridge");
+        setWebChromeClient(new FileChooser());
     }
 
     public YouzanBrowser(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new JsBridge(), "YouzanJsBridge");
+        setWebChromeClient(new FileChooser());
+    }
+
+    /** A file input of the mall page: the app's chooser event picks the file. */
+    private class FileChooser extends WebChromeClient {
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+            if (pendingFile != null) {
+                pendingFile.onReceiveValue(null);
+            }
+            pendingFile = callback;
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+            for (Event event : events) {
+                if (event instanceof AbsChooserEvent) {
+                    ((AbsChooserEvent) event).call(getContext(), intent, REQUEST_FILE);
+                }
+            }
+            return true;
+        }
     }
 
     /** What the mall page asks of the app; handed to the subscribed events on the main thread. */
@@ -90,7 +117,12 @@ public class YouzanBrowser extends WebView {
         return false;
     }
 
-    /** Result of a file chooser the page asked for; no file input is pending in this browser. */
+    /** Result of the file chooser the page asked for (no data: nothing picked). */
     public void receiveFile(int requestCode, Intent data) {
+        if (requestCode != REQUEST_FILE || pendingFile == null) {
+            return;
+        }
+        pendingFile.onReceiveValue(data == null || data.getData() == null ? null : new Uri[]{data.getData()});
+        pendingFile = null;
     }
 }

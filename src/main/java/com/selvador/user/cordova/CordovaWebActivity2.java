@@ -84,6 +84,7 @@ import org.xutils.view.annotation.ViewInject;
 public class CordovaWebActivity2 extends BaseActivity {
 
     private CordovaWebView cordovaWebView;
+    private CordovaInterfaceImpl cordovaInterface;
 
     private String url;
     private boolean isClicked = false;
@@ -163,7 +164,8 @@ public class CordovaWebActivity2 extends BaseActivity {
 
         systemWebViewEngine = new SystemWebViewEngine(systemWebView);
         cordovaWebView = new CordovaWebViewImpl(systemWebViewEngine);
-        cordovaWebView.init(new CordovaInterfaceImpl(this), parser.getPluginEntries(), parser.getPreferences());
+        cordovaInterface = new CordovaInterfaceImpl(this);
+        cordovaWebView.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
 
 
         systemWebView.setWebViewClient(new SystemWebViewClient(systemWebViewEngine){
@@ -579,6 +581,7 @@ public class CordovaWebActivity2 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        cordovaInterface.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CALL_FOR_LOGIN:

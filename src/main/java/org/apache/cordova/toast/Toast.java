@@ -27,6 +27,7 @@ public class Toast extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+        showToast(args.getString(0), android.widget.Toast.LENGTH_SHORT);
         return true;
     }
 

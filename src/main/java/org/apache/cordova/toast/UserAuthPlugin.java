@@ -45,7 +45,7 @@ public class UserAuthPlugin extends CordovaPlugin {
 
     private void gotoLogin() {
         Intent mIntent = new Intent(cordova.getActivity(), LoginActivity.class);
-        cordova.getActivity().startActivityForResult(mIntent, 8888);
+        cordova.startActivityForResult(this, mIntent, 8888);
     }
 
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -104,6 +105,9 @@ public class CordovaWebTest {
 
         app.current(CordovaWebActivity2.class);
         assertNotNull(Global.getTokenId());
+        // the login result goes back to the page's callback, and the page reloads signed in
+        assertEquals("cordova.callbackFromNative(\"UserAuthPlugin0\",true,{\"xAuthToken\":\"" + Global.getTokenId() + "\"});",
+                shadowOf(webView()).getLastEvaluatedJavascript());
         assertEquals(page + "&appType=android&xAuthToken=" + Global.getTokenId() + "&appid=1&client=c",
                 shadowOf(webView()).getLastLoadedUrl());
     }
@@ -140,8 +144,13 @@ public class CordovaWebTest {
     }
 
     @Test
-    public void pageDialsServiceAndExits() throws Exception {
+    public void pagePluginsColourToastDialAndExit() throws Exception {
         open(app.server.baseUrl() + "/files/home.html");
+        exec("NavigationBarPlugin", "setNavigationBarTintColor", "[\"0x3399ff\"]");
+        assertEquals(0xff3399ff, ((ColorDrawable) app.current().findViewById(R.id.layout_base_titleBar).getBackground()).getColor());
+        exec("Toast", "show", "[\"已收藏\"]");
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+
         exec("DeviceFuncationPlugin", "callService", "[]");
         assertTrue(app.allText(), app.allText().contains("是否拨打客服电话400-123-4567"));
         ((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

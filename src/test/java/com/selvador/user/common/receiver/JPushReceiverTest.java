@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.selvador.user.AppDriver;
 import com.selvador.user.ask.activity.AskDetailActivity;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job J15: push broadcasts reaching JPushReceiver. The JPush SDK's part (sending them) is done here. */
+/** Job J15 (and area 1's push jobs): push broadcasts reaching JPushReceiver. The JPush SDK's part (sending them) is done here. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
 
@@ -56,6 +57,36 @@ public class JPushReceiverTest {
         WebActivity web = app.current(WebActivity.class);
         assertEquals(page, web.getIntent().getStringExtra("checkId"));
         assertEquals("体检套餐八折", web.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void eachKindOpensItsScreen() {
+        String[][] kinds = {
+                {"SUMMARY_MSG", "", "com.selvador.user.ask.activity.AskSummaryActivity"},
+                {"COUPON_GIVE", "", "com.selvador.user.business.coupon.activity.MyCouponActivity"},
+                {"PAY_QUESTION_COUPON_MSG", "", "com.selvador.user.business.coupon.activity.MyCouponActivity"},
+                {"QUESTION_MSG", "answered", "com.selvador.user.ask.activity.AskDetailActivity"},
+                {"PAY_QUESTION_MSG", "answered", "com.selvador.user.payask.PayAskDetailActivity"},
+                {"RELATIONSHIP_MSG", "apply", "com.selvador.user.business.contacts.activity.NewContactActivity"},
+                {"TEXT_MSG", "", "com.selvador.user.business.personal.activity.SysMsgActivity"},
+                {"OTHER_MSG", "QUESTION_EDIT_MSG", "com.selvador.user.ask.activity.AskQuestionActivity"},
+                {"OTHER_MSG", "HEALTH_MSG", "com.selvador.user.business.test.eyeassess.activity.EyeAssessActivity"},
+                {"OTHER_MSG", "TEST_EYE_MSG", "com.selvador.user.business.test.eyetest.EyeTestMainActivity"},
+                {"OTHER_MSG", "GLASS_EYE_MSG", "com.selvador.user.business.test.glassesadaptation.activity.GlassesMainActivity"},
+                {"OTHER_MSG", "DRY_EYE_MSG", "com.selvador.user.business.test.dryeye.activity.DryEyeTestActivity"},
+                {"OTHER_MSG", "NEW_THING", "com.selvador.user.business.home.activity.HomeActivity"},
+                {"COMMENT_REPLY_MSG", "", "com.selvador.user.business.personal.activity.InteractionMsgActivity"},
+                {"DOCTOR_FOLLOW_UP", "", "com.selvador.user.business.personal.activity.AccessMsgActivity"},
+                {"UNKNOWN_MSG", "", "com.selvador.user.business.home.activity.HomeActivity"}};
+        for (String[] kind : kinds) {
+            Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.selvador.user");
+            intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"infoId\":\"42\",\"infoType\":\"" + kind[0]
+                    + "\",\"infoSts\":\"kswz\",\"infoExtContent\":\"" + kind[1] + "\"}");
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(kind[0] + "/" + kind[1], kind[2], opened.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -270,6 +270,8 @@ public class YouzanActivity extends BaseActivity implements SwipeRefreshLayout.O
             } else if (Utils.isEmpty(Global.getTokenId())) {
                 onBackPressed();
             }
+        } else {
+            mView.receiveFile(rquestCode, intent);
         }
     }
 

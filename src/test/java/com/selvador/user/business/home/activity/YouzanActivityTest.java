@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.selvador.user.AppDriver;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-/** Area 1 job 13: the Youzan mall page; the mall page's part (asking for sign-in, sharing) goes through the browser's bridge. */
+/** Area 1 job 13: the Youzan mall page; the mall page's part (asking for sign-in, sharing, a file input) goes through the browser's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class YouzanActivityTest {
 
@@ -78,6 +81,25 @@ public class YouzanActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("缓解眼疲劳 https://shop.example/g/1", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("护眼仪", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void mallFileInputGetsPickedPhoto() {
+        YouzanActivity mall = app.launch(YouzanActivity.class,
+                new Intent().putExtra(YouzanActivity.KEY_URL, app.server.baseUrl() + "/files/mall.html"));
+        WebView view = (WebView) mall.findViewById(R.id.view);
+        final Uri[][] picked = new Uri[1][];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        }, null);
+        app.settle();
+        // the system's file picker answers
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+        shadowOf(mall).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/eye.jpg")));
+        assertEquals("file:///sdcard/DCIM/eye.jpg", picked[0][0].toString());
     }
 
     @Test
