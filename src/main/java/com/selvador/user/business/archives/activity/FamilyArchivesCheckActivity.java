@@ -219,7 +219,7 @@ public class FamilyArchivesCheckActivity extends BaseActivity implements TextWat
                 }
             }
         } else if (baseResp.getKey().equals("patient/archive/bind")) {
-            // Only a successful bind is acted on here.
+            cancelLoadingDialog();
             if (baseResp.isOk()) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -233,6 +233,8 @@ public class FamilyArchivesCheckActivity extends BaseActivity implements TextWat
                         finish();
                     }
                 });
+            } else {
+                showToastText(baseResp.getRspInf());
             }
 
         }

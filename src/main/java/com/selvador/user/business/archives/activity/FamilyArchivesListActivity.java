@@ -195,6 +195,7 @@ public class FamilyArchivesListActivity extends BaseActivity implements FamilyAr
                 } else {
                     showToastText(resp.getRspInf());
                 }
+                getArchivesListReq();
             }
         }
         // Always returns false, whichever key matched.
@@ -292,10 +293,10 @@ public class FamilyArchivesListActivity extends BaseActivity implements FamilyAr
     }
 
     /**
-     * Keeps at most one row swiped open. Opening a row closes every row held in sets, then records
+     * Attached to each row's SwipeListLayout by the adapter. Keeps at most one row swiped open. Opening a row closes every row held in sets, then records
      * the new one. Closing a row only forgets it.
      */
-    class MyOnSlipStatusListener implements SwipeListLayout.OnSwipeStatusListener {
+    public class MyOnSlipStatusListener implements SwipeListLayout.OnSwipeStatusListener {
         private SwipeListLayout slipListLayout;
 
         public MyOnSlipStatusListener(SwipeListLayout slipListLayout) {

@@ -86,6 +86,7 @@ public class FamilyArchivesListAdapter extends BaseAdapter {
             holder.mTetxViewSelf = (TextView) convertView.findViewById(R.id.tv_record_item_self);
             holder.textViewDel = (TextView) convertView.findViewById(R.id.textViewDel);
             holder.mLayoutItem = (LinearLayout) convertView.findViewById(R.id.layout_record_item);
+            holder.swipeListLayout.setOnSwipeStatusListener(((FamilyArchivesListActivity) context).new MyOnSlipStatusListener(holder.swipeListLayout));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
