@@ -1,0 +1,81 @@
+package com.selvador.user.business.archives;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvador.user.AppDriver;
+import com.selvador.user.R;
+import com.selvador.user.business.archives.activity.SelectArchivesActivity;
+import com.selvador.user.business.archives.bean.vo.ArchivesInfo;
+import com.selvador.user.business.login.activity.LoginActivity;
+import com.vallalor.common.utils.Global;
+import com.vallalor.common.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Area 4, J5 and J6: picking a patient archive for a consultation or an appointment. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectArchivesJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.tv_switch_type); // opens in SMS-code mode
+        app.type(R.id.edit_login_account, "13800000001");
+        app.type(R.id.edit_login_password, "abc12345");
+        app.click(R.id.btn_login);
+        // A second archive on the user's own phone (no code needed), without an ID number: level 1.
+        JSONObject body = new JSONObject();
+        body.put("name", "王芳");
+        body.put("gender", "F");
+        body.put("birthday", "1990-03-01");
+        body.put("contact", "13800000001");
+        assertEquals("success", app.post("patient/archive/create-v2", Global.getTokenId(), body).getString("rspCd"));
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void pickArchiveForConsultation() {
+        SelectArchivesActivity select = app.launch(SelectArchivesActivity.class, new Intent().putExtra("from", "wz"));
+        assertTrue(app.allText(), app.texts().contains("已添加2个，还能添加8个"));
+        assertFalse(select.findViewById(R.id.btn_select_record_commit).isShown());
+        FamilyArchivesJobsTest.tapRow(app, 1);
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        ArchivesInfo picked = (ArchivesInfo) shadowOf(select).getResultIntent().getSerializableExtra("recordInfo");
+        assertEquals("王芳", picked.getName());
+    }
+
+    @Test
+    public void pickPatientForAppointment() {
+        SelectArchivesActivity select = app.launch(SelectArchivesActivity.class, new Intent().putExtra("from", "orderDoctor"));
+        app.click(R.id.btn_select_record_commit);
+        assertEquals("请先选择一个提问档案", FamilyArchivesJobsTest.toast());
+        FamilyArchivesJobsTest.tapRow(app, 1); // 王芳 has no ID number
+        app.click(R.id.btn_select_record_commit);
+        assertEquals("您所选的档案信息不完善，请先编辑完善", FamilyArchivesJobsTest.toast());
+        FamilyArchivesJobsTest.tapRow(app, 0);
+        app.click(R.id.btn_select_record_commit);
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        Intent result = shadowOf(select).getResultIntent();
+        assertEquals(801, result.getIntExtra("patientId", 0));
+        assertEquals("张三 (男 , " + Utils.getAge("641491200000") + " )", result.getStringExtra("patientName"));
+    }
+}
