@@ -83,7 +83,7 @@ public class FamilyArchivesJobsTest {
     }
 
     /** The text of the last toast (BaseActivity shows its own toast view). */
-    static String toast() {
+    public static String toast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.textViewToast)).getText().toString();
     }
@@ -135,7 +135,7 @@ public class FamilyArchivesJobsTest {
     }
 
     /** The message of the open alert dialog; then presses its right ("确定") button. */
-    static String confirm(AppDriver app) {
+    public static String confirm(AppDriver app) {
         AlertDialog dialog = (AlertDialog) app.dialog();
         String message = String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage());
         app.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));

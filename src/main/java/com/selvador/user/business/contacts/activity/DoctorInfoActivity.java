@@ -278,6 +278,11 @@ public class DoctorInfoActivity extends BaseActivity {
             getDoctorInfoByUid();
         }
         doctorInfo = (DoctorInfo) getIntent().getSerializableExtra("data");
+        // Opened with neither a doctor id nor a doctor (a caller whose doctor is not known yet): nothing to show.
+        if (StringUtil.isEmpty(account) && doctorInfo == null) {
+            finish();
+            return;
+        }
         findViews();
         updateUserInfo();
         textViewGo2PayAsk.setClickable(true);

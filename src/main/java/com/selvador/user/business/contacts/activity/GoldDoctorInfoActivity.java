@@ -717,13 +717,15 @@ public class GoldDoctorInfoActivity extends BaseActivity {
     private boolean played = false;
 
     /**
-     * posts is the list cadapter was built on, so entries are added in place and then notified. A
+     * posts is the list cadapter was built on, so entries are replaced in place and then notified. A
      * null or empty list hides the column section.
      */
     public void doZl(List<Consult2Resp.DataBeanX.DataBean> list) {
         if (list != null && list.size() > 0) {
             ll_consult_more.setVisibility(View.VISIBLE);
             linearDoctorZlContent.setVisibility(View.VISIBLE);
+            // The detail is fetched again after each follow or unfollow: the column is replaced, not appended to.
+            posts.clear();
             posts.addAll(list);
             cadapter.notifyDataSetChanged();
         } else {
@@ -1258,6 +1260,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
                 } else {
                     if (doctorInfo.getData().getContractId() != null) {
                         System.out.println(" doctorInfo.getData().getContractId() =" + doctorInfo.getData().getContractId());
+                        getStatusSrwz();
                     } else {
                         if ("offline".equals(doctorInfo.getData().getServiceStatus())) {
                             ToastUtils.askToast(GoldDoctorInfoActivity.this, "温馨提示", "该医生已将今日线上服务时间设置为停诊，医生在今日可能无法及时的回复您，是否确定要继续发起服务？", new ToastUtils.ToalstListener() {

@@ -1,0 +1,148 @@
+package com.selvador.user.business.contacts;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvador.user.AppDriver;
+import com.selvador.user.R;
+import com.selvador.user.ask.activity.AskQuestionActivity;
+import com.selvador.user.ask.activity.PhoneQuestionActivity;
+import com.selvador.user.business.archives.FamilyArchivesJobsTest;
+import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
+import com.selvador.user.business.contacts.activity.GoldDoctorInfoActivity;
+import com.selvador.user.business.login.activity.LoginActivity;
+import com.selvador.user.business.myorder.activity.OnlineOrderToDoctorActivity;
+import com.selvador.user.payask.privatedoctor.activity.SignedDoctorActivity;
+import com.vallalor.common.customtable.FreeScrollView;
+import com.vallalor.common.customtable.TableLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Area 4, doctor pages J7-J13 against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorPageJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = new AppDriver();
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.tv_switch_type); // opens in SMS-code mode
+        app.type(R.id.edit_login_account, "13800000001");
+        app.type(R.id.edit_login_password, "abc12345");
+        app.click(R.id.btn_login);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) app.current().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void viewOrdinaryDoctorFollowAndConsult() {
+        app.launch(DoctorInfoActivity.class, new Intent().putExtra("account", "20002").putExtra("showSrys", false));
+        assertTrue(app.allText(), app.texts().contains("李华"));
+        assertTrue(app.texts().contains("擅长儿童近视防控、斜弱视治疗。"));
+        assertEquals("暂无评价", text(R.id.tv_rate));
+        assertEquals(1, ((ListView) app.current().findViewById(R.id.lv_main)).getAdapter().getCount()); // one column article
+        // J9: follow, then unfollow
+        assertEquals("关注", text(R.id.tv_docinfo_attention));
+        app.click(R.id.ll_attention);
+        assertEquals("已关注", text(R.id.tv_docinfo_attention));
+        assertEquals("1", text(R.id.tv_attention));
+        app.click(R.id.ll_attention);
+        assertEquals("关注", text(R.id.tv_docinfo_attention));
+        // J12: no phone service
+        app.click(R.id.fl_dh);
+        app.click(R.id.textViewGo2PayAsk_phone);
+        assertEquals("暂时无法向该医生发起电话问诊服务。", FamilyArchivesJobsTest.toast());
+        // J13: already signed (seed contract)
+        app.click(R.id.fl_srys);
+        app.click(R.id.ll_sign);
+        assertEquals("此医生已经是您的私人医生啦，可在个人中心去发起私人问诊", FamilyArchivesJobsTest.toast());
+        // J10: text consultation
+        app.click(R.id.fl_tw);
+        app.click(R.id.tv_wz);
+        AskQuestionActivity ask = app.current(AskQuestionActivity.class);
+        assertEquals("20002", ask.getIntent().getStringExtra("DoctorID"));
+    }
+
+    @Test
+    public void privateDoctorConsultation() {
+        app.launch(DoctorInfoActivity.class, new Intent().putExtra("account", "20002").putExtra("showSrys", true));
+        app.click(R.id.textViewGo2PayAsk);
+        AskQuestionActivity ask = app.current(AskQuestionActivity.class);
+        assertEquals("srys", ask.getIntent().getStringExtra("channel"));
+        assertEquals(6001L, ask.getIntent().getLongExtra("contractId", 0));
+    }
+
+    /** Taps a cell of the schedule table as a finger would (the table reads the touch point). */
+    private static void tapCell(FreeScrollView scroll, View column, View cell) {
+        float x = column.getLeft() + column.getWidth() / 2f - scroll.getScrollX();
+        float y = column.getTop() + (cell.getTop() + cell.getBottom()) / 2f - scroll.getScrollY();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void viewFamousDoctorScheduleVideoFollowPhoneAndBook() {
+        GoldDoctorInfoActivity page = app.launch(GoldDoctorInfoActivity.class, new Intent().putExtra("account", "20001"));
+        assertTrue(app.allText(), app.texts().contains("王明"));
+        assertTrue(app.texts().contains("该医生挂号费用为 25.0 元【到院缴费，预约无忧】"));
+        TableLayout table = (TableLayout) page.findViewById(R.id.main_table);
+        assertEquals(14, table.getChildCount());
+        ListView articles = (ListView) page.findViewById(R.id.lv_main);
+        assertEquals(2, articles.getAdapter().getCount());
+        // J9 on the famous page: the detail is fetched again, the column is not doubled
+        app.click(R.id.ll_attention);
+        assertEquals("已关注", text(R.id.tv_docinfo_attention));
+        assertEquals("1\n关注量", text(R.id.tv_attention));
+        assertEquals(2, articles.getAdapter().getCount());
+        // the video
+        app.click(R.id.tv_video);
+        assertTrue(app.dialog().isShowing());
+        app.dialog().dismiss();
+        app.settle();
+        // J13: signing opens the signing screen (no contract with this doctor)
+        app.click(R.id.fl_srys);
+        app.click(R.id.ll_sign);
+        assertEquals("20001", app.current(SignedDoctorActivity.class).getIntent().getStringExtra("doctorUid"));
+        app.current().finish();
+        app.settle();
+        // J13: a bookable morning opens the offline booking
+        View column = null;
+        View cell = null;
+        for (int i = 0; i < table.getChildCount() && cell == null; i++) {
+            ViewGroup day = (ViewGroup) table.getChildAt(i);
+            if ("预约".equals(((TextView) day.getChildAt(1)).getText().toString())) {
+                column = day;
+                cell = day.getChildAt(1);
+            }
+        }
+        tapCell((FreeScrollView) page.findViewById(R.id.scroll_table), column, cell);
+        app.settle();
+        app.current(OnlineOrderToDoctorActivity.class);
+        app.current().finish();
+        app.settle();
+        // J12: phone consultation
+        app.click(R.id.fl_dh);
+        app.click(R.id.textViewGo2PayAsk_phone);
+        assertEquals("20001", app.current(PhoneQuestionActivity.class).getIntent().getStringExtra("doctorId"));
+    }
+}
