@@ -30,6 +30,7 @@ import com.selvador.user.business.hotdoctor.activity.FocusDoctorActivity;
 import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.business.login.activity.OpenBindActivity;
 import com.selvador.user.business.myorder.activity.MyOrderActivity;
+import com.selvador.user.contact.activity.MessageListActivity;
 import com.selvador.user.business.personal.activity.FileMainActivity;
 import com.selvador.user.business.personal.activity.MyCodeActivity;
 import com.selvador.user.business.personal.activity.MyRecordActivity;
@@ -494,6 +495,7 @@ public class PersonalFragment extends BaseFragment {
                     if (imageViewReadStatus_msg.getVisibility() == View.VISIBLE) {
                         imageViewReadStatus_msg.setVisibility(View.INVISIBLE);
                     }
+                    MessageListActivity.start(getActivity());
                     break;
 
                 case R.id.fl_setting:

@@ -133,6 +133,12 @@ public class SettingActivity extends BaseActivity implements HomeActivity.GetInf
                 MobclickAgent.onEvent(SettingActivity.this, "sysset", map);
                 startActivity(new Intent(SettingActivity.this, SettingMsgActivity.class));
                 break;
+            case R.id.textViewAppVersion: // 版本信息
+                startActivity(new Intent(SettingActivity.this, AboutActivity.class));
+                break;
+            case R.id.fl_set_private: // 隐私设置
+                startActivity(new Intent(SettingActivity.this, SettingPrivateActivity.class));
+                break;
             case R.id.fl_modify_password: //修改密码
                 map.put("setitem", "密码修改");
                 MobclickAgent.onEvent(SettingActivity.this, "sysset", map);

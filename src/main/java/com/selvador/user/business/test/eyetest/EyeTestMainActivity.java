@@ -289,8 +289,9 @@ public class EyeTestMainActivity extends BaseActivity {
                 isTesting = true;
                 break;
             case 1://开始测试前的提示页
-                // Each eye starts again from level 0, the largest E.
+                // Each eye starts again from level 0, the largest E; a new test starts with the right eye.
                 testStatus = 0;
+                isTestingRight = true;
                 setVisibleLayout(mLayoutStartLeft);
                 break;
             case 2://开始测试前的提示页
