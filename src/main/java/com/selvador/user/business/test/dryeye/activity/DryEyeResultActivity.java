@@ -263,6 +263,12 @@ public class DryEyeResultActivity extends BaseActivity {
             return new UltimateRecyclerviewViewHolder(view);
         }
 
+        // The served ultimaterecyclerview 0.7.0 makes no holder for the normal header (the result panel).
+        @Override
+        public UltimateRecyclerviewViewHolder newHeaderHolder(View view) {
+            return new UltimateRecyclerviewViewHolder(view);
+        }
+
         @Override
         protected void withBindHolder(UltimateRecyclerviewViewHolder holder, Object data, final int position) {
             final ServiceResp.DataBean bean = (ServiceResp.DataBean) data;

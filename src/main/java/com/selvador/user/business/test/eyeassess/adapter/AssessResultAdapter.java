@@ -112,9 +112,14 @@ public class AssessResultAdapter extends easyRegularAdapter<AssessQItem, AssessR
     /**
      * Routes to newViewHolder so holders built here expose the result row views.
      */
-    // The holder factory of older UltimateViewAdapter versions; the served 0.7.0 easyRegularAdapter makes these
-    // holders in newHeaderHolder/newFooterHolder through newViewHolder, as this does.
+    // The holder factory of older UltimateViewAdapter versions; the served 0.7.0 easyRegularAdapter's
+    // newHeaderHolder returns null, so the normal header (the score panel) gets its holder here.
     public UltimateRecyclerviewViewHolder getViewHolder(View view) {
+        return newViewHolder(view);
+    }
+
+    @Override
+    public AssessResultViewHolder newHeaderHolder(View view) {
         return newViewHolder(view);
     }
 }
