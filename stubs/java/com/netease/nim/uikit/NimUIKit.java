@@ -4,6 +4,11 @@ package com.netease.nim.uikit;
 import android.content.Context;
 
 import com.netease.nim.uikit.session.SessionEventListener;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderBase;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class NimUIKit {
     /** Whether message views show avatars (screens turn it off while showing a read-only thread). */
@@ -11,6 +16,9 @@ public class NimUIKit {
 
     private static Context context;
     private static SessionEventListener sessionListener;
+    private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> holders =
+            new LinkedHashMap<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>>();
+    private static Class<? extends MsgViewHolderBase> tipHolder;
 
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
@@ -18,6 +26,25 @@ public class NimUIKit {
 
     public static Context getContext() {
         return context;
+    }
+
+    /** The view holder that shows messages whose attachment is of the given class. */
+    public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach,
+                                                 Class<? extends MsgViewHolderBase> viewHolder) {
+        holders.put(attach, viewHolder);
+    }
+
+    /** The view holder that shows tip (notice) messages. */
+    public static void registerTipMsgViewHolder(Class<? extends MsgViewHolderBase> viewHolder) {
+        tipHolder = viewHolder;
+    }
+
+    public static Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> getMsgItemViewHolders() {
+        return holders;
+    }
+
+    public static Class<? extends MsgViewHolderBase> getTipMsgViewHolder() {
+        return tipHolder;
     }
 
     public static void setSessionListener(SessionEventListener listener) {

@@ -13,6 +13,8 @@ import com.selvador.user.business.test.eyeassess.bean.AssessQItem;
 import com.selvador.user.common.service.http.Service;
 import com.selvador.user.common.utils.ActivityManagerUtil;
 import com.selvador.user.common.utils.UIUtils;
+import com.selvador.user.contact.session.SessionHelper;
+import com.netease.nim.uikit.NimUIKit;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -71,6 +73,8 @@ public class Application extends android.app.Application {
         Service.init();
         x.Ext.init(this);
         initImageLoader(this);
+        NimUIKit.init(this);
+        SessionHelper.init();
         registerActivityLifecycleCallbacks(new ActivityTracker());
         EventBus.getDefault().register(this);
         init();

@@ -8,12 +8,12 @@ import java.util.List;
 
 /**
  * Holds the inquiry list for display only; the list is not written to JSON. toJson sends just
- * data2, which must be set through setData2 first.
+ * data2 ({} until setData2).
  */
 public class AskDetailTipsAttchment extends CustomAttachment implements Serializable {
 
     private List<InquryInfo> inquryInfo;
-    private JSONObject data2;
+    private JSONObject data2 = new JSONObject();
 
     public AskDetailTipsAttchment(List<InquryInfo> inquryInfo) {
         super();

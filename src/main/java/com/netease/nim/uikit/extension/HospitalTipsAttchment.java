@@ -1,15 +1,18 @@
 package com.netease.nim.uikit.extension;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderHospitalTips;
 
 import java.io.Serializable;
 
 /**
- * parseData reads nothing; only data2, set through setData2, is sent by toJson.
+ * parseData reads nothing; only data2 ({} until setData2), is sent by toJson. listener handles a tap
+ * on this card.
  */
 public class HospitalTipsAttchment extends CustomAttachment implements Serializable {
 
-    private JSONObject data2;
+    private JSONObject data2 = new JSONObject();
+    public transient MsgViewHolderHospitalTips.OnItemListener listener;
 
     @Override
     protected void parseData(JSONObject data) {

@@ -91,10 +91,12 @@ public class AskQuestionActivity extends BaseActivity {
      */
     private List<Content> contents = new ArrayList<Content>();
     /**
-     * Holds the local paths of images whose upload succeeded. They are sent as the "image" file
-     * values and matched against selectList paths to decide which images still need uploading.
+     * Holds the local paths of images whose upload succeeded. They are matched against selectList
+     * paths to decide which images still need uploading; remoteUrls gives the uploaded address
+     * that each one is sent as.
      */
     private List<String> urls = new ArrayList<String>();
+    private HashMap<String, String> remoteUrls = new HashMap<String, String>();
     private List<PhotoInfo> selectList;
 
     @ViewInject(R.id.editAskQuestion)
@@ -326,7 +328,7 @@ public class AskQuestionActivity extends BaseActivity {
         for (String s : urls) {
             Content imgContent = new Content();
             imgContent.setType("image");
-            imgContent.setFile(s);
+            imgContent.setFile(remoteUrls.get(s));
             contents.add(imgContent);
         }
         // recordInfo must be non-null from here on. onClick refuses to submit without it, and
@@ -395,6 +397,7 @@ public class AskQuestionActivity extends BaseActivity {
                 } else {
                     cancelLoadingDialog();
                 }
+                contents.clear();
             }
         } else if (resp.getKey().equals("pay-question/create4followup")) {
             if (resp.isOk()) {
@@ -406,6 +409,7 @@ public class AskQuestionActivity extends BaseActivity {
                 } else {
                     cancelLoadingDialog();
                 }
+                contents.clear();
             }
         }
         return false;
@@ -741,6 +745,7 @@ public class AskQuestionActivity extends BaseActivity {
             @Override
             public void uploadSuccess(String arg0, String arg1) {
                 urls.add(filepath);
+                remoteUrls.put(filepath, arg1);
                 List<String> listAbs = new ArrayList<>();
                 for (PhotoInfo info : selectList) {
                     listAbs.add(info.getAbsolutePath());

@@ -107,7 +107,9 @@ public class MoreInfoListAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The button id, which is the row position, is passed on. Every checked change,
-                // including ones made while binding a row, reaches the listener.
+                // including ones made while binding a row, reaches the listener. A tap on the button
+                // itself is kept in the InquryInfo entry too.
+                listChecked.get(compoundButton.getId()).setChecked(b);
                 if (b) {
                     listener.selectPosition(compoundButton.getId());
                 } else {
@@ -117,7 +119,7 @@ public class MoreInfoListAdapter extends BaseAdapter {
         });
 
 
-        if (listChecked.contains(position + "")) {
+        if (listChecked.get(position).isChecked()) {
             viewHolder.mRbtnCheck.setChecked(true);
         } else {
             viewHolder.mRbtnCheck.setChecked(false);

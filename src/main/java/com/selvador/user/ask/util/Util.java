@@ -10,6 +10,7 @@ import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.vo.Content;
 import com.selvador.user.ask.vo.EyeInfo;
 import com.selvador.user.ask.vo.QuestionDetailInfo;
+import com.selvador.user.contact.session.action.AdviceTipAction;
 import com.selvador.user.contact.session.action.HospitalAction;
 import com.selvador.user.contact.session.action.SummaryAction;
 import com.selvador.user.payask.PayAskDetailActivity;
@@ -168,7 +169,8 @@ public class Util
                                                          ,""
                                                          ,ata);
                 // Null ids are passed as 0.
-                new HospitalAction().setHospitalInfo(content.getOrderItemId()!=null?content.getOrderItemId():0
+                ata.listener = new HospitalAction();
+                ((HospitalAction) ata.listener).setHospitalInfo(content.getOrderItemId()!=null?content.getOrderItemId():0
                                                     ,content.getSiteId()!=null?content.getSiteId():0
                                                     ,content.getOrderItemName()
                                                     ,content.getSiteName());
@@ -183,7 +185,8 @@ public class Util
                                                          , satt // 自定义消息通知
                                                            );
                 imsg.setContent("医生已对问题进行了总结，|请查看＞");
-                new SummaryAction().setSummaryId(content.getSummaryId());
+                satt.listener = new SummaryAction();
+                ((SummaryAction) satt.listener).setSummaryId(content.getSummaryId());
                 // Both activities keep only the last summary id seen, because each summary in the
                 // list overwrites these statics.
                 AskDetailActivity.summaryId = content.getSummaryId();
@@ -294,6 +297,8 @@ public class Util
                 // display text.
                 content1.put("type", content.getOrderId());
                 imsg.setRemoteExtension(content1);
+                // A tap on "预约详情" opens that order
+                new AdviceTipAction();
             }
         }
         

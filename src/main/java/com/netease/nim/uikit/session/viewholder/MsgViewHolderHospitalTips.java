@@ -2,11 +2,13 @@ package com.netease.nim.uikit.session.viewholder;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.extension.HospitalTipsAttchment;
 
 public class MsgViewHolderHospitalTips extends MsgViewHolderBase {
 
 	/**
-	 * Static, so one listener serves every instance; the layout is static and nothing is bound.
+	 * Static, so one listener serves every instance that has none of its own on its attachment;
+	 * the layout is static and nothing is bound.
 	 */
 	public static OnItemListener onItemListener;
 	private JSONObject jsonObject;
@@ -19,11 +21,15 @@ public class MsgViewHolderHospitalTips extends MsgViewHolderBase {
 	@Override
 	protected void onItemClick() {
 		super.onItemClick();
-		if (onItemListener == null) {
+		OnItemListener listener = ((HospitalTipsAttchment) message.getAttachment()).listener;
+		if (listener == null) {
+			listener = onItemListener;
+		}
+		if (listener == null) {
 			return;
 		}
 
-		onItemListener.onClickItem();
+		listener.onClickItem();
 
 	}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.extension.SummaryAttchment;
 import com.netease.nim.uikit.common.util.string.StringUtil;
 
 import java.text.MessageFormat;
@@ -14,7 +15,8 @@ import java.util.Map;
 public class MsgViewHolderSummary extends MsgViewHolderBase implements View.OnClickListener {
 
 	/**
-	 * Static, so one listener serves every instance of this holder.
+	 * Static, so one listener serves every instance of this holder whose attachment has none of
+	 * its own.
 	 */
 	public static OnItemListener onItemListener;
 	protected TextView notificationTextView;
@@ -82,10 +84,14 @@ public class MsgViewHolderSummary extends MsgViewHolderBase implements View.OnCl
 
 	@Override
 	public void onClick(View view) {
-		if (onItemListener == null) {
+		OnItemListener listener = ((SummaryAttchment) message.getAttachment()).listener;
+		if (listener == null) {
+			listener = onItemListener;
+		}
+		if (listener == null) {
 			return;
 		}
-		onItemListener.onClickItem(type);
+		listener.onClickItem(type);
 	}
 
 	public interface OnItemListener {

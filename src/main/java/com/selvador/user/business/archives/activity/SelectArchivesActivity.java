@@ -295,7 +295,7 @@ public class SelectArchivesActivity extends BaseActivity implements ArchivesList
                         // closes this screen too.
                         intent = new Intent(SelectArchivesActivity.this, AskQuestionActivity.class);
                         intent.putExtra("recordInfo", recordInfo);
-                        intent.putExtra("doctorId", doctorId);
+                        intent.putExtra("DoctorID", doctorId);
                         intent.putExtra("channel", channel);
                         intent.putExtra("contractId", contractId);
                         intent.putExtra("relateId", relateId);

@@ -30,7 +30,7 @@ public class AdviceTipAction extends BaseAction implements MsgViewHolderAdvice.O
     @Override
     public void onClickItem(int orderId) {
         // Opens the detail screen for the order id passed by the view holder.
-        MyOrderDetailActivity.start(getActivity(),orderId);
+        MyOrderDetailActivity.start(UtilsAct.context,orderId);
 
     }
 }

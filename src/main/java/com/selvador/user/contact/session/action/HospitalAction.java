@@ -21,8 +21,8 @@ public class HospitalAction extends BaseAction implements MsgViewHolderHospitalT
     public HospitalAction() {
         // The label resource is the same one SummaryAction and AdviceTipAction use.
         super(R.drawable.message_plus_tip_selector, R.string.input_quick_hospital);
-        // Static listener: the last constructed HospitalAction handles every hospital-tips item
-        // click.
+        // Static listener: the last constructed HospitalAction handles clicks on hospital-tips
+        // items whose attachment carries no listener of its own.
         MsgViewHolderHospitalTips.onItemListener = this;
     }
 

@@ -14,8 +14,8 @@ public class SummaryAction extends BaseAction implements MsgViewHolderSummary.On
 
     public SummaryAction() {
         super(R.drawable.message_plus_tip_selector, R.string.input_quick_hospital);
-        // Static listener, so only the most recently constructed SummaryAction receives summary
-        // item clicks.
+        // Static listener, so only the most recently constructed SummaryAction receives clicks on
+        // summary items whose attachment carries no listener of its own.
         MsgViewHolderSummary.onItemListener = this;
     }
 

@@ -10,18 +10,11 @@ import android.widget.LinearLayout;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.ui.listview.MessageListView;
-import com.netease.nim.uikit.extension.AskDetailTipsAttchment;
-import com.netease.nim.uikit.extension.ConsultDataAttachment;
-import com.netease.nim.uikit.extension.HospitalTipsAttchment;
-import com.netease.nim.uikit.extension.SummaryAttchment;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.session.module.Container;
-import com.netease.nim.uikit.session.viewholder.MsgViewHolderAskTips;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderAudio;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderBase;
-import com.netease.nim.uikit.session.viewholder.MsgViewHolderData;
-import com.netease.nim.uikit.session.viewholder.MsgViewHolderHospitalTips;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderPicture;
-import com.netease.nim.uikit.session.viewholder.MsgViewHolderSummary;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderText;
 import com.netease.nimlib.sdk.msg.LocalMessage;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
@@ -29,17 +22,14 @@ import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.selvador.user.contact.session.viewholder.MsgViewHolderAdvice;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class MessageListPanel {
-    private static final List<Class<? extends MsgViewHolderBase>> HOLDERS = Arrays.asList(
-            MsgViewHolderText.class, MsgViewHolderPicture.class, MsgViewHolderAudio.class,
-            MsgViewHolderAskTips.class, MsgViewHolderHospitalTips.class, MsgViewHolderSummary.class,
-            MsgViewHolderData.class, MsgViewHolderAdvice.class);
+    /** The kit's own holders; the app's come from NimUIKit's registrations. */
+    private static final int OWN_HOLDERS = 3;
 
     private Container container;
     private final MessageListView listView;
@@ -185,24 +175,44 @@ public class MessageListPanel {
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * The holder registered for the attachment's class (NimUIKit.registerMsgItemViewHolder), the
+     * registered tip holder for tip messages, else the kit's picture, voice or text holder.
+     */
     static Class<? extends MsgViewHolderBase> holderOf(IMMessage message) {
         MsgAttachment a = message.getAttachment();
         if (a instanceof ImageAttachment) {
             return MsgViewHolderPicture.class;
         } else if (a instanceof AudioAttachment) {
             return MsgViewHolderAudio.class;
-        } else if (a instanceof AskDetailTipsAttchment) {
-            return MsgViewHolderAskTips.class;
-        } else if (a instanceof HospitalTipsAttchment) {
-            return MsgViewHolderHospitalTips.class;
-        } else if (a instanceof SummaryAttchment) {
-            return MsgViewHolderSummary.class;
-        } else if (a instanceof ConsultDataAttachment) {
-            return MsgViewHolderData.class;
-        } else if (message instanceof LocalMessage && ((LocalMessage) message).getMsgType() == MsgTypeEnum.tip) {
-            return MsgViewHolderAdvice.class;
+        }
+        if (a != null) {
+            for (Map.Entry<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> e
+                    : NimUIKit.getMsgItemViewHolders().entrySet()) {
+                if (e.getKey().isInstance(a)) {
+                    return e.getValue();
+                }
+            }
+        }
+        if (message instanceof LocalMessage && ((LocalMessage) message).getMsgType() == MsgTypeEnum.tip
+                && NimUIKit.getTipMsgViewHolder() != null) {
+            return NimUIKit.getTipMsgViewHolder();
         }
         return MsgViewHolderText.class;
+    }
+
+    private static int viewTypeOf(Class<? extends MsgViewHolderBase> holder) {
+        if (holder == MsgViewHolderText.class) {
+            return 0;
+        } else if (holder == MsgViewHolderPicture.class) {
+            return 1;
+        } else if (holder == MsgViewHolderAudio.class) {
+            return 2;
+        } else if (holder == NimUIKit.getTipMsgViewHolder()) {
+            return OWN_HOLDERS;
+        }
+        return OWN_HOLDERS + 1 + new ArrayList<Class<? extends MsgViewHolderBase>>(
+                NimUIKit.getMsgItemViewHolders().values()).indexOf(holder);
     }
 
     private class MsgAdapter extends BaseAdapter {
@@ -223,12 +233,12 @@ public class MessageListPanel {
 
         @Override
         public int getViewTypeCount() {
-            return HOLDERS.size();
+            return OWN_HOLDERS + 1 + NimUIKit.getMsgItemViewHolders().size();
         }
 
         @Override
         public int getItemViewType(int position) {
-            return HOLDERS.indexOf(holderOf(items.get(position)));
+            return viewTypeOf(holderOf(items.get(position)));
         }
 
         @Override
