@@ -13,14 +13,13 @@ import com.selvador.user.business.test.eyeassess.bean.AssessQItem;
 import com.selvador.user.common.service.http.Service;
 import com.selvador.user.common.utils.ActivityManagerUtil;
 import com.selvador.user.common.utils.UIUtils;
-import com.selvador.user.contact.session.SessionHelper;
-import com.netease.nim.uikit.NimUIKit;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.analytics.MobclickAgent;
 import com.vallalor.common.utils.CommonConfig;
+import com.selvador.user.contact.session.SessionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,11 +69,10 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SessionHelper.init();
         Service.init();
         x.Ext.init(this);
         initImageLoader(this);
-        NimUIKit.init(this);
-        SessionHelper.init();
         registerActivityLifecycleCallbacks(new ActivityTracker());
         EventBus.getDefault().register(this);
         init();

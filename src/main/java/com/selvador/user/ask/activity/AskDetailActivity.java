@@ -67,7 +67,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ContentView;
@@ -170,7 +169,6 @@ public class AskDetailActivity extends BaseActivity implements ModuleProxy {
         qaListReq();
         readMsg();
         getUpImageToken();
-        EventBus.getDefault().register(this);
 
         NimUIKit.setSessionListener(new SessionEventListener() {
             @Override
@@ -618,7 +616,6 @@ public class AskDetailActivity extends BaseActivity implements ModuleProxy {
         // The question is marked read again on leaving, which covers messages that arrived while
         // the screen was open.
         readMsg();
-        EventBus.getDefault().unregister(this);
         messageListPanel.onDestroy();
         inputPanel = null;
         // summaryId is static and returns to -1 when this screen closes.

@@ -1,0 +1,174 @@
+package com.selvador.user.ask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.uikit.common.ui.listview.MessageListView;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.selvador.user.AppDriver;
+import com.selvador.user.R;
+import com.selvador.user.ask.activity.AskDetailActivity;
+import com.selvador.user.ask.activity.AskQuestionActivity;
+import com.selvador.user.business.archives.activity.SelectArchivesActivity;
+import com.selvador.user.business.home.activity.HomeActivity;
+import com.selvador.user.business.login.activity.LoginActivity;
+import com.selvador.user.common.config.preference.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Area 2 (issue 5): asking a doctor, the question thread, rating, summaries, phone consults. */
+@RunWith(RobolectricTestRunner.class)
+public class AskJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void logIn() {
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.tv_switch_type);
+        app.type(R.id.edit_login_account, "13800000001");
+        app.type(R.id.edit_login_password, "abc12345");
+        app.click(R.id.btn_login);
+    }
+
+    private void openHome() {
+        logIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
+                .putBoolean("GUIDE_V2", false).commit();
+        Preferences.saveLastFlashTime(System.currentTimeMillis());
+        app.launch(HomeActivity.class, new Intent());
+    }
+
+    /** Taps the shown view whose text starts with the prefix. */
+    private void clickStartingWith(String prefix) {
+        View v = find(app.current().getWindow().getDecorView(), prefix);
+        if (v == null) {
+            throw new AssertionError("nothing starts with " + prefix + "; on screen: " + app.texts());
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        app.click(v);
+    }
+
+    private static View find(View view, String prefix) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).startsWith(prefix)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private java.util.List<JSONObject> questionsOf(String kind) {
+        synchronized (app.server.store()) {
+            return app.server.store().where("questions", "kind", kind);
+        }
+    }
+
+    @Test
+    public void askAFreeQuickQuestion() {
+        openHome();
+        app.click(R.id.home_btn_ask);
+        AskQuestionActivity ask = app.current(AskQuestionActivity.class);
+        assertEquals("快速提问", ask.getTitle().toString());
+        assertTrue("tags from the server", app.texts().contains("飞蚊症"));
+
+        app.click(R.id.button_ask_submit);
+        assertEquals("请选择就诊人", toast());
+
+        app.click(R.id.ll_ask_question_select);
+        app.current(SelectArchivesActivity.class);
+        clickStartingWith("张三");
+        app.current(AskQuestionActivity.class);
+        assertTrue(app.texts().toString(), app.texts().contains("张三 (男 , " + age() + "岁)"));
+
+        app.type(R.id.editAskQuestion, "眼睛干涩");
+        app.click(R.id.button_ask_submit);
+        assertEquals("问题内容不能少于10个字", toast());
+
+        int before = questionsOf("kswz").size();
+        app.type(R.id.editAskQuestion, "最近眼睛干涩发红，看屏幕久了就流泪");
+        app.click(R.id.button_ask_submit);
+
+        assertEquals("提问已提交", toast());
+        app.current(AskDetailActivity.class);
+        assertEquals(before + 1, questionsOf("kswz").size());
+        assertEquals(java.util.Arrays.asList("最近眼睛干涩发红，看屏幕久了就流泪(男," + age() + "岁)",
+                "裸眼视力（左:0.8,右:1.0）\n最近验光度数（左:200,右:175）"), messages());
+        assertTrue(app.texts().contains("等待医生回复"));
+    }
+
+    /** The contents of the messages in the screen's message list, in order. */
+    java.util.List<String> messages() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        android.widget.ListView list = listIn(app.current().getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((IMMessage) list.getAdapter().getItem(i)).getContent());
+        }
+        return out;
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof MessageListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast (the screens show their own toast view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() != null && t.getView().findViewById(R.id.textViewToast) != null) {
+            return ((TextView) t.getView().findViewById(R.id.textViewToast)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static int age() {
+        return com.vallalor.common.utils.Utils.getAge("641491200000");
+    }
+}
