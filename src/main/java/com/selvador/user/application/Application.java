@@ -69,7 +69,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        SessionHelper.init();
+        SessionHelper.init(this);
         Service.init();
         x.Ext.init(this);
         initImageLoader(this);

@@ -16,6 +16,8 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
+import com.selvador.user.ask.activity.AskMoreInfoActivity;
+import com.selvador.user.payask.PayAskDetailActivity;
 import com.selvador.user.ask.activity.AskQuestionActivity;
 import com.selvador.user.business.archives.activity.SelectArchivesActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
@@ -166,6 +168,48 @@ public class AskJobsTest {
             return ((TextView) t.getView().findViewById(R.id.textViewToast)).getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void askThePrivateDoctorWithTheQuestionnaire() {
+        logIn();
+        // as the doctor page opens it for a signed doctor (contract 6001 with doctor 20002)
+        Intent intent = new Intent();
+        intent.putExtra("from", "wz");
+        intent.putExtra("channel", "srys");
+        intent.putExtra("contractId", 6001L);
+        intent.putExtra("isPay", true);
+        intent.putExtra("DoctorID", "20002");
+        app.launch(AskQuestionActivity.class, intent);
+        assertEquals("图文问诊", app.current().getTitle().toString());
+
+        clickStartingWith("眼睛干涩");
+        clickStartingWith("视力下降");
+        clickStartingWith("飞蚊症");
+        assertEquals("最多选择2个标签", toast());
+        app.click(R.id.ll_ask_question_select);
+        clickStartingWith("张三");
+        app.type(R.id.editAskQuestion, "孩子近视三百度，最近看黑板又模糊了");
+        app.click(R.id.button_ask_submit);
+
+        app.current(AskMoreInfoActivity.class);
+        assertTrue(app.texts().contains("每天看屏幕是否超过6小时？"));
+        assertTrue(app.texts().contains("视力是突然下降的吗？"));
+        clickStartingWith("是否佩戴隐形眼镜？");
+        app.clickText("提交");
+
+        app.current(PayAskDetailActivity.class);
+        assertEquals("提问已提交", toast());
+        JSONObject question = questionsOf("twwz").get(questionsOf("twwz").size() - 1);
+        assertEquals("srys", question.getString("channel"));
+        assertEquals(java.util.Arrays.asList("眼睛干涩", "视力下降"), question.getJSONArray("tagCodes"));
+        com.alibaba.fastjson.JSONArray content = question.getJSONArray("records").getJSONObject(0).getJSONArray("content");
+        JSONObject inquiry = content.getJSONObject(content.size() - 1);
+        assertEquals("inquryInfo", inquiry.getString("type"));
+        for (Object item : inquiry.getJSONArray("inquryInfo")) {
+            JSONObject row = (JSONObject) item;
+            assertEquals(row.getString("context"), "是否佩戴隐形眼镜？".equals(row.getString("context")), row.getBooleanValue("checked"));
+        }
     }
 
     private static int age() {

@@ -23,9 +23,10 @@ import com.selvador.user.contact.session.viewholder.MsgViewHolderAdvice;
 public class SessionHelper {
 
     /**
-     * 注册自定义消息的解析器和显示它们的 view holder（问诊记录、预约建议、医生总结、资讯卡片、通知）
+     * 初始化云信 UI 组件，注册自定义消息的解析器和显示它们的 view holder（问诊记录、预约建议、医生总结、资讯卡片、通知）
      */
-    public static void init() {
+    public static void init(Context context) {
+        NimUIKit.init(context);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         NimUIKit.registerMsgItemViewHolder(AskDetailTipsAttchment.class, MsgViewHolderAskTips.class);
         NimUIKit.registerMsgItemViewHolder(HospitalTipsAttchment.class, MsgViewHolderHospitalTips.class);
