@@ -17,6 +17,7 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
+import com.selvador.user.ask.activity.EvaluationActivity;
 import com.selvador.user.payask.PayAskDetailActivity;
 import com.selvador.user.ask.activity.AskQuestionActivity;
 import com.selvador.user.business.archives.activity.SelectArchivesActivity;
@@ -210,6 +211,75 @@ public class AskJobsTest {
             JSONObject row = (JSONObject) item;
             assertEquals(row.getString("context"), "是否佩戴隐形眼镜？".equals(row.getString("context")), row.getBooleanValue("checked"));
         }
+    }
+
+    /** Opens question 5001 (processing, doctor 20002) as the quick-question list does. */
+    private void openQuestion5001() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("questionId", "5001");
+        intent.putExtra("status", "processing");
+        intent.putExtra("doctorName", "李华");
+        intent.putExtra("doctorDepart", "株洲清瞳眼科中心");
+        app.launch(AskDetailActivity.class, intent);
+    }
+
+    @Test
+    public void followAQuestionAndReply() {
+        openQuestion5001();
+        assertEquals(java.util.Arrays.asList("最近一周眼睛干涩发痒，下午更明显，需要用眼药水吗？",
+                "裸眼视力（左:0.8,右:1.0）\n最近验光度数（左:200,右:175）",
+                "您好，请问每天看电脑手机大概多长时间？有没有戴隐形眼镜？"), messages());
+        assertTrue(app.texts().toString(), app.texts().contains("评价医生"));
+
+        android.widget.EditText input = (android.widget.EditText) withHint(app.current().getWindow().getDecorView(), "请输入回复内容");
+        input.setText("每天大概十个小时，不戴隐形眼镜");
+        app.clickText("发送");
+
+        java.util.List<String> shown = messages();
+        assertEquals("每天大概十个小时，不戴隐形眼镜", shown.get(shown.size() - 1));
+        assertEquals(4, shown.size()); // the thread as fetched again from the server
+        synchronized (app.server.store()) {
+            JSONObject q = app.server.store().find("questions", "id", 5001L);
+            assertEquals(2, q.getIntValue("interaction"));
+            assertEquals(3, q.getJSONArray("records").size());
+        }
+    }
+
+    @Test
+    public void rateTheDoctor() {
+        openQuestion5001();
+        app.clickText("评价医生");
+        app.current(EvaluationActivity.class);
+        clickStartingWith("回复很及时");
+        clickStartingWith("非常专业");
+        app.type(R.id.editTextEvaluateContent, "回答很耐心");
+        app.click(R.id.buttonvaluateSubmit);
+
+        assertEquals("评论已提交", toast());
+        app.current(AskDetailActivity.class);
+        synchronized (app.server.store()) {
+            JSONObject e = app.server.store().find("evaluations", "questionId", 5001L);
+            assertEquals("grateful", e.getString("grade"));
+            assertEquals(java.util.Arrays.asList("G1", "G4"), e.getJSONArray("tags"));
+            assertEquals("kswz", e.getString("evaluateType"));
+            assertTrue(app.server.store().find("questions", "id", 5001L).getBooleanValue("evaluated"));
+        }
+    }
+
+    private static View withHint(View view, String hint) {
+        if (view instanceof TextView && hint.equals(String.valueOf(((TextView) view).getHint()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int age() {
