@@ -17,6 +17,7 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
+import com.selvador.user.ask.activity.AskSummaryActivity;
 import com.selvador.user.ask.activity.EvaluationActivity;
 import com.selvador.user.payask.PayAskDetailActivity;
 import com.selvador.user.ask.activity.AskQuestionActivity;
@@ -265,6 +266,26 @@ public class AskJobsTest {
             assertEquals("kswz", e.getString("evaluateType"));
             assertTrue(app.server.store().find("questions", "id", 5001L).getBooleanValue("evaluated"));
         }
+    }
+
+    @Test
+    public void readTheSummaryFromItsCardInTheThread() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("questionId", "5002");
+        intent.putExtra("status", "closed");
+        intent.putExtra("isPay", true);
+        app.launch(PayAskDetailActivity.class, intent);
+        assertTrue(messages().contains("医生已对问题进行了总结，|请查看＞"));
+
+        clickStartingWith("医生已对问题进行了总结");
+        app.current(AskSummaryActivity.class);
+        assertTrue(app.texts().toString(), app.texts().contains("尽快到医院测眼压、查视野和房角，排除急性闭角型青光眼。"));
+        assertTrue(app.texts().contains("患者夜间虹视伴眼胀痛，需警惕青光眼；避免在暗处久留，勿自行使用散瞳药。"));
+        assertTrue(app.texts().contains("青光眼筛查"));
+        String revisit = new java.text.SimpleDateFormat("建议yyyy年MM月dd日来复诊").format(
+                new java.util.Date(System.currentTimeMillis() + 30 * 86400000L));
+        assertTrue(app.texts().toString(), app.texts().contains(revisit));
     }
 
     private static View withHint(View view, String hint) {
