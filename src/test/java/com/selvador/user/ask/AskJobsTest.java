@@ -17,6 +17,8 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
+import com.selvador.user.ask.activity.PhoneQuestionActivity;
+import com.selvador.user.payask.PayServiceActivity;
 import com.selvador.user.ask.activity.AskSummaryActivity;
 import com.selvador.user.ask.activity.EvaluationActivity;
 import com.selvador.user.payask.PayAskDetailActivity;
@@ -286,6 +288,39 @@ public class AskJobsTest {
         String revisit = new java.text.SimpleDateFormat("建议yyyy年MM月dd日来复诊").format(
                 new java.util.Date(System.currentTimeMillis() + 30 * 86400000L));
         assertTrue(app.texts().toString(), app.texts().contains(revisit));
+    }
+
+    @Test
+    public void bookAPhoneConsultation() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("doctorId", "20001"); // as the doctor page opens it
+        app.launch(PhoneQuestionActivity.class, intent);
+        assertTrue(app.texts().toString(), find(app.current().getWindow().getDecorView(), "王明") != null);
+
+        app.click(R.id.tv_commit);
+        assertEquals("请选择预约服务时间", toast());
+        app.click(R.id.ll_time);
+        app.clickText("确定");
+        String picked = ((TextView) app.current().findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(picked, picked.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}-\\d{2}:\\d{2}"));
+        app.click(R.id.tv_commit);
+        assertEquals("请选择就诊人", toast());
+        app.click(R.id.ll_ask_question_select);
+        clickStartingWith("张三");
+        app.type(R.id.editAskQuestion, "右眼看东西有黑影飘动，已经三天了");
+        app.click(R.id.tv_commit);
+        app.clickText("确定"); // the order confirmation
+
+        PayServiceActivity pay = app.current(PayServiceActivity.class);
+        Intent sent = pay.getIntent();
+        assertEquals("dhwz", sent.getStringExtra("serviceType"));
+        assertEquals("20001", sent.getStringExtra("doctorId"));
+        assertEquals(801L, sent.getLongExtra("memberArchiveId", 0));
+        assertEquals(100.0, sent.getDoubleExtra("price", 0), 0.001);
+        String[] slot = picked.split(" ");
+        assertEquals(slot[0] + " " + slot[1].split("-")[0] + ":00", sent.getStringExtra("visitStartTime"));
+        assertEquals(slot[0] + " " + slot[1].split("-")[1] + ":00", sent.getStringExtra("visitEndTime"));
     }
 
     private static View withHint(View view, String hint) {
