@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.common.ui.listview.MessageListView;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -18,6 +19,7 @@ import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
 import com.selvador.user.ask.activity.PhoneQuestionActivity;
+import com.selvador.user.ask.activity.PhoneQuestionDetailActivity;
 import com.selvador.user.payask.PayServiceActivity;
 import com.selvador.user.ask.activity.AskSummaryActivity;
 import com.selvador.user.ask.activity.EvaluationActivity;
@@ -321,6 +323,36 @@ public class AskJobsTest {
         String[] slot = picked.split(" ");
         assertEquals(slot[0] + " " + slot[1].split("-")[0] + ":00", sent.getStringExtra("visitStartTime"));
         assertEquals(slot[0] + " " + slot[1].split("-")[1] + ":00", sent.getStringExtra("visitEndTime"));
+    }
+
+    @Test
+    public void followAnUnpaidPhoneConsultationToPayment() throws Exception {
+        logIn();
+        // the booking as the pay screen sends it (tel-question/create-v2), on the doctor's last bookable day
+        JSONObject offer = app.post("tel-question/get-tel-visitInfo", com.vallalor.common.utils.Global.getTokenId(),
+                JSON.parseObject("{\"doctorUid\":20001}")).getJSONObject("data");
+        java.util.List<Long> days = offer.getJSONArray("avaibleVisitDayList").toJavaList(Long.class);
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(days.get(days.size() - 1)));
+        JSONObject booking = JSON.parseObject("{\"lastOpUserId\":\"20001\",\"memberArchiveId\":801,\"ifBefore\":false,\"payInfo\":{\"payChannel\":\"wx\"},"
+                + "\"content\":[{\"type\":\"text\",\"text\":\"右眼看东西有黑影飘动，已经三天了\"}]}");
+        booking.put("visitStartTime", day + " 09:00:00");
+        booking.put("visitEndTime", day + " 09:30:00");
+        JSONObject created = app.post("tel-question/create-v2", com.vallalor.common.utils.Global.getTokenId(), booking);
+        assertEquals(created.toJSONString(), "success", created.getString("rspCd"));
+        long questionId = created.getJSONObject("data").getLongValue("questionId");
+
+        Intent intent = new Intent();
+        intent.putExtra("questionId", questionId); // as the phone-consult list opens it
+        app.launch(PhoneQuestionDetailActivity.class, intent);
+        assertEquals("电话问诊（待支付）", app.current().getTitle().toString());
+        assertTrue(app.texts().toString(), app.texts().contains("右眼看东西有黑影飘动，已经三天了"));
+        assertTrue(app.texts().toString(), find(app.current().getWindow().getDecorView(), "请在") != null);
+
+        app.clickText("去支付");
+        Intent pay = app.current(PayServiceActivity.class).getIntent();
+        assertEquals("" + questionId, pay.getStringExtra("questionId"));
+        assertTrue(pay.getBooleanExtra("isRepay", false));
+        assertEquals("dhwz", pay.getStringExtra("serviceType"));
     }
 
     private static View withHint(View view, String hint) {
