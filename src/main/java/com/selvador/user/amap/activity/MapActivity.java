@@ -503,6 +503,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
         // previous coordinates and city are kept, so curLongitude stays 0 until the first success.
         if (mListener != null && aMapLocation != null) {
             if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                 curLatitude = aMapLocation.getLatitude();//获取纬度
                 curLongitude = aMapLocation.getLongitude();//获取经度
                 currentCityName = aMapLocation.getCity();

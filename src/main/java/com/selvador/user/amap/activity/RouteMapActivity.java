@@ -98,8 +98,8 @@ public class RouteMapActivity extends BaseActivity {
     }
 
     @Override
-    public void setTitle(int titleId) {
-        // The resource id passed in is ignored and this fixed text is shown.
+    public void setTitle(CharSequence title) {
+        // The title passed in is ignored and this fixed text is shown.
         super.setTitle("路线导航");
     }
 

@@ -352,10 +352,8 @@ public class ExplorerFragment extends BaseFragment {
                 break;
             case R.id.ll_mulin:
                 intent = new Intent(getActivity(), SiteListActivity.class);
-                // This writes into the shared cbean, so its id stays the province code until
-                // location or area selection sets it again. The area picker also receives this
-                // same object.
-                cbean.setId(provinceCode);
+                // The list is of the located or chosen city (sitecode), nearest first.
+                cbean.setId(sitecode);
                 cbean.setLongitude(longitude);
                 cbean.setLatitude(latitude);
                 intent.putExtra("cbean",cbean);
@@ -363,7 +361,7 @@ public class ExplorerFragment extends BaseFragment {
                 break;
             case R.id.ll_hospital:
                 intent = new Intent(getActivity(), HospitalListActivity.class);
-                cbean.setId(provinceCode);
+                cbean.setId(sitecode);
                 cbean.setLongitude(longitude);
                 cbean.setLatitude(latitude);
                 intent.putExtra("cbean",cbean);
@@ -453,7 +451,7 @@ public class ExplorerFragment extends BaseFragment {
                 // 信息页
                 Navigator.navigatorTo(getActivity(), bean.getDetailUrl());
             } else {
-                if ("A".endsWith(bean.getType())) {
+                if ("A".equals(bean.getType())) {
                     intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("newsId", bean.getId());
                 } else {
@@ -586,6 +584,7 @@ public class ExplorerFragment extends BaseFragment {
                         // 定位失败时使用默认城市
                         cbean.setName("长沙市");
                         cbean.setId("430100");
+                        tv_address.setText(cbean.getName());
                         // Failures keep arriving every 2 s, and isGet limits the fallback hospital
                         // request to the first failure. Coordinates, province and provinceCode
                         // keep their defaults here.

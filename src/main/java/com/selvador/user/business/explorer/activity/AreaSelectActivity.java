@@ -127,7 +127,7 @@ public class AreaSelectActivity extends BaseActivity {
 
 	@Override
 	public void addAction() {
-
+		addBackAction(this);
 	}
 
 	@Override
