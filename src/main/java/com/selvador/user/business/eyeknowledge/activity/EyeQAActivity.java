@@ -63,6 +63,7 @@ public class EyeQAActivity extends BaseActivity{
         mPageSize = 15;
         mPage = 0;
         mListView.setRefreshing(false);
+        mListView.reenableLoadmore();
         mList.clear();
         postData();
     }

@@ -315,7 +315,9 @@ public class EyeQADetailActivity extends BaseActivity implements ModuleProxy{
                 }
             }
         } else if (Service.AddrInerf.ACTION_CREATE4LOGIN.getAddr().equals(result.getKey())) {
-            runCallFunctionInHandler(REQ_FOR_ACTION_CREATE4LOGIN, result);
+            if (result.isOk()) {
+                runCallFunctionInHandler(REQ_FOR_ACTION_CREATE4LOGIN, result);
+            }
         } else if (result.getKey().equals("doctor/info/getById")) {
             // The dialog is dismissed for both outcomes before call() runs.
             cancelLoadingDialog();
