@@ -1,0 +1,96 @@
+package com.selvador.user.business.explorer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.selvador.user.AppDriver;
+import com.selvador.user.R;
+import com.selvador.user.business.home.activity.HomeActivity;
+import com.selvador.user.business.login.activity.LoginActivity;
+import com.selvador.user.common.config.preference.Preferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Ways into the explore area used by its tests: log in, open the home screen's 发现 tab, tap list rows. */
+public final class Explore {
+
+    private Explore() {
+    }
+
+    public static void logIn(AppDriver app) {
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.tv_switch_type);
+        app.type(R.id.edit_login_account, "13800000001");
+        app.type(R.id.edit_login_password, "abc12345");
+        app.click(R.id.btn_login);
+    }
+
+    /** Logs in, opens home (guide and daily flash already seen) and selects the 发现 tab. */
+    public static void openTab(AppDriver app) {
+        logIn(app);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
+                .putBoolean("GUIDE_V2", false).commit();
+        Preferences.saveLastFlashTime(System.currentTimeMillis());
+        app.launch(HomeActivity.class, new Intent());
+        app.clickText("发现");
+        app.pass(Duration.ofSeconds(3)); // the test count shows 2 s after its reply
+    }
+
+    public static String text(AppDriver app, int id) {
+        return ((TextView) app.current().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row of the list (ListView/GridView) whose texts contain the text. */
+    public static void row(AppDriver app, int listId, String text) {
+        AdapterView<?> list = (AdapterView<?>) app.current().findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + texts(list));
+    }
+
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The next screen the app asked for, without starting it (for screens of other areas). */
+    public static Intent nextStarted(AppDriver app, String what) {
+        Application a = RuntimeEnvironment.getApplication();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(a).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no screen was started for " + what);
+    }
+}

@@ -1,0 +1,265 @@
+package com.selvador.user.business.explorer;
+
+import static com.selvador.user.business.explorer.Explore.nextStarted;
+import static com.selvador.user.business.explorer.Explore.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.selvador.user.AppDriver;
+import com.selvador.user.R;
+import com.selvador.user.amap.activity.MapActivity;
+import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
+import com.selvador.user.business.explorer.activity.AllDoctosActivity;
+import com.selvador.user.business.explorer.activity.AreaSelectActivity;
+import com.selvador.user.business.explorer.activity.HospitalDetailActivity;
+import com.selvador.user.business.explorer.activity.HospitalListActivity;
+import com.selvador.user.business.explorer.activity.ImgsShowActivity;
+import com.selvador.user.business.explorer.activity.ServiceAllActivity;
+import com.selvador.user.business.explorer.activity.ServiceDetailActivity;
+import com.selvador.user.business.explorer.activity.SiteDetailActivity;
+import com.selvador.user.business.explorer.activity.SiteListActivity;
+import com.selvador.user.business.explorer.activity.TestToolsActivity;
+import com.selvador.user.business.explorer.resp.HospitalListResp;
+import com.selvador.user.business.explorer.resp.SiteDetailResp;
+import com.selvador.user.business.home.activity.HomeActivity;
+import com.selvador.user.business.myorder.activity.OnlineOrderActivity;
+import com.selvador.user.business.welcome.activity.LeadActivity;
+import com.selvador.user.common.view.WebActivity;
+import com.selvador.user.contact.DoctorInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Area 5, jobs 1-11: the 发现 tab, the city picker, hospitals and e-stations, doctors, services, images, self-tests. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private String text(int id) {
+        return Explore.text(app, id);
+    }
+
+    /** Taps the view, confirms the dialog it opens with 确定 and returns the screen asked for. */
+    private Intent confirm(int id) {
+        app.click(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        View ok = find(d.getWindow().getDecorView(), "确定");
+        ok.performClick();
+        return nextStarted(app, "确定");
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void exploreTabShowsTheCityItsCountsAndFeaturedItems() {
+        Explore.openTab(app);
+
+        // No location fix here: the default city and its province's counts
+        app.await("the location answer", () -> !"地址".equals(text(R.id.tv_address)));
+        app.await("the counts", () -> text(R.id.tv_hospital).length() > 0);
+        assertEquals("长沙市", text(R.id.tv_address));
+        assertEquals("湖南省2家", text(R.id.tv_hospital));
+        assertEquals("湖南省1家", text(R.id.tv_mulin));
+        assertEquals("0 人已完成", text(R.id.tv_total_finish));
+
+        // featured slot 3 is an article (type "A"): the article page with its id
+        app.click(R.id.iv_show3);
+        WebActivity web = app.current(WebActivity.class);
+        assertEquals(16, web.getIntent().getIntExtra("newsId", 0));
+        assertEquals(app.server.baseUrl() + "/files/article-16.html?id=16", web.getIntent().getStringExtra("checkId"));
+    }
+
+    @Test
+    public void chooseACityInAnotherProvince() {
+        Explore.openTab(app);
+        app.click(R.id.ll_area);
+        app.current(AreaSelectActivity.class);
+        assertTrue(app.texts().contains("株洲市")); // the first province's cities
+
+        row(app, R.id.lv_province, "广东省");
+        row(app, R.id.lv_city, "深圳市");
+
+        app.current(HomeActivity.class);
+        assertEquals("深圳市", text(R.id.tv_address));
+        assertEquals("广东省0家", text(R.id.tv_hospital));
+    }
+
+    @Test
+    public void findAPartnerHospitalInTheCity() {
+        Explore.openTab(app);
+        app.click(R.id.ll_hospital);
+
+        app.current(HospitalListActivity.class);
+        String rows = Explore.texts(app.current().findViewById(R.id.lv_site));
+        assertTrue(rows, rows.contains("长沙明视眼科医院|长沙市岳麓区麓山路 12 号|>10KM"));
+        assertTrue("only the city's hospitals", !rows.contains("株洲"));
+
+        row(app, R.id.lv_site, "长沙明视眼科医院");
+        app.current(HospitalDetailActivity.class);
+        assertEquals("0731-80000001", text(R.id.tv_phone));
+        assertEquals("长沙明视眼科医院", text(R.id.tv_site_name));
+    }
+
+    @Test
+    public void hospitalPageCallsBooksAndShowsTheMap() {
+        Explore.logIn(app);
+        Intent open = new Intent();
+        open.putExtra("siteId", 301); // as the order screens open it
+        app.launch(HospitalDetailActivity.class, open);
+        assertEquals("长沙市岳麓区麓山路 12 号", text(R.id.tv_address));
+
+        Intent dial = confirm(R.id.iv_call_p);
+        assertEquals("tel:0731-80000001", dial.getDataString());
+
+        app.current().findViewById(R.id.tv_order).performClick();
+        Intent order = nextStarted(app, "booking");
+        assertEquals(OnlineOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(301, order.getIntExtra("hospitalId", 0));
+
+        app.click(R.id.rl_address);
+        MapActivity map = app.current(MapActivity.class);
+        HospitalListResp.DataBeanX.DataBean bean = (HospitalListResp.DataBeanX.DataBean)
+                map.getIntent().getSerializableExtra("HOSPITAL_BEAN");
+        assertEquals(28.183, bean.getLatitude(), 1e-9);
+        assertTrue(app.texts().contains("地址：长沙市岳麓区麓山路 12 号"));
+    }
+
+    @Test
+    public void findAnEStationAndOpenIt() {
+        Explore.openTab(app);
+        app.click(R.id.ll_mulin);
+
+        app.current(SiteListActivity.class);
+        row(app, R.id.lv_site, "岳麓社区视光驿站");
+
+        SiteDetailActivity site = app.current(SiteDetailActivity.class);
+        assertEquals(303, site.getIntent().getIntExtra("siteid", 0));
+        assertEquals("岳麓社区视光驿站", text(R.id.tv_site_name));
+    }
+
+    @Test
+    public void eStationPageShowsDoctorsAndServicesCallsAndMaps() {
+        Explore.logIn(app);
+        app.launch(SiteDetailActivity.class, new Intent().putExtra("siteid", 303));
+
+        String doctors = Explore.texts(app.current().findViewById(R.id.gv_doctor));
+        assertTrue(doctors, doctors.contains("周敏|验光师|"));
+        String services = Explore.texts(app.current().findViewById(R.id.lv_service));
+        assertTrue(services, services.contains("医学验光配镜") && services.contains("眼底照相筛查"));
+
+        assertEquals("tel:0731-80000003", confirm(R.id.iv_call_p).getDataString());
+
+        app.click(R.id.rl_address);
+        SiteDetailResp.DataBean data = (SiteDetailResp.DataBean)
+                app.current(MapActivity.class).getIntent().getSerializableExtra("SITE_BEAN");
+        assertEquals("岳麓社区视光驿站", data.getSite().getSiteName());
+    }
+
+    @Test
+    public void openAStationDoctorsProfile() {
+        Explore.logIn(app);
+        app.launch(HomeActivity.class, new Intent());
+        app.launch(SiteDetailActivity.class, new Intent().putExtra("siteid", 303));
+        app.click(R.id.tv_doctor_all);
+
+        app.current(AllDoctosActivity.class);
+        assertTrue(app.texts().contains("验光配镜")); // skill tags
+        row(app, R.id.lv_doctor_list, "周敏");
+
+        Intent profile = app.current(DoctorInfoActivity.class).getIntent();
+        DoctorInfo doctor = (DoctorInfo) profile.getSerializableExtra("data");
+        assertEquals("20003", doctor.getUserId());
+    }
+
+    @Test
+    public void browseAllServicesAndReadOne() {
+        Explore.openTab(app);
+        app.click(R.id.ll_service_all);
+
+        ServiceAllActivity all = app.current(ServiceAllActivity.class);
+        RecyclerView grid = (RecyclerView) all.findViewById(R.id.rv_test);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        app.click(grid.getChildAt(1));
+
+        ServiceDetailActivity detail = app.current(ServiceDetailActivity.class);
+        assertEquals("儿童近视防控", detail.getTitle().toString());
+        assertEquals(app.server.baseUrl() + "/files/resource-802.html",
+                shadowOf((WebView) detail.findViewById(R.id.wv_main)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void viewAHospitalsImagesFullScreen() {
+        Explore.logIn(app);
+        app.launch(HospitalDetailActivity.class, new Intent().putExtra("siteId", 301));
+        RecyclerView strip = (RecyclerView) app.current().findViewById(R.id.lv_h);
+        app.click(strip.getChildAt(1).findViewById(R.id.iv_site_icon));
+
+        ImgsShowActivity images = app.current(ImgsShowActivity.class);
+        ViewPager pager = pager(images.findViewById(R.id.convenientBanner));
+        assertEquals(2, pager.getAdapter().getCount()); // the two pictures, not the "more" tile
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startASelfTestTool() {
+        Explore.openTab(app);
+        app.click(R.id.ll_tools);
+        app.current(TestToolsActivity.class);
+
+        app.current().findViewById(R.id.home_btn_test).performClick();
+        Intent lead = nextStarted(app, "vision test");
+        assertEquals(LeadActivity.class.getName(), lead.getComponent().getClassName()); // first use: the guide
+        assertEquals(1, lead.getIntExtra("isFrom", 0));
+    }
+}
