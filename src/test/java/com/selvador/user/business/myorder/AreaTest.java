@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.selvador.user.R;
 import com.selvador.user.business.login.activity.LoginActivity;
+import com.selvador.user.AppDriver;
 import com.vallalor.common.utils.Global;
 
 import org.junit.After;
@@ -31,25 +32,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Area 6 tests: the stand-in server on a free port, the demo patient logged in through the login
+ * Area 6 tests: the stand-in server on a free port (through AppDriver), the demo patient logged in through the login
  * screen, then each screen opened as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AreaTest {
 
+    protected AppDriver driver;
     protected StandInServer server;
 
     @Before
     public void startServer() {
-        server = StandInServer.start(0);
-        System.setProperty("app.base_url", server.baseUrl());
-        Global.clear();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        driver = new AppDriver();
+        server = driver.server;
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        driver.stop();
     }
 
     /** Logs in the seed patient 13800000001 through LoginActivity's account form. */

@@ -182,6 +182,13 @@ public class NewsTest extends AreaTest {
                 list = (ViewGroup) refresh.getChildAt(i);
             }
         }
+        final android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recycler.getAdapter().getItemCount() > 1; // the posts and a footer row
+            }
+        });
         View first = row(list, 0);
         assertEquals("爱眼日义诊走进社区", String.valueOf(((TextView) first.findViewById(R.id.tv_title)).getText()));
         first.performClick();
