@@ -144,12 +144,15 @@ public class CordovaWebTest {
     }
 
     @Test
-    public void pagePluginsColourToastDialAndExit() throws Exception {
+    public void pagePluginsColourToastShareDialAndExit() throws Exception {
         open(app.server.baseUrl() + "/files/home.html");
         exec("NavigationBarPlugin", "setNavigationBarTintColor", "[\"0x3399ff\"]");
         assertEquals(0xff3399ff, ((ColorDrawable) app.current().findViewById(R.id.layout_base_titleBar).getBackground()).getColor());
         exec("Toast", "show", "[\"已收藏\"]");
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        exec("SetShareValuePlugin", "setShareTitleValue", "[\"护眼活动\"]");
+        app.click(R.id.viewAction); // no share service here: the page hears that sharing failed
+        assertEquals("javascript:window.shareHtml('0')", shadowOf(webView()).getLastLoadedUrl());
 
         exec("DeviceFuncationPlugin", "callService", "[]");
         assertTrue(app.allText(), app.allText().contains("是否拨打客服电话400-123-4567"));
