@@ -1,0 +1,376 @@
+package com.selvador.user.ask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.uikit.common.ui.listview.MessageListView;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.selvador.user.AppDriver;
+import com.selvador.user.R;
+import com.selvador.user.ask.activity.AskDetailActivity;
+import com.selvador.user.ask.activity.AskMoreInfoActivity;
+import com.selvador.user.ask.activity.PhoneQuestionActivity;
+import com.selvador.user.ask.activity.PhoneQuestionDetailActivity;
+import com.selvador.user.payask.PayServiceActivity;
+import com.selvador.user.ask.activity.AskSummaryActivity;
+import com.selvador.user.ask.activity.EvaluationActivity;
+import com.selvador.user.payask.PayAskDetailActivity;
+import com.selvador.user.ask.activity.AskQuestionActivity;
+import com.selvador.user.business.archives.activity.SelectArchivesActivity;
+import com.selvador.user.business.home.activity.HomeActivity;
+import com.selvador.user.business.login.activity.LoginActivity;
+import com.selvador.user.common.config.preference.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Area 2 (issue 5): asking a doctor, the question thread, rating, summaries, phone consults. */
+@RunWith(RobolectricTestRunner.class)
+public class AskJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void logIn() {
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.tv_switch_type);
+        app.type(R.id.edit_login_account, "13800000001");
+        app.type(R.id.edit_login_password, "abc12345");
+        app.click(R.id.btn_login);
+    }
+
+    private void openHome() {
+        logIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
+                .putBoolean("GUIDE_V2", false).commit();
+        Preferences.saveLastFlashTime(System.currentTimeMillis());
+        app.launch(HomeActivity.class, new Intent());
+    }
+
+    /** Taps the shown view whose text starts with the prefix. */
+    private void clickStartingWith(String prefix) {
+        View v = find(app.current().getWindow().getDecorView(), prefix);
+        if (v == null) {
+            throw new AssertionError("nothing starts with " + prefix + "; on screen: " + app.texts());
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        app.click(v);
+    }
+
+    private static View find(View view, String prefix) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).startsWith(prefix)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private java.util.List<JSONObject> questionsOf(String kind) {
+        synchronized (app.server.store()) {
+            return app.server.store().where("questions", "kind", kind);
+        }
+    }
+
+    @Test
+    public void askAFreeQuickQuestion() {
+        openHome();
+        app.click(R.id.home_btn_ask);
+        AskQuestionActivity ask = app.current(AskQuestionActivity.class);
+        assertEquals("快速提问", ask.getTitle().toString());
+        assertTrue("tags from the server", app.texts().contains("飞蚊症"));
+
+        app.click(R.id.button_ask_submit);
+        assertEquals("请选择就诊人", toast());
+
+        app.click(R.id.ll_ask_question_select);
+        app.current(SelectArchivesActivity.class);
+        clickStartingWith("张三");
+        app.current(AskQuestionActivity.class);
+        assertTrue(app.texts().toString(), app.texts().contains("张三 (男 , " + age() + "岁)"));
+
+        app.type(R.id.editAskQuestion, "眼睛干涩");
+        app.click(R.id.button_ask_submit);
+        assertEquals("问题内容不能少于10个字", toast());
+
+        int before = questionsOf("kswz").size();
+        app.type(R.id.editAskQuestion, "最近眼睛干涩发红，看屏幕久了就流泪");
+        app.click(R.id.button_ask_submit);
+
+        assertEquals("提问已提交", toast());
+        app.current(AskDetailActivity.class);
+        assertEquals(before + 1, questionsOf("kswz").size());
+        assertEquals(java.util.Arrays.asList("最近眼睛干涩发红，看屏幕久了就流泪(男," + age() + "岁)",
+                "裸眼视力（左:0.8,右:1.0）\n最近验光度数（左:200,右:175）"), messages());
+        assertTrue(app.texts().contains("等待医生回复"));
+    }
+
+    /** The contents of the messages in the screen's message list, in order. */
+    java.util.List<String> messages() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        android.widget.ListView list = listIn(app.current().getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((IMMessage) list.getAdapter().getItem(i)).getContent());
+        }
+        return out;
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof MessageListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast (the screens show their own toast view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() != null && t.getView().findViewById(R.id.textViewToast) != null) {
+            return ((TextView) t.getView().findViewById(R.id.textViewToast)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void askThePrivateDoctorWithTheQuestionnaire() {
+        logIn();
+        // as the doctor page opens it for a signed doctor (contract 6001 with doctor 20002)
+        Intent intent = new Intent();
+        intent.putExtra("from", "wz");
+        intent.putExtra("channel", "srys");
+        intent.putExtra("contractId", 6001L);
+        intent.putExtra("isPay", true);
+        intent.putExtra("DoctorID", "20002");
+        app.launch(AskQuestionActivity.class, intent);
+        assertEquals("图文问诊", app.current().getTitle().toString());
+
+        clickStartingWith("眼睛干涩");
+        clickStartingWith("视力下降");
+        clickStartingWith("飞蚊症");
+        assertEquals("最多选择2个标签", toast());
+        app.click(R.id.ll_ask_question_select);
+        clickStartingWith("张三");
+        app.type(R.id.editAskQuestion, "孩子近视三百度，最近看黑板又模糊了");
+        app.click(R.id.button_ask_submit);
+
+        app.current(AskMoreInfoActivity.class);
+        assertTrue(app.texts().contains("每天看屏幕是否超过6小时？"));
+        assertTrue(app.texts().contains("视力是突然下降的吗？"));
+        clickStartingWith("是否佩戴隐形眼镜？");
+        app.clickText("提交");
+
+        app.current(PayAskDetailActivity.class);
+        assertEquals("提问已提交", toast());
+        JSONObject question = questionsOf("twwz").get(questionsOf("twwz").size() - 1);
+        assertEquals("srys", question.getString("channel"));
+        assertEquals(java.util.Arrays.asList("眼睛干涩", "视力下降"), question.getJSONArray("tagCodes"));
+        com.alibaba.fastjson.JSONArray content = question.getJSONArray("records").getJSONObject(0).getJSONArray("content");
+        JSONObject inquiry = content.getJSONObject(content.size() - 1);
+        assertEquals("inquryInfo", inquiry.getString("type"));
+        for (Object item : inquiry.getJSONArray("inquryInfo")) {
+            JSONObject row = (JSONObject) item;
+            assertEquals(row.getString("context"), "是否佩戴隐形眼镜？".equals(row.getString("context")), row.getBooleanValue("checked"));
+        }
+    }
+
+    /** Opens question 5001 (processing, doctor 20002) as the quick-question list does. */
+    private void openQuestion5001() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("questionId", "5001");
+        intent.putExtra("status", "processing");
+        intent.putExtra("doctorName", "李华");
+        intent.putExtra("doctorDepart", "株洲清瞳眼科中心");
+        app.launch(AskDetailActivity.class, intent);
+    }
+
+    @Test
+    public void followAQuestionAndReply() {
+        openQuestion5001();
+        assertEquals(java.util.Arrays.asList("最近一周眼睛干涩发痒，下午更明显，需要用眼药水吗？",
+                "裸眼视力（左:0.8,右:1.0）\n最近验光度数（左:200,右:175）",
+                "您好，请问每天看电脑手机大概多长时间？有没有戴隐形眼镜？"), messages());
+        assertTrue(app.texts().toString(), app.texts().contains("评价医生"));
+
+        android.widget.EditText input = (android.widget.EditText) withHint(app.current().getWindow().getDecorView(), "请输入回复内容");
+        input.setText("每天大概十个小时，不戴隐形眼镜");
+        app.clickText("发送");
+
+        java.util.List<String> shown = messages();
+        assertEquals("每天大概十个小时，不戴隐形眼镜", shown.get(shown.size() - 1));
+        assertEquals(4, shown.size()); // the thread as fetched again from the server
+        synchronized (app.server.store()) {
+            JSONObject q = app.server.store().find("questions", "id", 5001L);
+            assertEquals(2, q.getIntValue("interaction"));
+            assertEquals(3, q.getJSONArray("records").size());
+        }
+    }
+
+    @Test
+    public void rateTheDoctor() {
+        openQuestion5001();
+        app.clickText("评价医生");
+        app.current(EvaluationActivity.class);
+        clickStartingWith("回复很及时");
+        clickStartingWith("非常专业");
+        app.type(R.id.editTextEvaluateContent, "回答很耐心");
+        app.click(R.id.buttonvaluateSubmit);
+
+        assertEquals("评论已提交", toast());
+        app.current(AskDetailActivity.class);
+        synchronized (app.server.store()) {
+            JSONObject e = app.server.store().find("evaluations", "questionId", 5001L);
+            assertEquals("grateful", e.getString("grade"));
+            assertEquals(java.util.Arrays.asList("G1", "G4"), e.getJSONArray("tags"));
+            assertEquals("kswz", e.getString("evaluateType"));
+            assertTrue(app.server.store().find("questions", "id", 5001L).getBooleanValue("evaluated"));
+        }
+    }
+
+    @Test
+    public void readTheSummaryFromItsCardInTheThread() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("questionId", "5002");
+        intent.putExtra("status", "closed");
+        intent.putExtra("isPay", true);
+        app.launch(PayAskDetailActivity.class, intent);
+        assertTrue(messages().contains("医生已对问题进行了总结，|请查看＞"));
+
+        clickStartingWith("医生已对问题进行了总结");
+        app.current(AskSummaryActivity.class);
+        assertTrue(app.texts().toString(), app.texts().contains("尽快到医院测眼压、查视野和房角，排除急性闭角型青光眼。"));
+        assertTrue(app.texts().contains("患者夜间虹视伴眼胀痛，需警惕青光眼；避免在暗处久留，勿自行使用散瞳药。"));
+        assertTrue(app.texts().contains("青光眼筛查"));
+        String revisit = new java.text.SimpleDateFormat("建议yyyy年MM月dd日来复诊").format(
+                new java.util.Date(System.currentTimeMillis() + 30 * 86400000L));
+        assertTrue(app.texts().toString(), app.texts().contains(revisit));
+    }
+
+    @Test
+    public void bookAPhoneConsultation() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("doctorId", "20001"); // as the doctor page opens it
+        app.launch(PhoneQuestionActivity.class, intent);
+        assertTrue(app.texts().toString(), find(app.current().getWindow().getDecorView(), "王明") != null);
+
+        app.click(R.id.tv_commit);
+        assertEquals("请选择预约服务时间", toast());
+        app.click(R.id.ll_time);
+        app.clickText("确定");
+        String picked = ((TextView) app.current().findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(picked, picked.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}-\\d{2}:\\d{2}"));
+        app.click(R.id.tv_commit);
+        assertEquals("请选择就诊人", toast());
+        app.click(R.id.ll_ask_question_select);
+        clickStartingWith("张三");
+        app.type(R.id.editAskQuestion, "右眼看东西有黑影飘动，已经三天了");
+        app.click(R.id.tv_commit);
+        app.clickText("确定"); // the order confirmation
+
+        PayServiceActivity pay = app.current(PayServiceActivity.class);
+        Intent sent = pay.getIntent();
+        assertEquals("dhwz", sent.getStringExtra("serviceType"));
+        assertEquals("20001", sent.getStringExtra("doctorId"));
+        assertEquals(801L, sent.getLongExtra("memberArchiveId", 0));
+        assertEquals(100.0, sent.getDoubleExtra("price", 0), 0.001);
+        String[] slot = picked.split(" ");
+        assertEquals(slot[0] + " " + slot[1].split("-")[0] + ":00", sent.getStringExtra("visitStartTime"));
+        assertEquals(slot[0] + " " + slot[1].split("-")[1] + ":00", sent.getStringExtra("visitEndTime"));
+    }
+
+    @Test
+    public void followAnUnpaidPhoneConsultationToPayment() throws Exception {
+        logIn();
+        // the booking as the pay screen sends it (tel-question/create-v2), on the doctor's last bookable day
+        JSONObject offer = app.post("tel-question/get-tel-visitInfo", com.vallalor.common.utils.Global.getTokenId(),
+                JSON.parseObject("{\"doctorUid\":20001}")).getJSONObject("data");
+        java.util.List<Long> days = offer.getJSONArray("avaibleVisitDayList").toJavaList(Long.class);
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(days.get(days.size() - 1)));
+        JSONObject booking = JSON.parseObject("{\"lastOpUserId\":\"20001\",\"memberArchiveId\":801,\"ifBefore\":false,\"payInfo\":{\"payChannel\":\"wx\"},"
+                + "\"content\":[{\"type\":\"text\",\"text\":\"右眼看东西有黑影飘动，已经三天了\"}]}");
+        booking.put("visitStartTime", day + " 09:00:00");
+        booking.put("visitEndTime", day + " 09:30:00");
+        JSONObject created = app.post("tel-question/create-v2", com.vallalor.common.utils.Global.getTokenId(), booking);
+        assertEquals(created.toJSONString(), "success", created.getString("rspCd"));
+        long questionId = created.getJSONObject("data").getLongValue("questionId");
+
+        Intent intent = new Intent();
+        intent.putExtra("questionId", questionId); // as the phone-consult list opens it
+        app.launch(PhoneQuestionDetailActivity.class, intent);
+        assertEquals("电话问诊（待支付）", app.current().getTitle().toString());
+        assertTrue(app.texts().toString(), app.texts().contains("右眼看东西有黑影飘动，已经三天了"));
+        assertTrue(app.texts().toString(), find(app.current().getWindow().getDecorView(), "请在") != null);
+
+        app.clickText("去支付");
+        Intent pay = app.current(PayServiceActivity.class).getIntent();
+        assertEquals("" + questionId, pay.getStringExtra("questionId"));
+        assertTrue(pay.getBooleanExtra("isRepay", false));
+        assertEquals("dhwz", pay.getStringExtra("serviceType"));
+    }
+
+    private static View withHint(View view, String hint) {
+        if (view instanceof TextView && hint.equals(String.valueOf(((TextView) view).getHint()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int age() {
+        return com.vallalor.common.utils.Utils.getAge("641491200000");
+    }
+}
