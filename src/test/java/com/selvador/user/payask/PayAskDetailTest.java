@@ -67,7 +67,7 @@ public class PayAskDetailTest extends PayTestBase {
         // J8: a text reply reaches the doctor's thread.
         EditText input = (EditText) withText(detail.getWindow().getDecorView(), "请输入回复内容");
         input.setText("每天八小时左右");
-        withText(detail.getWindow().getDecorView(), "发送").performClick();
+        tap(withText(detail.getWindow().getDecorView(), "发送"));
         waitFor("reply stored", new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

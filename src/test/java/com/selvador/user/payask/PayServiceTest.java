@@ -69,7 +69,7 @@ public class PayServiceTest extends PayTestBase {
         assertEquals(CouponSelectActivity.class.getName(), toCoupons.getComponent().getClassName());
         CouponSelectActivity select = open(CouponSelectActivity.class, toCoupons);
         waitForScreen(select, "免费图文问诊券");
-        first(select, R.id.layout_discount_item).performClick();
+        tap(first(select, R.id.layout_discount_item));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         shadowOf(pay).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("0", text(pay, R.id.tv_pay_price_tip));
@@ -118,7 +118,7 @@ public class PayServiceTest extends PayTestBase {
         click(pay, R.id.ll_pay_coupon1);
         Intent toCoupons = nextStarted(pay);
         CouponSelectActivity select = open(CouponSelectActivity.class, toCoupons);
-        first(select, R.id.layout_discount_item).performClick();
+        tap(first(select, R.id.layout_discount_item));
         shadowOf(pay).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("90", text(pay, R.id.tv_pay_price_tip));
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.business.login.activity.LoginActivity;
 import com.vallalor.common.utils.Global;
@@ -34,24 +35,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The pay area's tests: the stand-in server in this process on a free port, app.base_url pointed
- * at it, a patient signed in through the real login screen (SMS code), screens opened with the
+ * The pay area's tests: the stand-in server in this process on a free port (started by AppDriver,
+ * which also points app.base_url at it), a patient signed in through the real login screen (SMS code), screens opened with the
  * intents their callers build.
  */
 public abstract class PayTestBase {
 
     protected StandInServer server;
 
+    /** The start's driver: clears the previous test's statics, grants permissions, starts the server. */
+    protected AppDriver driver;
+
     @Before
     public void startServer() {
-        server = StandInServer.start(0);
-        System.setProperty("app.base_url", server.baseUrl());
+        driver = new AppDriver();
+        server = driver.server;
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        Global.setTokenId(null);
+        driver.stop();
     }
 
     /** Polls until the condition holds, running the main looper in between (requests run on worker threads). */
@@ -88,7 +91,7 @@ public abstract class PayTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
         final String before = server.lastCode(phone);
-        login.findViewById(R.id.btn_login_code).performClick();
+        tap(login.findViewById(R.id.btn_login_code));
         waitFor("SMS code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -96,7 +99,7 @@ public abstract class PayTestBase {
             }
         });
         ((EditText) login.findViewById(R.id.edit_login_code)).setText(server.lastCode(phone));
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         waitFor("login", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -117,7 +120,12 @@ public abstract class PayTestBase {
     }
 
     protected static void click(Activity activity, int id) throws Exception {
-        View view = activity.findViewById(id);
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps a view; the app drops taps closer together than its click interval, so time passes first. */
+    protected static void tap(View view) throws Exception {
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         view.performClick();
         settle();
     }

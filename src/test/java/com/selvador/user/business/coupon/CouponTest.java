@@ -34,7 +34,7 @@ public class CouponTest extends PayTestBase {
         waitForScreen(coupons, "免费图文问诊券");
 
         // J18: a coupon for any doctor leads to the doctor list for that service.
-        first(coupons, R.id.btn_discount_status).performClick();
+        tap(first(coupons, R.id.btn_discount_status));
         Intent toDoctors = nextStarted(coupons);
         assertEquals(PrivateDoctorListActivity.class.getName(), toDoctors.getComponent().getClassName());
 

@@ -33,7 +33,7 @@ public class DoctorListsTest extends PayTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), PrivateDoctorListActivity.class));
         failLocation(list.mlocationClient, 3);
         waitForScreen(list, "周敏");
-        first(list, R.id.tv_signed).performClick();
+        tap(first(list, R.id.tv_signed));
         Intent toSign = nextStarted(list);
         assertEquals(SignedDoctorActivity.class.getName(), toSign.getComponent().getClassName());
     }
@@ -44,13 +44,13 @@ public class DoctorListsTest extends PayTestBase {
         login("13800000001");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
-        first(home, R.id.tv_home_doctor_more).performClick();
+        tap(first(home, R.id.tv_home_doctor_more));
         Intent toList = nextStarted(home);
         assertEquals(RecommendDoctorActivity.class.getName(), toList.getComponent().getClassName());
         RecommendDoctorActivity list = open(RecommendDoctorActivity.class, toList);
         failLocation(list.mlocationClient, 1);
         waitForScreen(list, "王明");
-        first(list, R.id.linear2PayAsk).performClick();
+        tap(first(list, R.id.linear2PayAsk));
         Intent toAsk = nextStarted(list);
         assertEquals(AskQuestionActivity.class.getName(), toAsk.getComponent().getClassName());
         assertTrue(toAsk.getBooleanExtra("isPay", false));
@@ -65,7 +65,7 @@ public class DoctorListsTest extends PayTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), FocusDoctorActivity.class));
         waitForScreen(list, "李华");
         assertTrue(screen(list), screen(list).contains("20"));
-        first(list, R.id.ll_eyeqa_item).performClick();
+        tap(first(list, R.id.ll_eyeqa_item));
         Intent toDoctor = nextStarted(list);
         assertEquals(DoctorInfoActivity.class.getName(), toDoctor.getComponent().getClassName());
     }

@@ -30,7 +30,7 @@ public class PrivateDoctorTest extends PayTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), SignedRecordActivity.class));
         waitForScreen(records, "李华");
         assertTrue(screen(records).contains("进行中"));
-        first(records, R.id.textViewGo2Detail).performClick();
+        tap(first(records, R.id.textViewGo2Detail));
         Intent toDetail = nextStarted(records);
         assertEquals(PrivateDoctorDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         assertEquals(6001L, toDetail.getLongExtra("contractId", -1));
@@ -61,7 +61,7 @@ public class PrivateDoctorTest extends PayTestBase {
         assertEquals(PrivateDoctorRecordActivity.class.getName(), toHistory.getComponent().getClassName());
         PrivateDoctorRecordActivity history = open(PrivateDoctorRecordActivity.class, toHistory);
         waitForScreen(history, "复查结果正常吗");
-        first(history, R.id.rl_home_mydoctor1).performClick();
+        tap(first(history, R.id.rl_home_mydoctor1));
         Intent toQuestion = nextStarted(history);
         assertEquals(questionId, toQuestion.getStringExtra("questionId"));
     }
