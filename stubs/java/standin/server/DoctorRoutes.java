@@ -40,7 +40,7 @@ final class DoctorRoutes implements StandInServer.Handler {
         server.route(routes, true, "personal-doctor/contract/latestdoctor4patient", "attention/check",
                 "attention/insert", "attention/del", "attention/list", "userelation/privacy/check",
                 "userelation/privacy/accept", "userelation/privacy/delete", "userelation/init", "userelation/delete",
-                "userelation/doctor/list", "userelation/normal");
+                "userelation/doctor/list", "userelation/normal", "remind/patient");
     }
 
     @Override
@@ -91,12 +91,28 @@ final class DoctorRoutes implements StandInServer.Handler {
                 return myDoctors(c);
             case "userelation/normal":
                 return accept(c);
+            case "remind/patient":
+                return reminders(c);
             default:
                 throw Reply.refuse(Reply.NOT_FOUND, "接口不存在: " + c.path);
         }
     }
 
     /** The doctor with the phone (DoctorInfo), or no data when none; ifFriend for the user. */
+    /** remind/patient {type}: for "relation", how many doctors asked to add the patient and wait for an answer. */
+    private Object reminders(Call c) {
+        if (!"relation".equals(c.str("type"))) {
+            throw Reply.refuse(Reply.PARAM_ERROR, "不支持的提醒类型");
+        }
+        int waiting = 0;
+        for (JSONObject relation : store.where("relations", "patientUid", c.userId())) {
+            if ("d".equals(relation.getString("source")) && "init".equals(relation.getString("status"))) {
+                waiting++;
+            }
+        }
+        return waiting;
+    }
+
     private Object find(Call c) {
         String type = c.str("userType") == null ? "d" : c.str("userType");
         if (!"d".equals(type)) {

@@ -59,6 +59,8 @@ public class MyDoctorsJobsTest {
         app.launch(MyDoctorActivity.class, new Intent());
         assertTrue(app.allText(), app.texts().contains("王明"));
         assertTrue(app.texts().contains("1/1"));
+        View newDoctorBadge = app.current().findViewById(R.id.imageViewNewDocotr);
+        assertEquals(View.VISIBLE, newDoctorBadge.getVisibility()); // one doctor waits for an answer
         app.click(R.id.linearNews);
         app.current(NewContactActivity.class);
         assertTrue(app.allText(), app.texts().contains("李华"));
@@ -69,6 +71,7 @@ public class MyDoctorsJobsTest {
         app.settle();
         app.current(MyDoctorActivity.class);
         assertTrue(app.allText(), app.texts().contains("1/2"));
+        assertEquals(View.GONE, newDoctorBadge.getVisibility());
     }
 
     @Test

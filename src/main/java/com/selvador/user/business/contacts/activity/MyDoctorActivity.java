@@ -15,10 +15,12 @@ import com.vallalor.common.bean.resp.BaseResp;
 import com.vallalor.common.server.ProcessManager;
 import com.vallalor.common.utils.CommonConstants;
 import com.selvador.user.R;
-import com.selvador.user.business.contacts.bean.GetDoctorListResp;
+import com.selvador.user.business.home.bean.NewRedReq;
+import com.selvador.user.business.home.bean.NewRedResp;
 import com.selvador.user.business.contacts.customview.Gallery;
 import com.selvador.user.business.contacts.customview.LayoutAdapter;
 import com.selvador.user.business.contacts.customview.RecyclerViewPager;
+import com.selvador.user.common.service.http.Service;
 import com.selvador.user.common.utils.CodeJsonUtil;
 import com.selvador.user.common.utils.Event_NewRed_relation;
 import com.selvador.user.common.utils.Event_NewRed_req;
@@ -30,6 +32,7 @@ import com.selvador.user.contact.session.SessionHelper;
 import com.selvador.user.external.share.bean.ShareDoctorBean;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -118,6 +121,19 @@ public class MyDoctorActivity extends BaseActivity implements Gallery.GalleryPag
         // The same red-point request is posted on leaving, so the badge state is refreshed after
         // this screen closes.
         EventBus.getDefault().post(new Event_NewRed_req("relation"));
+    }
+
+    /**
+     * Answers a badge refresh for "relation" (CommonBaseActivity registers every screen): asks the server how many doctors are waiting for me to
+     * accept them; the reply is posted as Event_NewRed_relation (this screen and the personal centre).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Event_NewRed_req req) {
+        if ("relation".equals(req.getTag())) {
+            NewRedReq data = new NewRedReq();
+            data.setType(req.getTag());
+            ProcessManager.getInstance().addProcess(this, new BaseReq(Service.AddrInerf.NEW_RED.getAddr(), data), this, true);
+        }
     }
 
     /**
@@ -347,7 +363,17 @@ public class MyDoctorActivity extends BaseActivity implements Gallery.GalleryPag
         if (resp.getKey().equals("userelation/doctor/list")) {
             if (resp.isOk()) {
                 if (isForItems && listListener != null) {
-                    listListener.docInfoList(((GetDoctorListResp) resp).getData());
+                    // The reply is parsed as a GetContactResp: its doctors reach the listener as DoctorInfo.
+                    List<DoctorInfo> doctors = new ArrayList<>();
+                    for (GetContactResp.DataBean.DoctorUserVoListBean bean : ((GetContactResp) resp).getData().getDoctorUserVoList()) {
+                        DoctorInfo info = new DoctorInfo();
+                        info.setUserId(bean.getUserId() + "");
+                        info.setFullname(bean.getFullname());
+                        info.setDisplayImage(bean.getDisplayImage());
+                        info.setLevelCode(bean.getLevelCode());
+                        doctors.add(info);
+                    }
+                    listListener.docInfoList(doctors);
                     return false;
                 } else {
                     runCallFunctionInHandler(REQ_FOR_DOCTOR_LIST, resp);
@@ -360,6 +386,8 @@ public class MyDoctorActivity extends BaseActivity implements Gallery.GalleryPag
                     runCallFunctionInHandler(REQ_FOR_DOCTOR_LIST, resp);
                 }
             }
+        } else if (resp.getKey().equals(Service.AddrInerf.NEW_RED.getAddr()) && resp.isOk()) {
+            EventBus.getDefault().post(new Event_NewRed_relation(((NewRedResp) resp).getData()));
         }
         return false;
     }
