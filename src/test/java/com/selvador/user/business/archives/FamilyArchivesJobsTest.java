@@ -178,4 +178,27 @@ public class FamilyArchivesJobsTest {
         JSONObject list = app.post("patient/archive/list", Global.getTokenId(), new JSONObject());
         assertEquals(0, list.getJSONArray("data").size());
     }
+
+    @Test
+    public void changingTheContactNeedsItsSmsCode() throws Exception {
+        tapRow(app, 0);
+        app.type(R.id.mobile_new_patient, "13900000008");
+        app.click(R.id.viewAction);
+        assertTrue(app.allText(), app.texts().contains("验证码已送至13900000008"));
+        typeCode(app, "0000".equals(app.server.lastCode("13900000008")) ? "1111" : "0000");
+        assertEquals(View.VISIBLE, app.current().findViewById(R.id.tv_archives_code_tip).getVisibility());
+        app.current(FamilyArchivesInfoActivity.class);
+        typeCode(app, app.server.lastCode("13900000008"));
+        assertEquals("档案更新成功", toast());
+        JSONObject list = app.post("patient/archive/list", Global.getTokenId(), new JSONObject());
+        assertEquals("13900000008", list.getJSONArray("data").getJSONObject(0).getString("contact"));
+    }
+
+    @Test
+    public void ownPhoneNeedsNoCode() {
+        app.click(R.id.layout_archive_footer);
+        fillCheck(app, "王芳", "13800000001");
+        app.current(FamilyArchivesInfoActivity.class);
+        assertEquals("王芳", ((EditText) app.current().findViewById(R.id.edit_new_record_name)).getText().toString());
+    }
 }

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +85,9 @@ public class MyDoctorsJobsTest {
         // the complaint line is dialled after a confirmation
         app.click(R.id.layout_docsetting_complain);
         assertTrue(FamilyArchivesJobsTest.confirm(app).startsWith("您确定要拨打 "));
+        // sharing: no share service here, so it ends as a failed share
+        app.click(R.id.layout_docsetting_share);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         // J15: remove the doctor; the privacy change is sent when the page closes
         app.click(R.id.remove_buddy);
         FamilyArchivesJobsTest.confirm(app);
