@@ -204,7 +204,7 @@ public class MyDoctorActivity extends BaseActivity implements Gallery.GalleryPag
                 info.setUserId(data.get(0).getUserId() + "");
                 info.setFullname(data.get(0).getFullname());
                 info.setDisplayImage(data.get(0).getDisplayImage());
-                info.setSiteName(data.get(0).getPhone());
+                info.setSiteName(data.get(0).getSiteName());
                 info.setSummary(data.get(0).getSummary());
                 info.setSkillCodes(data.get(0).getSkillCodes());
 
