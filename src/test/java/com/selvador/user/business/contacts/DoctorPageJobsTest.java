@@ -57,8 +57,8 @@ public class DoctorPageJobsTest {
     @Test
     public void viewOrdinaryDoctorFollowAndConsult() {
         app.launch(DoctorInfoActivity.class, new Intent().putExtra("account", "20002").putExtra("showSrys", false));
-        assertTrue(app.allText(), app.texts().contains("李华"));
-        assertTrue(app.texts().contains("擅长儿童近视防控、斜弱视治疗。"));
+        assertEquals("李华", text(R.id.tv_docinfo_name));
+        assertEquals("擅长儿童近视防控、斜弱视治疗。", text(R.id.tv_docinfo_introduce));
         assertEquals("暂无评价", text(R.id.tv_rate));
         assertEquals(1, ((ListView) app.current().findViewById(R.id.lv_main)).getAdapter().getCount()); // one column article
         // J9: follow, then unfollow
@@ -103,8 +103,8 @@ public class DoctorPageJobsTest {
     @Test
     public void viewFamousDoctorScheduleVideoFollowPhoneAndBook() {
         GoldDoctorInfoActivity page = app.launch(GoldDoctorInfoActivity.class, new Intent().putExtra("account", "20001"));
-        assertTrue(app.allText(), app.texts().contains("王明"));
-        assertTrue(app.texts().contains("该医生挂号费用为 25.0 元【到院缴费，预约无忧】"));
+        assertEquals("王明", text(R.id.mTvDocName));
+        assertEquals("该医生挂号费用为 25.0 元【到院缴费，预约无忧】", text(R.id.tv_order_price));
         TableLayout table = (TableLayout) page.findViewById(R.id.main_table);
         assertEquals(14, table.getChildCount());
         ListView articles = (ListView) page.findViewById(R.id.lv_main);

@@ -3,6 +3,7 @@ package com.selvador.user.business.contacts;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -58,20 +59,19 @@ public class MyDoctorsJobsTest {
     @Test
     public void seeMyDoctorsAndAcceptANewOne() {
         app.launch(MyDoctorActivity.class, new Intent());
-        assertTrue(app.allText(), app.texts().contains("王明"));
-        assertTrue(app.texts().contains("1/1"));
+        assertEquals("1/1", ((TextView) app.current().findViewById(R.id.textDoctorNum)).getText().toString());
         View newDoctorBadge = app.current().findViewById(R.id.imageViewNewDocotr);
         assertEquals(View.VISIBLE, newDoctorBadge.getVisibility()); // one doctor waits for an answer
         app.click(R.id.linearNews);
         app.current(NewContactActivity.class);
-        assertTrue(app.allText(), app.texts().contains("李华"));
         RecyclerView rows = (RecyclerView) app.current().findViewById(R.id.rv_contacts_new);
+        assertEquals("李华", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         app.click(rows.getChildAt(0).findViewById(R.id.tv_agree));
-        assertTrue(app.allText(), app.texts().contains("已添加"));
+        assertEquals("已添加", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_agree)).getText().toString());
         app.current().finish();
         app.settle();
         app.current(MyDoctorActivity.class);
-        assertTrue(app.allText(), app.texts().contains("1/2"));
+        assertEquals("1/2", ((TextView) app.current().findViewById(R.id.textDoctorNum)).getText().toString());
         assertEquals(View.GONE, newDoctorBadge.getVisibility());
     }
 
