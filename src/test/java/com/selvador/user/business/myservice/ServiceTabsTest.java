@@ -166,7 +166,8 @@ public class ServiceTabsTest extends AreaTest {
         order.put("id", server.store().nextId());
         server.store().insert("hospitalOrders", order);
         YYYYFragment page = page(4, YYYYFragment.class);
-        View row = row(page, 0);
+        // the bookings list is an UltimateRecyclerView: its rows are in its inner recycler, shown once the reply is in
+        View row = row(((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) page.getView().findViewById(R.id.lv_main)).mRecyclerView, 0);
         assertEquals("就诊项目：白内障", text(row, R.id.tv_orderitem_type));
         row.findViewById(R.id.layout_order_item_detail).performClick();
         Intent open = started(home, MyOrderActivity.class);
