@@ -18,6 +18,8 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
+import com.selvador.user.contact.activity.AddFriendActivity;
+import com.selvador.user.business.contacts.activity.MyDoctorSettingActivity;
 import com.selvador.user.ask.activity.PhoneQuestionActivity;
 import com.selvador.user.ask.activity.PhoneQuestionDetailActivity;
 import com.selvador.user.payask.PayServiceActivity;
@@ -353,6 +355,47 @@ public class AskJobsTest {
         assertEquals("" + questionId, pay.getStringExtra("questionId"));
         assertTrue(pay.getBooleanExtra("isRepay", false));
         assertEquals("dhwz", pay.getStringExtra("serviceType"));
+    }
+
+    @Test
+    public void findADoctorByPhoneToAddThem() {
+        openHome();
+        app.launch(AddFriendActivity.class, new Intent()); // as the my-doctors screen opens it
+        app.type(R.id.et_contact_search, "13900000003"); // 周敏, not yet my doctor
+        app.click(R.id.btn_contact_search);
+        MyDoctorSettingActivity adding = app.current(MyDoctorSettingActivity.class);
+        assertEquals("20003", ((com.selvador.user.contact.AddDoctorResp) adding.getIntent().getSerializableExtra("data")).getData().getUserId());
+    }
+
+    @Test
+    public void doctorSearchRefusesEmptyInputAndUnknownOrDisabledDoctors() {
+        openHome();
+        app.launch(AddFriendActivity.class, new Intent());
+        app.click(R.id.btn_contact_search);
+        assertEquals(app.current().getString(R.string.not_allow_empty), toast());
+        for (String phone : new String[]{"13900000009", "13900000004"}) { // unknown; abnormal
+            app.type(R.id.et_contact_search, phone);
+            app.click(R.id.btn_contact_search);
+            app.current(AddFriendActivity.class);
+            assertTrue(app.texts().toString(), app.texts().contains(app.current().getString(R.string.user_not_exsit)));
+            app.dialog().dismiss();
+        }
+    }
+
+    @Test
+    public void showMyAddMeCard() {
+        openHome();
+        app.launch(AddFriendActivity.class, new Intent());
+        assertTrue(app.texts().toString(), app.texts().contains("张三"));
+        final android.widget.ImageView qr = (android.widget.ImageView) app.current().findViewById(R.id.img_contact_docqrcode);
+        app.await("QR code drawn", new java.util.function.BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+            }
+        });
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
+        assertTrue(bitmap.getWidth() > 0);
     }
 
     private static View withHint(View view, String hint) {
