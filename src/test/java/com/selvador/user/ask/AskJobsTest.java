@@ -3,6 +3,7 @@ package com.selvador.user.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
+import com.selvador.user.business.myorder.activity.MyOrderDetailActivity;
+import com.selvador.user.business.myorder.activity.OnlineOrderActivity;
 import com.selvador.user.contact.activity.AddFriendActivity;
 import com.selvador.user.business.contacts.activity.MyDoctorSettingActivity;
 import com.selvador.user.ask.activity.PhoneQuestionActivity;
@@ -31,6 +34,10 @@ import com.selvador.user.business.archives.activity.SelectArchivesActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
 import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.common.config.preference.Preferences;
+
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -396,6 +403,72 @@ public class AskJobsTest {
         });
         android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
         assertTrue(bitmap.getWidth() > 0);
+    }
+
+    /** The doctor's side (not in this app) adds records to question 5001's thread on the server. */
+    private void doctorAdds(String userType, String contentJson) {
+        synchronized (app.server.store()) {
+            JSONObject record = new JSONObject(true);
+            record.put("userType", userType);
+            record.put("createTime", String.valueOf(System.currentTimeMillis()));
+            record.put("content", JSON.parseArray(contentJson));
+            app.server.store().find("questions", "id", 5001L).getJSONArray("records").add(record);
+        }
+    }
+
+    @Test
+    public void eachAppointmentCardOpensItsOwnHospital() {
+        logIn();
+        doctorAdds("d", "[{\"type\":\"order_advice\",\"orderItemId\":11,\"siteId\":301,\"orderItemName\":\"眼压检查\",\"siteName\":\"甲院\"}]");
+        doctorAdds("d", "[{\"type\":\"order_advice\",\"orderItemId\":12,\"siteId\":302,\"orderItemName\":\"视野检查\",\"siteName\":\"乙院\"}]");
+        Intent intent = new Intent();
+        intent.putExtra("questionId", "5001");
+        app.launch(AskDetailActivity.class, intent);
+
+        clickFirst("医生向您推荐了就诊医院，点击查看医院详情");
+        Intent opened = app.current(OnlineOrderActivity.class).getIntent();
+        assertEquals(11L, opened.getLongExtra("mOrderItemId", -1));
+        assertEquals(301, opened.getIntExtra("hospitalId", -1));
+        assertEquals("甲院", opened.getStringExtra("mSiteName"));
+    }
+
+    @Test
+    public void theAppointmentTipOpensItsOrder() {
+        logIn();
+        doctorAdds("m", "[{\"type\":\"order_feedback\",\"orderId\":77}]");
+        Intent intent = new Intent();
+        intent.putExtra("questionId", "5001");
+        app.launch(AskDetailActivity.class, intent);
+
+        // the order screen is the orders area's; here only the request to open it is checked
+        View tip = firstShowing("达成一次预约建议，点击查看预约详情＞");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tip.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(77L, opened.getLongExtra("orderId", -1));
+    }
+
+    /** Scrolls the message list to the first row showing the text and taps it. */
+    private void clickFirst(String text) {
+        app.click(firstShowing(text));
+    }
+
+    private View firstShowing(String text) {
+        android.widget.ListView list = listIn(app.current().getWindow().getDecorView());
+        View found = null;
+        for (int i = 0; i < list.getAdapter().getCount() && found == null; i++) {
+            list.setSelection(i);
+            app.settle();
+            found = find(list, text);
+        }
+        if (found == null) {
+            throw new AssertionError("no message shows " + text + "; on screen: " + app.texts());
+        }
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        return found;
     }
 
     private static View withHint(View view, String hint) {

@@ -21,7 +21,7 @@ public class Content implements Serializable {
     private String orderItemName;
     private String siteName;
     private long summaryId;
-    private String orderId;
+    private Integer orderId;
     private Long timestamp;
     private List<FollowUp> followup;
 
@@ -105,11 +105,11 @@ public class Content implements Serializable {
         this.summaryId = summaryId;
     }
 
-    public String getOrderId() {
+    public Integer getOrderId() {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
+    public void setOrderId(Integer orderId) {
         this.orderId = orderId;
     }
 
