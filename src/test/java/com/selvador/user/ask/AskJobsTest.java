@@ -19,6 +19,8 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
+import com.selvador.user.ask.activity.PickFieldActivity;
+import com.selvador.user.ask.activity.ShowImageActivity;
 import com.selvador.user.business.myorder.activity.MyOrderDetailActivity;
 import com.selvador.user.business.myorder.activity.OnlineOrderActivity;
 import com.selvador.user.contact.activity.AddFriendActivity;
@@ -403,6 +405,44 @@ public class AskJobsTest {
         });
         android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
         assertTrue(bitmap.getWidth() > 0);
+    }
+
+    @Test
+    public void viewAnImageFullScreenOrSayItFailed() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("imageUrl", app.server.baseUrl() + "/files/fundus-photo.png"); // as the follow-up thread opens it
+        final ShowImageActivity show = app.launch(ShowImageActivity.class, intent);
+        app.await("picture shown", new java.util.function.BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((android.widget.ImageView) show.findViewById(R.id.show_webimage_imageview)).getDrawable() != null;
+            }
+        });
+
+        intent.putExtra("imageUrl", app.server.baseUrl() + "/files/missing.jpg");
+        final ShowImageActivity failed = app.launch(ShowImageActivity.class, intent);
+        app.await("failure text", new java.util.function.BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return app.texts().contains(failed.getString(R.string.tv_loading_fail_str));
+            }
+        });
+    }
+
+    @Test
+    public void pickUpToThreeFields() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("PICK", "白内障");
+        PickFieldActivity pick = app.launch(PickFieldActivity.class, intent);
+        clickStartingWith("青光眼");
+        clickStartingWith("眼底病");
+        clickStartingWith("眼外伤");
+        assertEquals("提问最多选择三个领域", toast());
+        clickStartingWith("确定");
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals("白内障,青光眼,眼底病", shadowOf(pick).getResultIntent().getStringExtra("FIELD"));
     }
 
     /** The doctor's side (not in this app) adds records to question 5001's thread on the server. */
