@@ -20,6 +20,7 @@ import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
 import com.selvador.user.ask.activity.PickFieldActivity;
+import com.selvador.user.ask.activity.AskSettingActivity;
 import com.selvador.user.ask.activity.ShowImageActivity;
 import com.selvador.user.business.myorder.activity.MyOrderDetailActivity;
 import com.selvador.user.business.myorder.activity.OnlineOrderActivity;
@@ -428,6 +429,20 @@ public class AskJobsTest {
                 return app.texts().contains(failed.getString(R.string.tv_loading_fail_str));
             }
         });
+    }
+
+    @Test
+    public void toggleQuestionPushNotifications() {
+        logIn();
+        app.launch(AskSettingActivity.class, new Intent());
+        android.content.SharedPreferences push = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("jpush_standin", Context.MODE_PRIVATE);
+        app.click(R.id.iv_switch);
+        assertEquals("屏蔽设置已关，您将收到新问题推送", toast());
+        assertEquals(false, push.getBoolean("stopped", true));
+        app.click(R.id.iv_switch);
+        assertEquals("屏蔽设置已开，您将不在收到问题推送", toast());
+        assertEquals(true, push.getBoolean("stopped", false));
     }
 
     @Test
