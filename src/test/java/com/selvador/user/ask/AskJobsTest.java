@@ -357,7 +357,8 @@ public class AskJobsTest {
         intent.putExtra("questionId", questionId); // as the phone-consult list opens it
         app.launch(PhoneQuestionDetailActivity.class, intent);
         assertEquals("电话问诊（待支付）", app.current().getTitle().toString());
-        assertTrue(app.texts().toString(), app.texts().contains("右眼看东西有黑影飘动，已经三天了"));
+        assertEquals("右眼看东西有黑影飘动，已经三天了",
+                ((TextView) app.current().findViewById(R.id.item_content)).getText().toString());
         assertTrue(app.texts().toString(), find(app.current().getWindow().getDecorView(), "请在") != null);
 
         app.clickText("去支付");
