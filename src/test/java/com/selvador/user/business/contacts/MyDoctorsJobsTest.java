@@ -3,6 +3,7 @@ package com.selvador.user.business.contacts;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,18 +59,20 @@ public class MyDoctorsJobsTest {
     @Test
     public void seeMyDoctorsAndAcceptANewOne() {
         app.launch(MyDoctorActivity.class, new Intent());
-        assertTrue(app.allText(), app.texts().contains("王明"));
-        assertTrue(app.texts().contains("1/1"));
+        assertEquals("1/1", ((TextView) app.current().findViewById(R.id.textDoctorNum)).getText().toString());
+        View newDoctorBadge = app.current().findViewById(R.id.imageViewNewDocotr);
+        assertEquals(View.VISIBLE, newDoctorBadge.getVisibility()); // one doctor waits for an answer
         app.click(R.id.linearNews);
         app.current(NewContactActivity.class);
-        assertTrue(app.allText(), app.texts().contains("李华"));
         RecyclerView rows = (RecyclerView) app.current().findViewById(R.id.rv_contacts_new);
+        assertEquals("李华", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         app.click(rows.getChildAt(0).findViewById(R.id.tv_agree));
-        assertTrue(app.allText(), app.texts().contains("已添加"));
+        assertEquals("已添加", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_agree)).getText().toString());
         app.current().finish();
         app.settle();
         app.current(MyDoctorActivity.class);
-        assertTrue(app.allText(), app.texts().contains("1/2"));
+        assertEquals("1/2", ((TextView) app.current().findViewById(R.id.textDoctorNum)).getText().toString());
+        assertEquals(View.GONE, newDoctorBadge.getVisibility());
     }
 
     @Test
@@ -81,6 +85,9 @@ public class MyDoctorsJobsTest {
         // the complaint line is dialled after a confirmation
         app.click(R.id.layout_docsetting_complain);
         assertTrue(FamilyArchivesJobsTest.confirm(app).startsWith("您确定要拨打 "));
+        // sharing: no share service here, so it ends as a failed share
+        app.click(R.id.layout_docsetting_share);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         // J15: remove the doctor; the privacy change is sent when the page closes
         app.click(R.id.remove_buddy);
         FamilyArchivesJobsTest.confirm(app);
