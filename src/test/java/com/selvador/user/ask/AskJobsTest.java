@@ -3,6 +3,7 @@ package com.selvador.user.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,13 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
+import com.selvador.user.ask.activity.PickFieldActivity;
+import com.selvador.user.ask.activity.AskSettingActivity;
+import com.selvador.user.ask.activity.ShowImageActivity;
+import com.selvador.user.business.myorder.activity.MyOrderDetailActivity;
+import com.selvador.user.business.myorder.activity.OnlineOrderActivity;
+import com.selvador.user.contact.activity.AddFriendActivity;
+import com.selvador.user.business.contacts.activity.MyDoctorSettingActivity;
 import com.selvador.user.ask.activity.PhoneQuestionActivity;
 import com.selvador.user.ask.activity.PhoneQuestionDetailActivity;
 import com.selvador.user.payask.PayServiceActivity;
@@ -29,6 +37,10 @@ import com.selvador.user.business.archives.activity.SelectArchivesActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
 import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.common.config.preference.Preferences;
+
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -345,7 +357,8 @@ public class AskJobsTest {
         intent.putExtra("questionId", questionId); // as the phone-consult list opens it
         app.launch(PhoneQuestionDetailActivity.class, intent);
         assertEquals("电话问诊（待支付）", app.current().getTitle().toString());
-        assertTrue(app.texts().toString(), app.texts().contains("右眼看东西有黑影飘动，已经三天了"));
+        assertEquals("右眼看东西有黑影飘动，已经三天了",
+                ((TextView) app.current().findViewById(R.id.item_content)).getText().toString());
         assertTrue(app.texts().toString(), find(app.current().getWindow().getDecorView(), "请在") != null);
 
         app.clickText("去支付");
@@ -353,6 +366,165 @@ public class AskJobsTest {
         assertEquals("" + questionId, pay.getStringExtra("questionId"));
         assertTrue(pay.getBooleanExtra("isRepay", false));
         assertEquals("dhwz", pay.getStringExtra("serviceType"));
+    }
+
+    @Test
+    public void findADoctorByPhoneToAddThem() {
+        openHome();
+        app.launch(AddFriendActivity.class, new Intent()); // as the my-doctors screen opens it
+        app.type(R.id.et_contact_search, "13900000003"); // 周敏, not yet my doctor
+        app.click(R.id.btn_contact_search);
+        MyDoctorSettingActivity adding = app.current(MyDoctorSettingActivity.class);
+        assertEquals("20003", ((com.selvador.user.contact.AddDoctorResp) adding.getIntent().getSerializableExtra("data")).getData().getUserId());
+    }
+
+    @Test
+    public void doctorSearchRefusesEmptyInputAndUnknownOrDisabledDoctors() {
+        openHome();
+        app.launch(AddFriendActivity.class, new Intent());
+        app.click(R.id.btn_contact_search);
+        assertEquals(app.current().getString(R.string.not_allow_empty), toast());
+        for (String phone : new String[]{"13900000009", "13900000004"}) { // unknown; abnormal
+            app.type(R.id.et_contact_search, phone);
+            app.click(R.id.btn_contact_search);
+            app.current(AddFriendActivity.class);
+            assertTrue(app.texts().toString(), app.texts().contains(app.current().getString(R.string.user_not_exsit)));
+            app.dialog().dismiss();
+        }
+    }
+
+    @Test
+    public void showMyAddMeCard() {
+        openHome();
+        app.launch(AddFriendActivity.class, new Intent());
+        assertTrue(app.texts().toString(), app.texts().contains("张三"));
+        final android.widget.ImageView qr = (android.widget.ImageView) app.current().findViewById(R.id.img_contact_docqrcode);
+        app.await("QR code drawn", new java.util.function.BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+            }
+        });
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
+        assertTrue(bitmap.getWidth() > 0);
+    }
+
+    @Test
+    public void viewAnImageFullScreenOrSayItFailed() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("imageUrl", app.server.baseUrl() + "/files/fundus-photo.png"); // as the follow-up thread opens it
+        final ShowImageActivity show = app.launch(ShowImageActivity.class, intent);
+        app.await("picture shown", new java.util.function.BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((android.widget.ImageView) show.findViewById(R.id.show_webimage_imageview)).getDrawable() != null;
+            }
+        });
+
+        intent.putExtra("imageUrl", app.server.baseUrl() + "/files/missing.jpg");
+        final ShowImageActivity failed = app.launch(ShowImageActivity.class, intent);
+        app.await("failure text", new java.util.function.BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return app.texts().contains(failed.getString(R.string.tv_loading_fail_str));
+            }
+        });
+    }
+
+    @Test
+    public void toggleQuestionPushNotifications() {
+        logIn();
+        app.launch(AskSettingActivity.class, new Intent());
+        android.content.SharedPreferences push = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("jpush_standin", Context.MODE_PRIVATE);
+        app.click(R.id.iv_switch);
+        assertEquals("屏蔽设置已关，您将收到新问题推送", toast());
+        assertEquals(false, push.getBoolean("stopped", true));
+        app.click(R.id.iv_switch);
+        assertEquals("屏蔽设置已开，您将不在收到问题推送", toast());
+        assertEquals(true, push.getBoolean("stopped", false));
+    }
+
+    @Test
+    public void pickUpToThreeFields() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("PICK", "白内障");
+        PickFieldActivity pick = app.launch(PickFieldActivity.class, intent);
+        clickStartingWith("青光眼");
+        clickStartingWith("眼底病");
+        clickStartingWith("眼外伤");
+        assertEquals("提问最多选择三个领域", toast());
+        clickStartingWith("确定");
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals("白内障,青光眼,眼底病", shadowOf(pick).getResultIntent().getStringExtra("FIELD"));
+    }
+
+    /** The doctor's side (not in this app) adds records to question 5001's thread on the server. */
+    private void doctorAdds(String userType, String contentJson) {
+        synchronized (app.server.store()) {
+            JSONObject record = new JSONObject(true);
+            record.put("userType", userType);
+            record.put("createTime", String.valueOf(System.currentTimeMillis()));
+            record.put("content", JSON.parseArray(contentJson));
+            app.server.store().find("questions", "id", 5001L).getJSONArray("records").add(record);
+        }
+    }
+
+    @Test
+    public void eachAppointmentCardOpensItsOwnHospital() {
+        logIn();
+        doctorAdds("d", "[{\"type\":\"order_advice\",\"orderItemId\":11,\"siteId\":301,\"orderItemName\":\"眼压检查\",\"siteName\":\"甲院\"}]");
+        doctorAdds("d", "[{\"type\":\"order_advice\",\"orderItemId\":12,\"siteId\":302,\"orderItemName\":\"视野检查\",\"siteName\":\"乙院\"}]");
+        Intent intent = new Intent();
+        intent.putExtra("questionId", "5001");
+        app.launch(AskDetailActivity.class, intent);
+
+        clickFirst("医生向您推荐了就诊医院，点击查看医院详情");
+        Intent opened = app.current(OnlineOrderActivity.class).getIntent();
+        assertEquals(11L, opened.getLongExtra("mOrderItemId", -1));
+        assertEquals(301, opened.getIntExtra("hospitalId", -1));
+        assertEquals("甲院", opened.getStringExtra("mSiteName"));
+    }
+
+    @Test
+    public void theAppointmentTipOpensItsOrder() {
+        logIn();
+        doctorAdds("m", "[{\"type\":\"order_feedback\",\"orderId\":77}]");
+        Intent intent = new Intent();
+        intent.putExtra("questionId", "5001");
+        app.launch(AskDetailActivity.class, intent);
+
+        // the order screen is the orders area's; here only the request to open it is checked
+        View tip = firstShowing("达成一次预约建议，点击查看预约详情＞");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tip.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(77L, opened.getLongExtra("orderId", -1));
+    }
+
+    /** Scrolls the message list to the first row showing the text and taps it. */
+    private void clickFirst(String text) {
+        app.click(firstShowing(text));
+    }
+
+    private View firstShowing(String text) {
+        android.widget.ListView list = listIn(app.current().getWindow().getDecorView());
+        View found = null;
+        for (int i = 0; i < list.getAdapter().getCount() && found == null; i++) {
+            list.setSelection(i);
+            app.settle();
+            found = find(list, text);
+        }
+        if (found == null) {
+            throw new AssertionError("no message shows " + text + "; on screen: " + app.texts());
+        }
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        return found;
     }
 
     private static View withHint(View view, String hint) {
