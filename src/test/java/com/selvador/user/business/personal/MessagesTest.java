@@ -1,0 +1,111 @@
+package com.selvador.user.business.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.selvador.user.AppDriver;
+import com.selvador.user.R;
+import com.selvador.user.ask.activity.AskQuestionActivity;
+import com.selvador.user.ask.activity.AskSummaryActivity;
+import com.selvador.user.business.home.activity.HomeActivity;
+import com.selvador.user.business.login.activity.LoginActivity;
+import com.selvador.user.business.personal.activity.InteractionMsgActivity;
+import com.selvador.user.business.welcome.activity.LeadActivity;
+import com.selvador.user.contact.activity.MessageListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Area 7, jobs 10-13: the message centre's system, interaction, consultation and follow-up lists. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = new AppDriver();
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.tv_switch_type);
+        app.type(R.id.edit_login_account, "13800000001");
+        app.type(R.id.edit_login_password, "abc12345");
+        app.click(R.id.btn_login);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
+                .putBoolean("GUIDE_V2", false).commit();
+        app.launch(HomeActivity.class, new Intent());
+        app.clickText("我的");
+        app.click(R.id.fl_msgcenter);
+        app.current(MessageListActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void tapRow(int position) {
+        ListView list = (ListView) app.current().findViewById(R.id.lv_msg);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        app.settle();
+    }
+
+    @Test
+    public void systemMessagesListNewestFirstAndOpenTheVisionTest() {
+        app.clickText("系统消息");
+        String shown = app.allText();
+        assertTrue(shown, shown.indexOf("优惠券到账") < shown.indexOf("爱眼日义诊"));
+        assertTrue(shown, shown.indexOf("视力自测") < shown.indexOf("系统通知"));
+        tapRow(2); // 视力自测: OTHER_MSG / TEST_EYE_MSG, first use shows the guide
+
+        assertEquals(1, app.current(LeadActivity.class).getIntent().getIntExtra("isFrom", 0));
+    }
+
+    @Test
+    public void interactionMessagesAreShownThenMarkedRead() {
+        app.clickText("互动消息");
+        app.current(InteractionMsgActivity.class);
+        assertTrue(app.allText(), app.texts().contains("夏天出门一定要戴太阳镜吗？"));
+        assertTrue(app.allText(), app.texts().contains("2024-06-01"));
+        app.pass(Duration.ofSeconds(2));
+
+        JSONArray readBy = app.server.store().find("messages", "id", 905).getJSONArray("readBy");
+        assertTrue(String.valueOf(readBy), readBy != null && readBy.contains(10001L) || readBy.contains(10001));
+    }
+
+    @Test
+    public void consultationSummaryOpensTheSummary() {
+        app.clickText("问诊小结");
+        assertTrue(app.allText(), app.texts().contains("王明医生为您的图文问诊写了小结"));
+        tapRow(0);
+
+        Intent opened = app.current(AskSummaryActivity.class).getIntent();
+        assertEquals(7001L, opened.getLongExtra("summaryId", 0));
+        assertTrue(opened.getBooleanExtra("isPay", false));
+        assertTrue(opened.getBooleanExtra("isGo2Detail", false));
+    }
+
+    @Test
+    public void unusedFollowUpOffersAFreeQuestion() {
+        app.clickText("随访通知");
+        app.clickText("图文问诊（本条免费回复）");
+
+        Intent ask = app.current(AskQuestionActivity.class).getIntent();
+        assertEquals("sftz", ask.getStringExtra("channel"));
+        assertEquals("wz", ask.getStringExtra("from"));
+        assertTrue(ask.getBooleanExtra("isPay", false));
+        long relateId = ask.getLongExtra("relateId", 0);
+        assertEquals(String.valueOf(app.server.store().find("followUps", "id", relateId).get("doctorUid")),
+                ask.getStringExtra("DoctorID"));
+    }
+}
