@@ -149,8 +149,8 @@ public class PersonalCentreTest {
         assertNull(Global.getTokenId());
         app.current(HomeActivity.class);
         assertEquals("请点击头像登录", text(R.id.tv_name));
-        app.click(R.id.fl_setting);
-        app.current(LoginActivity.class);
+        assertEquals("0张", text(R.id.tv_person_coupon_num));
+        assertEquals(android.view.View.INVISIBLE, app.current().findViewById(R.id.tv_person_coupon_num).getVisibility());
     }
 
     @Test
