@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.analytics.MobclickAgent;
 import com.vallalor.common.utils.CommonConfig;
+import com.selvador.user.contact.session.SessionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SessionHelper.init(this);
         Service.init();
         x.Ext.init(this);
         initImageLoader(this);
