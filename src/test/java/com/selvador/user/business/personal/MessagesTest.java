@@ -15,6 +15,7 @@ import com.selvador.user.ask.activity.AskSummaryActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
 import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.business.personal.activity.InteractionMsgActivity;
+import com.selvador.user.business.personal.bean.SysMsgBean;
 import com.selvador.user.business.welcome.activity.LeadActivity;
 import com.selvador.user.contact.activity.MessageListActivity;
 
@@ -63,9 +64,12 @@ public class MessagesTest {
     @Test
     public void systemMessagesListNewestFirstAndOpenTheVisionTest() {
         app.clickText("系统消息");
-        String shown = app.allText();
-        assertTrue(shown, shown.indexOf("优惠券到账") < shown.indexOf("爱眼日义诊"));
-        assertTrue(shown, shown.indexOf("视力自测") < shown.indexOf("系统通知"));
+        ListView list = (ListView) app.current().findViewById(R.id.lv_msg);
+        String[] newestFirst = {"优惠券到账", "爱眼日义诊", "视力自测", "系统通知"};
+        assertEquals(newestFirst.length, list.getAdapter().getCount());
+        for (int i = 0; i < newestFirst.length; i++) {
+            assertEquals(newestFirst[i], ((SysMsgBean.DataBean) list.getAdapter().getItem(i)).getTitle());
+        }
         tapRow(2); // 视力自测: OTHER_MSG / TEST_EYE_MSG, first use shows the guide
 
         assertEquals(1, app.current(LeadActivity.class).getIntent().getIntExtra("isFrom", 0));
