@@ -584,12 +584,12 @@ public class ExplorerFragment extends BaseFragment {
                         // 定位失败时使用默认城市
                         cbean.setName("长沙市");
                         cbean.setId("430100");
-                        tv_address.setText(cbean.getName());
                         // Failures keep arriving every 2 s, and isGet limits the fallback hospital
                         // request to the first failure. Coordinates, province and provinceCode
                         // keep their defaults here.
                         if (!isGet){
                             isGet = true;
+                            tv_address.setText(cbean.getName());
                             getHospitalData();
                         }
                     }

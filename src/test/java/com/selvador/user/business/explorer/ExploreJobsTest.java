@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Area 5, jobs 1-11: the 发现 tab, the city picker, hospitals and e-stations, doctors, services, images, self-tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,14 +92,17 @@ public class ExploreJobsTest {
     @Test
     public void exploreTabShowsTheCityItsCountsAndFeaturedItems() {
         Explore.openTab(app);
+        Explore.locationAnswer(app, Explore.fix(27.84, 113.14, "湖南省", "株洲市"));
 
-        // No location fix here: the default city and its province's counts
-        app.await("the location answer", () -> !"地址".equals(text(R.id.tv_address)));
-        app.await("the counts", () -> text(R.id.tv_hospital).length() > 0);
-        assertEquals("长沙市", text(R.id.tv_address));
+        assertEquals("株洲市", text(R.id.tv_address));
         assertEquals("湖南省2家", text(R.id.tv_hospital));
         assertEquals("湖南省1家", text(R.id.tv_mulin));
         assertEquals("0 人已完成", text(R.id.tv_total_finish));
+        // the located city (株洲, from the city table) is the one the lists show
+        app.click(R.id.ll_hospital);
+        assertEquals("株洲清瞳眼科中心|株洲市天元区珠江北路 8 号|1.2KM|", Explore.texts(app.current().findViewById(R.id.lv_site)));
+        app.current().finish();
+        app.settle();
 
         // featured slot 3 is an article (type "A"): the article page with its id
         app.click(R.id.iv_show3);
@@ -110,6 +114,7 @@ public class ExploreJobsTest {
     @Test
     public void chooseACityInAnotherProvince() {
         Explore.openTab(app);
+        Explore.noFix(app);
         app.click(R.id.ll_area);
         app.current(AreaSelectActivity.class);
         assertTrue(app.texts().contains("株洲市")); // the first province's cities
@@ -223,6 +228,9 @@ public class ExploreJobsTest {
         assertEquals("儿童近视防控", detail.getTitle().toString());
         assertEquals(app.server.baseUrl() + "/files/resource-802.html",
                 shadowOf((WebView) detail.findViewById(R.id.wv_main)).getLastLoadedUrl());
+
+        app.click(R.id.viewAction); // share: no share service here, and the screen says so
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
