@@ -29,7 +29,7 @@ final class ContentRoutes implements StandInServer.Handler {
     static void register(StandInServer server) {
         ContentRoutes routes = new ContentRoutes(server);
         server.route(routes, false, "content/queryByCat", "content/queryByAuthor", "content/queryByType",
-                "content/comment/list", "user/action/getAll");
+                "content/comment/list", "user/action/getAll", "app/cycleplay/list");
         server.route(routes, true, "user/action/create4login", "content/comment/create");
     }
 
@@ -50,6 +50,8 @@ final class ContentRoutes implements StandInServer.Handler {
                 return createAction(c);
             case "user/action/getAll":
                 return actions(c);
+            case "app/cycleplay/list":
+                return banners();
             default:
                 throw Reply.refuse(Reply.NOT_FOUND, "接口不存在: " + c.path);
         }
@@ -65,6 +67,17 @@ final class ContentRoutes implements StandInServer.Handler {
             }
         }
         Store.newestFirst(found, "publishTime");
+        return found;
+    }
+
+    /** The home carousel: every article the operator gave a banner picture, newest first. */
+    private List<JSONObject> banners() {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject article : articles(null, null)) {
+            if (article.getString("bannerUrl") != null) {
+                found.add(article);
+            }
+        }
         return found;
     }
 

@@ -36,7 +36,7 @@ final class DoctorRoutes implements StandInServer.Handler {
         DoctorRoutes routes = new DoctorRoutes(server);
         server.route(routes, false, "userelation/doctor/find", "doctor/info/detail4patient", "doctor/info/getById",
                 "doctor/info/collect", "doctor/service/audit/get-available", "doctor/skilled/detail",
-                "schedule/offline/get-by-patient-v2", "doctor/info/query-on-service", "doctor/info/query-pay");
+                "schedule/offline/get-by-patient-v2", "doctor/info/query-on-service", "doctor/info/query-pay", "doctor/skilled/list");
         server.route(routes, true, "personal-doctor/contract/latestdoctor4patient", "attention/check",
                 "attention/insert", "attention/del", "attention/list", "userelation/privacy/check",
                 "userelation/privacy/accept", "userelation/privacy/delete", "userelation/init", "userelation/delete",
@@ -91,6 +91,8 @@ final class DoctorRoutes implements StandInServer.Handler {
                 return myDoctors(c);
             case "userelation/normal":
                 return accept(c);
+            case "doctor/skilled/list":
+                return skilled();
             case "remind/patient":
                 return reminders(c);
             default:
@@ -204,6 +206,26 @@ final class DoctorRoutes implements StandInServer.Handler {
         card.put("profileUrl", doctor.getString("displayImage"));
         card.put("phone", doctor.getString("phone"));
         return card;
+    }
+
+    /** The famous doctors on the home tab: {doctors: [{userId, fullname, titleCode, levelCode, siteName, displayImage, tags}]}. */
+    private JSONObject skilled() {
+        JSONArray doctors = new JSONArray();
+        for (JSONObject doctor : store.where("doctors", "levelCode", "skilled")) {
+            if ("normal".equals(doctor.getString("status"))) {
+                JSONObject row = new JSONObject(true);
+                for (String key : new String[]{"userId", "fullname", "titleCode", "levelCode", "displayImage"}) {
+                    row.put(key, doctor.get(key));
+                }
+                row.put("siteName", siteName(store, doctor));
+                String skills = doctor.getString("skillCodes");
+                row.put("tags", skills == null ? new String[0] : skills.split(","));
+                doctors.add(row);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("doctors", doctors);
+        return data;
     }
 
     static String siteName(Store store, JSONObject doctor) {

@@ -68,6 +68,7 @@ public class HomeJobsTest {
             assertTrue(tab, app.texts().contains(tab));
         }
         assertTrue(app.texts().contains("名医推荐")); // the home tab is the first page
+        app.await("famous doctors", () -> app.texts().contains("王明"));
         assertNotNull("share token fetched for the logged-in user", HomeActivity.shareToken);
 
         app.clickText("服务");
