@@ -18,10 +18,18 @@ public class PluginLoader {
         }
     }
 
-    /** The descriptor of the plugin holding the class: its installed path is the APK the class came from. */
+    /**
+     * The descriptor of the plugin holding the class, or null when no loaded APK holds it. Plugins
+     * here are built into the host, so the APK the class came from is the application's.
+     */
     public static PluginDescriptor getPluginDescriptorByClassName(String clazzName) {
         Application app = getApplicatoin();
         if (app == null) {
+            return null;
+        }
+        try {
+            Class.forName(clazzName, false, app.getClassLoader());
+        } catch (ClassNotFoundException e) {
             return null;
         }
         return new PluginDescriptor(app.getApplicationInfo().sourceDir);
