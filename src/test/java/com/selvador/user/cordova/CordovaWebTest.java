@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.media.picker.activity.PickerAlbumActivity;
 import com.selvador.user.AppDriver;
 import com.selvador.user.R;
+import com.selvador.user.ask.activity.AskQuestionActivity;
+import com.selvador.user.ask.activity.PhoneQuestionActivity;
+import com.selvador.user.business.contacts.activity.GoldDoctorInfoActivity;
 import com.selvador.user.business.home.activity.MulinMallActivity;
 import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.common.view.WebActivity;
@@ -123,6 +126,27 @@ public class CordovaWebTest {
 
         exec("ToDoctorServicePlugin", "toSign", "[\"20001\"]"); // no contract yet
         assertEquals("20001", app.current(SignedDoctorActivity.class).getIntent().getStringExtra("doctorUid"));
+    }
+
+    @Test
+    public void doctorPageOpensAskCallAndBooking() throws Exception {
+        logIn();
+        open(app.server.baseUrl() + "/files/doctor.html");
+        exec("ToDoctorServicePlugin", "toAsk", "[\"20001\"]");
+        AskQuestionActivity ask = app.current(AskQuestionActivity.class);
+        assertEquals("20001", ask.getIntent().getStringExtra("DoctorID"));
+        assertTrue(ask.getIntent().getBooleanExtra("isPay", false));
+        ask.finish();
+        app.settle();
+
+        exec("ToDoctorServicePlugin", "toCall", "[\"20001\"]");
+        PhoneQuestionActivity call = app.current(PhoneQuestionActivity.class);
+        assertEquals("20001", call.getIntent().getStringExtra("doctorId"));
+        call.finish();
+        app.settle();
+
+        exec("ToDoctorServicePlugin", "toOrder", "[\"20001\"]");
+        assertEquals("20001", app.current(GoldDoctorInfoActivity.class).getIntent().getStringExtra("account"));
     }
 
     @Test
