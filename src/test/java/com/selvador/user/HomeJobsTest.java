@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.common.config.preference.Preferences;
 import com.selvador.user.common.view.WebActivity;
 
@@ -43,14 +42,6 @@ public class HomeJobsTest {
         app.stop();
     }
 
-    private void logIn() {
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type);
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
-    }
-
     /** The first-time guide overlay of the home screen has been seen (its flash check runs straight away). */
     private void guideSeen() {
         RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
@@ -59,7 +50,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeShellShowsItsTabs() {
-        logIn();
+        app.logIn();
         guideSeen();
         Preferences.saveLastFlashTime(System.currentTimeMillis());
         app.launch(HomeActivity.class, new Intent());
@@ -109,7 +100,7 @@ public class HomeJobsTest {
 
     @Test
     public void dailyPromotionThenUnreadCouponPopup() {
-        logIn();
+        app.logIn();
         JSONObject coupon = new JSONObject();
         coupon.put("userId", 10001);
         coupon.put("couponId", 401);
@@ -131,7 +122,7 @@ public class HomeJobsTest {
 
     @Test
     public void doctorLookedUpByPhoneOpensTheProfile() {
-        logIn();
+        app.logIn();
         guideSeen();
         Preferences.saveLastFlashTime(System.currentTimeMillis());
         app.launch(HomeActivity.class, new Intent());

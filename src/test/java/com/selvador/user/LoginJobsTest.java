@@ -54,10 +54,7 @@ public class LoginJobsTest {
 
     private void loginWithPassword(String phone, String password) {
         app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type); // opens in SMS-code mode
-        app.type(R.id.edit_login_account, phone);
-        app.type(R.id.edit_login_password, password);
-        app.click(R.id.btn_login);
+        app.passwordLogin(phone, password);
     }
 
     private JSONObject loginReply(String phone, String password) throws Exception {

@@ -58,7 +58,7 @@ public class MapJobsTest {
 
     /** The hospital page of 301, then its map (as its address row opens it). */
     private MapActivity openMap() {
-        Explore.logIn(app);
+        app.logIn();
         app.launch(HospitalDetailActivity.class, new Intent().putExtra("siteId", 301));
         app.click(R.id.rl_address);
         return app.current(MapActivity.class);

@@ -35,7 +35,6 @@ import com.selvador.user.payask.PayAskDetailActivity;
 import com.selvador.user.ask.activity.AskQuestionActivity;
 import com.selvador.user.business.archives.activity.SelectArchivesActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.common.config.preference.Preferences;
 
 import android.os.Looper;
@@ -66,16 +65,8 @@ public class AskJobsTest {
         app.stop();
     }
 
-    private void logIn() {
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type);
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
-    }
-
     private void openHome() {
-        logIn();
+        app.logIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
                 .putBoolean("GUIDE_V2", false).commit();
         Preferences.saveLastFlashTime(System.currentTimeMillis());
@@ -190,7 +181,7 @@ public class AskJobsTest {
 
     @Test
     public void askThePrivateDoctorWithTheQuestionnaire() {
-        logIn();
+        app.logIn();
         // as the doctor page opens it for a signed doctor (contract 6001 with doctor 20002)
         Intent intent = new Intent();
         intent.putExtra("from", "wz");
@@ -232,7 +223,7 @@ public class AskJobsTest {
 
     /** Opens question 5001 (processing, doctor 20002) as the quick-question list does. */
     private void openQuestion5001() {
-        logIn();
+        app.logIn();
         Intent intent = new Intent();
         intent.putExtra("questionId", "5001");
         intent.putExtra("status", "processing");
@@ -286,7 +277,7 @@ public class AskJobsTest {
 
     @Test
     public void readTheSummaryFromItsCardInTheThread() {
-        logIn();
+        app.logIn();
         Intent intent = new Intent();
         intent.putExtra("questionId", "5002");
         intent.putExtra("status", "closed");
@@ -306,7 +297,7 @@ public class AskJobsTest {
 
     @Test
     public void bookAPhoneConsultation() {
-        logIn();
+        app.logIn();
         Intent intent = new Intent();
         intent.putExtra("doctorId", "20001"); // as the doctor page opens it
         app.launch(PhoneQuestionActivity.class, intent);
@@ -339,7 +330,7 @@ public class AskJobsTest {
 
     @Test
     public void followAnUnpaidPhoneConsultationToPayment() throws Exception {
-        logIn();
+        app.logIn();
         // the booking as the pay screen sends it (tel-question/create-v2), on the doctor's last bookable day
         JSONObject offer = app.post("tel-question/get-tel-visitInfo", com.vallalor.common.utils.Global.getTokenId(),
                 JSON.parseObject("{\"doctorUid\":20001}")).getJSONObject("data");
@@ -411,7 +402,7 @@ public class AskJobsTest {
 
     @Test
     public void viewAnImageFullScreenOrSayItFailed() {
-        logIn();
+        app.logIn();
         Intent intent = new Intent();
         intent.putExtra("imageUrl", app.server.baseUrl() + "/files/fundus-photo.png"); // as the follow-up thread opens it
         final ShowImageActivity show = app.launch(ShowImageActivity.class, intent);
@@ -434,7 +425,7 @@ public class AskJobsTest {
 
     @Test
     public void toggleQuestionPushNotifications() {
-        logIn();
+        app.logIn();
         app.launch(AskSettingActivity.class, new Intent());
         android.content.SharedPreferences push = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("jpush_standin", Context.MODE_PRIVATE);
@@ -448,7 +439,7 @@ public class AskJobsTest {
 
     @Test
     public void pickUpToThreeFields() {
-        logIn();
+        app.logIn();
         Intent intent = new Intent();
         intent.putExtra("PICK", "白内障");
         PickFieldActivity pick = app.launch(PickFieldActivity.class, intent);
@@ -474,7 +465,7 @@ public class AskJobsTest {
 
     @Test
     public void eachAppointmentCardOpensItsOwnHospital() {
-        logIn();
+        app.logIn();
         doctorAdds("d", "[{\"type\":\"order_advice\",\"orderItemId\":11,\"siteId\":301,\"orderItemName\":\"眼压检查\",\"siteName\":\"甲院\"}]");
         doctorAdds("d", "[{\"type\":\"order_advice\",\"orderItemId\":12,\"siteId\":302,\"orderItemName\":\"视野检查\",\"siteName\":\"乙院\"}]");
         Intent intent = new Intent();
@@ -490,7 +481,7 @@ public class AskJobsTest {
 
     @Test
     public void theAppointmentTipOpensItsOrder() {
-        logIn();
+        app.logIn();
         doctorAdds("m", "[{\"type\":\"order_feedback\",\"orderId\":77}]");
         Intent intent = new Intent();
         intent.putExtra("questionId", "5001");

@@ -81,18 +81,6 @@ public class CordovaWebTest {
         app.settle();
     }
 
-    private void logIn() {
-        app.launch(LoginActivity.class, new Intent());
-        passwordLogin();
-    }
-
-    private void passwordLogin() {
-        app.click(R.id.tv_switch_type);
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
-    }
-
     @Test
     public void pageSetsTitleAndAsksForLogin() throws Exception {
         String page = app.server.baseUrl() + "/files/article-13.html?id=13";
@@ -104,7 +92,7 @@ public class CordovaWebTest {
 
         exec("UserAuthPlugin", "getUserAuth", "[]");
         app.current(LoginActivity.class);
-        passwordLogin();
+        app.passwordLogin("13800000001", "abc12345");
 
         app.current(CordovaWebActivity2.class);
         assertNotNull(Global.getTokenId());
@@ -117,7 +105,7 @@ public class CordovaWebTest {
 
     @Test
     public void doctorPageSignsThroughLatestContract() throws Exception {
-        logIn();
+        app.logIn();
         open(app.server.baseUrl() + "/files/doctor.html");
         exec("ToDoctorServicePlugin", "toSign", "[\"20002\"]"); // signed and paid already
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textViewToast);
@@ -130,7 +118,7 @@ public class CordovaWebTest {
 
     @Test
     public void doctorPageOpensAskCallAndBooking() throws Exception {
-        logIn();
+        app.logIn();
         open(app.server.baseUrl() + "/files/doctor.html");
         exec("ToDoctorServicePlugin", "toAsk", "[\"20001\"]");
         AskQuestionActivity ask = app.current(AskQuestionActivity.class);

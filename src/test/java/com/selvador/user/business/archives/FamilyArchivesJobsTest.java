@@ -14,7 +14,6 @@ import com.selvador.user.R;
 import com.selvador.user.business.archives.activity.FamilyArchivesCheckActivity;
 import com.selvador.user.business.archives.activity.FamilyArchivesInfoActivity;
 import com.selvador.user.business.archives.activity.FamilyArchivesListActivity;
-import com.selvador.user.business.login.activity.LoginActivity;
 
 import com.vallalor.common.utils.Global;
 
@@ -69,11 +68,7 @@ public class FamilyArchivesJobsTest {
     public void setUp() throws Exception {
         resetCountdowns();
         app = new AppDriver();
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type); // opens in SMS-code mode
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
+        app.logIn();
         app.launch(FamilyArchivesListActivity.class, new Intent());
     }
 

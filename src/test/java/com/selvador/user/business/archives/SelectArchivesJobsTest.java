@@ -8,7 +8,6 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.business.archives.activity.SelectArchivesActivity;
 import com.selvador.user.business.archives.bean.vo.ArchivesInfo;
-import com.selvador.user.business.login.activity.LoginActivity;
 import com.vallalor.common.utils.Global;
 import com.vallalor.common.utils.Utils;
 
@@ -32,11 +31,7 @@ public class SelectArchivesJobsTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type); // opens in SMS-code mode
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
+        app.logIn();
         // A second archive on the user's own phone (no code needed), without an ID number: level 1.
         JSONObject body = new JSONObject();
         body.put("name", "王芳");

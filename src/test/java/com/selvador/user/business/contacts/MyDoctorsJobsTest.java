@@ -14,7 +14,6 @@ import com.selvador.user.business.contacts.activity.GoldDoctorInfoActivity;
 import com.selvador.user.business.contacts.activity.MyDoctorActivity;
 import com.selvador.user.business.contacts.activity.MyDoctorSettingActivity;
 import com.selvador.user.business.contacts.activity.NewContactActivity;
-import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.contact.AddDoctorResp;
 import com.vallalor.common.utils.Global;
 
@@ -38,11 +37,7 @@ public class MyDoctorsJobsTest {
     @Before
     public void setUp() {
         app = new AppDriver();
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type); // opens in SMS-code mode
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
+        app.logIn();
     }
 
     @After

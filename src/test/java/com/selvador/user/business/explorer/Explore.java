@@ -16,9 +16,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.selvador.user.AppDriver;
-import com.selvador.user.R;
 import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.common.config.preference.Preferences;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,23 +26,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ways into the explore area used by its tests: log in, open the home screen's 发现 tab, tap list rows. */
+/** Ways into the explore area used by its tests: open the home screen's 发现 tab, tap list rows. */
 public final class Explore {
 
     private Explore() {
     }
 
-    public static void logIn(AppDriver app) {
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type);
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
-    }
-
     /** Logs in, opens home (guide and daily flash already seen) and selects the 发现 tab. */
     public static void openTab(AppDriver app) {
-        logIn(app);
+        app.logIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
                 .putBoolean("GUIDE_V2", false).commit();
         Preferences.saveLastFlashTime(System.currentTimeMillis());

@@ -145,7 +145,7 @@ public class ExploreJobsTest {
 
     @Test
     public void hospitalPageCallsBooksAndShowsTheMap() {
-        Explore.logIn(app);
+        app.logIn();
         Intent open = new Intent();
         open.putExtra("siteId", 301); // as the order screens open it
         app.launch(HospitalDetailActivity.class, open);
@@ -182,7 +182,7 @@ public class ExploreJobsTest {
 
     @Test
     public void eStationPageShowsDoctorsAndServicesCallsAndMaps() {
-        Explore.logIn(app);
+        app.logIn();
         app.launch(SiteDetailActivity.class, new Intent().putExtra("siteid", 303));
 
         String doctors = Explore.texts(app.current().findViewById(R.id.gv_doctor));
@@ -200,7 +200,7 @@ public class ExploreJobsTest {
 
     @Test
     public void openAStationDoctorsProfile() {
-        Explore.logIn(app);
+        app.logIn();
         app.launch(HomeActivity.class, new Intent());
         app.launch(SiteDetailActivity.class, new Intent().putExtra("siteid", 303));
         app.click(R.id.tv_doctor_all);
@@ -235,7 +235,7 @@ public class ExploreJobsTest {
 
     @Test
     public void viewAHospitalsImagesFullScreen() {
-        Explore.logIn(app);
+        app.logIn();
         app.launch(HospitalDetailActivity.class, new Intent().putExtra("siteId", 301));
         RecyclerView strip = (RecyclerView) app.current().findViewById(R.id.lv_h);
         app.click(strip.getChildAt(1).findViewById(R.id.iv_site_icon));

@@ -13,7 +13,6 @@ import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskQuestionActivity;
 import com.selvador.user.ask.activity.AskSummaryActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.business.personal.activity.InteractionMsgActivity;
 import com.selvador.user.business.personal.bean.SysMsgBean;
 import com.selvador.user.business.welcome.activity.LeadActivity;
@@ -37,11 +36,7 @@ public class MessagesTest {
     @Before
     public void setUp() {
         app = new AppDriver();
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type);
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
+        app.logIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
                 .putBoolean("GUIDE_V2", false).commit();
         app.launch(HomeActivity.class, new Intent());

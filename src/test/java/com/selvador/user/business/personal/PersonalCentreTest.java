@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.business.personal.activity.AboutActivity;
 import com.selvador.user.business.personal.activity.MyRecordActivity;
 import com.selvador.user.business.personal.activity.PersonInfoActivity;
@@ -53,11 +52,7 @@ public class PersonalCentreTest {
 
     /** Logs in as the demo patient and opens the "我的" tab. */
     private void openMine() {
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type);
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
+        app.logIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
                 .putBoolean("GUIDE_V2", false).commit();
         app.launch(HomeActivity.class, new Intent());

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.business.personal.activity.FileMainActivity;
 import com.selvador.user.business.personal.activity.MyFileActivity;
 import com.selvador.user.business.test.dryeye.activity.DryEyeActivity;
@@ -50,11 +49,7 @@ public class SelfTestsTest {
     @Before
     public void setUp() {
         app = new AppDriver();
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type);
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
+        app.logIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
                 .putBoolean("GUIDE_V2", false).commit();
         app.launch(HomeActivity.class, new Intent());

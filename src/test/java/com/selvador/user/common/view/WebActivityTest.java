@@ -14,7 +14,6 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.business.login.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +35,7 @@ public class WebActivityTest {
     @Before
     public void setUp() {
         app = new AppDriver();
-        app.launch(LoginActivity.class, new Intent());
-        app.click(R.id.tv_switch_type);
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
+        app.logIn();
     }
 
     @After

@@ -61,10 +61,7 @@ public class YouzanActivityTest {
         page("authorize", new Class<?>[]{boolean.class}, true);
         app.settle();
         app.current(LoginActivity.class);
-        app.click(R.id.tv_switch_type);
-        app.type(R.id.edit_login_account, "13800000001");
-        app.type(R.id.edit_login_password, "abc12345");
-        app.click(R.id.btn_login);
+        app.passwordLogin("13800000001", "abc12345");
 
         app.current(YouzanActivity.class);
         assertEquals("open_cookie_10001", YouzanActivity.mYouzanToken.getCookieKey());
