@@ -53,7 +53,7 @@ public class SelfTestsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
                 .putBoolean("GUIDE_V2", false).commit();
         app.launch(HomeActivity.class, new Intent());
-        app.clickText("我的"); // its neighbour, the explorer tab with the self-test entries, is made too
+        app.clickText("发现"); // the explorer tab, with the self-test entries
     }
 
     @After
