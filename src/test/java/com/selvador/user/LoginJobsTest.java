@@ -165,6 +165,16 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void weixinSignInSkipsBinding() {
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.login_weixin);
+        app.current(OpenBindActivity.class);
+        app.clickText("跳过");
+        app.current(HomeActivity.class);
+        assertNotNull(Global.getTokenId());
+    }
+
+    @Test
     public void bindAPhoneToTheCurrentAccount() throws Exception {
         loginWithPassword(PHONE, "abc12345");
         app.launch(OpenBindActivity.class, new Intent().putExtra("IsPersonCenter", true));

@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -168,8 +167,8 @@ public class CordovaWebTest {
 
         exec("DeviceFuncationPlugin", "callService", "[]");
         assertTrue(app.allText(), app.allText().contains("是否拨打客服电话400-123-4567"));
-        ((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        app.click(((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent dial = app.lastStarted();
         assertEquals("tel:" + app.current().getString(R.string.phone_no), dial.getDataString());
 
         exec("ExitWebPlugin", "isExitWeb", "[\"1\"]");

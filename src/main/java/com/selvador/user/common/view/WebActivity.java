@@ -394,7 +394,7 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
                                 CommonConfig.setIsLoadLargeImg(true);
                                 dialog.dismiss();
                             }
-                        });
+                        }).show();
             }
         }
 

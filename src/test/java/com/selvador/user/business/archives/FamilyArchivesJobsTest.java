@@ -98,7 +98,7 @@ public class FamilyArchivesJobsTest {
     static void fillCheck(AppDriver app, String name, String mobile) {
         app.current(FamilyArchivesCheckActivity.class);
         app.type(R.id.edit_new_record_name, name);
-        app.current().findViewById(R.id.rbtn_woman).performClick();
+        app.click(R.id.rbtn_woman);
         app.click(R.id.tv_new_record_selectedbirthday);
         app.clickText("确定");
         app.type(R.id.mobile_new_patient, mobile);
@@ -166,6 +166,8 @@ public class FamilyArchivesJobsTest {
 
     @Test
     public void removeArchive() throws Exception {
+        View row = app.current().findViewById(R.id.layout_record_item);
+        app.swipe(row, -row.getWidth() / 2); // the row slides open over its delete button
         app.click(R.id.textViewDel);
         assertEquals("是否确定要删除“张三”的档案", confirm(app));
         assertEquals("删除成功", toast());

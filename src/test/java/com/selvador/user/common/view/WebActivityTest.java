@@ -14,6 +14,7 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
+import com.vallalor.common.utils.CommonConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +98,16 @@ public class WebActivityTest {
                 .shouldOverrideUrlLoading((android.webkit.WebView) web.findViewById(R.id.webView), "openapp.jdmobile://web?type=close");
         app.settle();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void anImageTapAsksToLoadLargeImages() {
+        WebActivity web = open(6);
+        ((WebActivity.JavascriptInterface) pageBridge(web)).openImage(app.server.baseUrl() + "/files/eye.png");
+        app.settle();
+        assertTrue(app.allText(), app.allText().contains("继续"));
+        app.clickText("继续");
+        assertTrue(CommonConfig.isLoadLargeImg());
     }
 
     @Test
