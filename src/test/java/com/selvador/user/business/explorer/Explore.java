@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -97,8 +98,9 @@ public final class Explore {
         AdapterView<?> list = (AdapterView<?>) app.current().findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
-                app.settle();
+                app.click(list.getChildAt(i));
+                // a list hands on the tap once its pressed state has shown
+                app.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
                 return;
             }
         }

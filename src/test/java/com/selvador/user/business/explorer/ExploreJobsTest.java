@@ -1,19 +1,17 @@
 package com.selvador.user.business.explorer;
 
-import static com.selvador.user.business.explorer.Explore.nextStarted;
 import static com.selvador.user.business.explorer.Explore.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.selvador.user.AppDriver;
 import com.selvador.user.R;
@@ -37,13 +35,17 @@ import com.selvador.user.business.welcome.activity.LeadActivity;
 import com.selvador.user.common.view.WebActivity;
 import com.selvador.user.contact.DoctorInfo;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Area 5, jobs 1-11: the 发现 tab, the city picker, hospitals and e-stations, doctors, services, images, self-tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,26 +69,20 @@ public class ExploreJobsTest {
 
     /** Taps the view, confirms the dialog it opens with 确定 and returns the screen asked for. */
     private Intent confirm(int id) {
-        app.click(id);
-        Dialog d = ShadowDialog.getLatestDialog();
-        View ok = find(d.getWindow().getDecorView(), "确定");
-        ok.performClick();
-        return nextStarted(app, "确定");
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        List<Intent> started = new ArrayList<>();
+        Instrumentation.ActivityMonitor monitor = new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                started.add(intent);
+                return null;
             }
-        }
-        return null;
+        };
+        InstrumentationRegistry.getInstrumentation().addMonitor(monitor);
+        app.click(id);
+        app.clickText("确定");
+        InstrumentationRegistry.getInstrumentation().removeMonitor(monitor);
+        assertEquals(1, started.size());
+        return started.get(0);
     }
 
     @Test
@@ -154,10 +150,9 @@ public class ExploreJobsTest {
         Intent dial = confirm(R.id.iv_call_p);
         assertEquals("tel:0731-80000001", dial.getDataString());
 
-        app.current().findViewById(R.id.tv_order).performClick();
-        Intent order = nextStarted(app, "booking");
-        assertEquals(OnlineOrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals(301, order.getIntExtra("hospitalId", 0));
+        app.click(R.id.tv_order);
+        assertEquals(301, app.current(OnlineOrderActivity.class).getIntent().getIntExtra("hospitalId", 0));
+        app.click(R.id.viewBack);
 
         app.click(R.id.rl_address);
         MapActivity map = app.current(MapActivity.class);
@@ -265,9 +260,8 @@ public class ExploreJobsTest {
         app.click(R.id.ll_tools);
         app.current(TestToolsActivity.class);
 
-        app.current().findViewById(R.id.home_btn_test).performClick();
-        Intent lead = nextStarted(app, "vision test");
-        assertEquals(LeadActivity.class.getName(), lead.getComponent().getClassName()); // first use: the guide
+        app.click(R.id.home_btn_test);
+        Intent lead = app.current(LeadActivity.class).getIntent(); // first use: the guide
         assertEquals(1, lead.getIntExtra("isFrom", 0));
     }
 }
