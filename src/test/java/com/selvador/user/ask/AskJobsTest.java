@@ -37,10 +37,6 @@ import com.selvador.user.business.archives.activity.SelectArchivesActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
 import com.selvador.user.common.config.preference.Preferences;
 
-import android.os.Looper;
-
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -380,7 +376,7 @@ public class AskJobsTest {
             app.click(R.id.btn_contact_search);
             app.current(AddFriendActivity.class);
             assertTrue(app.texts().toString(), app.texts().contains(app.current().getString(R.string.user_not_exsit)));
-            app.dialog().dismiss();
+            app.click(((android.app.AlertDialog) app.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         }
     }
 
@@ -488,10 +484,8 @@ public class AskJobsTest {
         app.launch(AskDetailActivity.class, intent);
 
         // the order screen is the orders area's; here only the request to open it is checked
-        View tip = firstShowing("达成一次预约建议，点击查看预约详情＞");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        tip.performClick();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        clickFirst("达成一次预约建议，点击查看预约详情＞");
+        Intent opened = app.current().getIntent();
         assertEquals(MyOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(77L, opened.getLongExtra("orderId", -1));
     }
