@@ -139,6 +139,11 @@ public class EyeQAActivity extends BaseActivity{
                 hasNext = true;
             }
             adapter.notifyDataSetChanged();
+            if (mList.isEmpty()) {
+                mListView.showEmptyView();
+            } else {
+                mListView.hideEmptyView();
+            }
 
             if (hasNext) {
                 mListView.setRefreshing(false);

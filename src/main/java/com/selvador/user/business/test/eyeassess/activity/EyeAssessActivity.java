@@ -179,6 +179,9 @@ public class EyeAssessActivity extends BaseActivity {
             public void run() {
                 adapter.insert(qitems);
                 adapter.notifyDataSetChanged();
+                if (qitems.isEmpty()) {
+                    urvAssess.showEmptyView();
+                }
                 cancelLoadingDialog();
             }
         });
