@@ -1,6 +1,5 @@
 package com.selvador.user.business.eyeknowledge;
 
-import static com.selvador.user.business.explorer.Explore.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /** Area 5, jobs 14-16: the eye-disease encyclopedia, featured Q&A and the web map, from the 发现 tab's featured slots. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeJobsTest {
@@ -51,6 +55,15 @@ public class KnowledgeJobsTest {
         return Explore.text(app, id);
     }
 
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Explore.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + Explore.texts(list));
+    }
+
     @Test
     public void browseTheEncyclopediaAndReadAnEntry() {
         Explore.openTab(app);
@@ -58,7 +71,8 @@ public class KnowledgeJobsTest {
 
         app.current(EyeKnowledgeActivity.class);
         assertEquals("眼病百科", app.current().getTitle().toString());
-        row(app, R.id.gridview, "结膜炎");
+        app.click(row((ViewGroup) app.current().findViewById(R.id.gridview), "结膜炎"));
+        app.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list answers a row's tap once it has shown pressed
 
         Intent page = app.current(WebActivity.class).getIntent();
         assertEquals(app.server.baseUrl() + "/files/article-11.html?id=11", page.getStringExtra("checkId"));
@@ -91,9 +105,8 @@ public class KnowledgeJobsTest {
         JSONObject first = app.post("selection/question/list", null, body).getJSONArray("data").getJSONObject(0);
         assertEquals(9, first.getIntValue("likeCount")); // stored by the server
 
-        app.current().findViewById(R.id.linearDoctorInfoBar).performClick(); // 王明 is a gold doctor
-        Intent gold = Explore.nextStarted(app, "the doctor's page");
-        assertEquals(GoldDoctorInfoActivity.class.getName(), gold.getComponent().getClassName());
+        app.click(R.id.linearDoctorInfoBar); // 王明 is a gold doctor
+        Intent gold = app.current(GoldDoctorInfoActivity.class).getIntent();
         assertEquals("20001", gold.getStringExtra("account"));
     }
 

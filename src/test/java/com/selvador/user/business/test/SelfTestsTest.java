@@ -130,6 +130,7 @@ public class SelfTestsTest {
             app.current().finish();
             app.settle();
         }
+        app.clickText("我的");
         app.click(R.id.fl_my_file);
         app.current(FileMainActivity.class);
         String checkId = String.valueOf(stored("vision").get(0).get("id"));
@@ -156,9 +157,10 @@ public class SelfTestsTest {
 
     @Test
     public void visionResultRatesTheWeakerEyeAndOffersARetest() {
-        Intent extras = new Intent().putExtra("leftResult", 1.0f).putExtra("rightResult", 0.8f);
-        EyeTestResultActivity.start(app.current(), extras);
-        app.settle();
+        startVisionTest();
+        answers(10, true); // right eye: L9 seen, L10 missed -> 0.8
+        app.click(R.id.btn_eyetest_start);
+        answers(11, true); // left eye: L10 seen, L11 missed -> 1.0
         app.current(EyeTestResultActivity.class);
         assertEquals("还不错哟", text(R.id.tv_test_result));
         assertTrue(app.allText(), app.texts().contains("医学验光配镜")); // resource/list
