@@ -1,14 +1,10 @@
 package com.selvador.user.business.explorer;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -99,8 +95,6 @@ public final class Explore {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 app.click(list.getChildAt(i));
-                // a list hands on the tap once its pressed state has shown
-                app.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
                 return;
             }
         }
@@ -118,24 +112,5 @@ public final class Explore {
             }
         }
         return sb.toString();
-    }
-
-    /** The next screen the app asked for, without starting it (for screens of other areas). */
-    public static Intent nextStarted(AppDriver app, String what) {
-        Application a = RuntimeEnvironment.getApplication();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(a).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no screen was started for " + what);
     }
 }

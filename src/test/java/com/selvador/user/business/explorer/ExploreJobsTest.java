@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,17 +34,12 @@ import com.selvador.user.business.welcome.activity.LeadActivity;
 import com.selvador.user.common.view.WebActivity;
 import com.selvador.user.contact.DoctorInfo;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Area 5, jobs 1-11: the 发现 tab, the city picker, hospitals and e-stations, doctors, services, images, self-tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,20 +63,9 @@ public class ExploreJobsTest {
 
     /** Taps the view, confirms the dialog it opens with 确定 and returns the screen asked for. */
     private Intent confirm(int id) {
-        List<Intent> started = new ArrayList<>();
-        Instrumentation.ActivityMonitor monitor = new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                started.add(intent);
-                return null;
-            }
-        };
-        InstrumentationRegistry.getInstrumentation().addMonitor(monitor);
         app.click(id);
         app.clickText("确定");
-        InstrumentationRegistry.getInstrumentation().removeMonitor(monitor);
-        assertEquals(1, started.size());
-        return started.get(0);
+        return app.lastStarted();
     }
 
     @Test

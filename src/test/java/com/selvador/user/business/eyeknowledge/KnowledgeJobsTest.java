@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /** Area 5, jobs 14-16: the eye-disease encyclopedia, featured Q&A and the web map, from the 发现 tab's featured slots. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +70,6 @@ public class KnowledgeJobsTest {
         app.current(EyeKnowledgeActivity.class);
         assertEquals("眼病百科", app.current().getTitle().toString());
         app.click(row((ViewGroup) app.current().findViewById(R.id.gridview), "结膜炎"));
-        app.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list answers a row's tap once it has shown pressed
 
         Intent page = app.current(WebActivity.class).getIntent();
         assertEquals(app.server.baseUrl() + "/files/article-11.html?id=11", page.getStringExtra("checkId"));
