@@ -53,13 +53,13 @@ public class CheckoutRulesTest extends PayTestBase {
         login("13900000061");
         // 赵强 offers no service: nothing to pay and nothing to pay with.
         PayServiceActivity none = open(PayServiceActivity.class, checkout("20004"));
-        click(none, R.id.btn_pay_commit);
+        driver.click(R.id.btn_pay_commit);
         waitFor("can't serve", dialogSays("该医生无法提供服务"));
 
         // A price but no pay mode chosen.
         PayServiceActivity priced = open(PayServiceActivity.class, checkout("20002"));
         waitForText(priced, R.id.tv_pay_price_tip, "20");
-        click(priced, R.id.btn_pay_commit);
+        driver.click(R.id.btn_pay_commit);
         assertEquals("请选择支付方式或者优惠券", lastToast());
 
         // 周敏 takes no phone consultations: the server refuses, the screen explains.
@@ -69,8 +69,8 @@ public class CheckoutRulesTest extends PayTestBase {
         phone.putExtra("visitStartTime", "2030-01-02 09:00:00");
         phone.putExtra("visitEndTime", "2030-01-02 09:30:00");
         PayServiceActivity off = open(PayServiceActivity.class, phone);
-        click(off, R.id.ll_pay_ali);
-        click(off, R.id.btn_pay_commit);
+        driver.click(R.id.ll_pay_ali);
+        driver.click(R.id.btn_pay_commit);
         waitFor("service off", dialogSays("暂未开通电话问诊服务"));
 
         // Nor private signing: the signing screen stays closed.
@@ -95,12 +95,11 @@ public class CheckoutRulesTest extends PayTestBase {
         PayServiceActivity pay = open(PayServiceActivity.class, intent);
         waitForText(pay, R.id.tv_pay_price_tip, "0");
         assertFalse(pay.findViewById(R.id.ll_pay_wx).isEnabled());
-        click(pay, R.id.ll_pay_coupon);
-        click(pay, R.id.btn_pay_commit);
+        driver.click(R.id.ll_pay_coupon);
+        driver.click(R.id.btn_pay_commit);
         waitFor("paid", dialogSays("已成功完成支付"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent detail = nextStarted(pay);
-        assertEquals(NoticePayAskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        driver.click(((AlertDialog) driver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent detail = driver.current(NoticePayAskDetailActivity.class).getIntent();
         assertTrue(detail.getBooleanExtra("isNotice", false));
         assertEquals("pending", ask("pay-question/detail", "{\"questionId\":\"" + detail.getStringExtra("questionId")
                 + "\",\"offset\":\"0\",\"pageSize\":\"100\"}").getJSONObject("data").getString("status"));

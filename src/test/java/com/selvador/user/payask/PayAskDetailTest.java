@@ -67,7 +67,7 @@ public class PayAskDetailTest extends PayTestBase {
         // J8: a text reply reaches the doctor's thread.
         EditText input = (EditText) withText(detail.getWindow().getDecorView(), "请输入回复内容");
         input.setText("每天八小时左右");
-        tap(withText(detail.getWindow().getDecorView(), "发送"));
+        driver.clickText("发送");
         waitFor("reply stored", new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -76,10 +76,10 @@ public class PayAskDetailTest extends PayTestBase {
         });
 
         // J10: follow, then unfollow.
-        click(detail, R.id.textViewFollow);
+        driver.click(R.id.textViewFollow);
         waitForText(detail, R.id.textViewFollow, "已关注");
         assertEquals(1, ask("attention/list", "{\"offset\":0,\"pageSize\":15}").getJSONArray("data").size());
-        click(detail, R.id.textViewFollow);
+        driver.click(R.id.textViewFollow);
         waitFor("unfollowed", new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -88,13 +88,7 @@ public class PayAskDetailTest extends PayTestBase {
         });
 
         // J9: the doctor bar opens the doctor's profile.
-        click(detail, R.id.linearDoctorInfoBar);
-        waitFor("doctor profile", new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = nextStarted(detail);
-                return next != null && DoctorInfoActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
+        driver.click(R.id.linearDoctorInfoBar);
+        driver.await("doctor profile", () -> driver.current() instanceof DoctorInfoActivity);
     }
 }

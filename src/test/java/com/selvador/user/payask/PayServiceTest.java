@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -64,27 +63,23 @@ public class PayServiceTest extends PayTestBase {
         waitForText(pay, R.id.tv_pay_price_tip, "20");
         waitForText(pay, R.id.tv_coupon_tip, "1张可用");
 
-        click(pay, R.id.ll_pay_coupon1);
-        Intent toCoupons = nextStarted(pay);
-        assertEquals(CouponSelectActivity.class.getName(), toCoupons.getComponent().getClassName());
-        CouponSelectActivity select = open(CouponSelectActivity.class, toCoupons);
+        driver.click(R.id.ll_pay_coupon1);
+        CouponSelectActivity select = driver.current(CouponSelectActivity.class);
         waitForScreen(select, "免费图文问诊券");
-        tap(first(select, R.id.layout_discount_item));
+        driver.click(first(select, R.id.layout_discount_item));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        shadowOf(pay).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("0", text(pay, R.id.tv_pay_price_tip));
         assertFalse(pay.findViewById(R.id.ll_pay_ali).isEnabled());
 
-        click(pay, R.id.btn_pay_commit);
+        driver.click(R.id.btn_pay_commit);
         waitFor("paid dialog", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return driver.dialog() != null;
             }
         });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent detail = nextStarted(pay);
-        assertEquals(PayAskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        driver.click(((AlertDialog) driver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent detail = driver.current(PayAskDetailActivity.class).getIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 
         JSONObject question = ask("pay-question/detail", "{\"questionId\":\"" + detail.getStringExtra("questionId")
@@ -115,19 +110,16 @@ public class PayServiceTest extends PayTestBase {
         PayServiceActivity pay = open(PayServiceActivity.class, intent);
         waitForText(pay, R.id.tv_coupon_tip, "1张可用");
 
-        click(pay, R.id.ll_pay_coupon1);
-        Intent toCoupons = nextStarted(pay);
-        CouponSelectActivity select = open(CouponSelectActivity.class, toCoupons);
-        tap(first(select, R.id.layout_discount_item));
-        shadowOf(pay).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        driver.click(R.id.ll_pay_coupon1);
+        driver.click(first(driver.current(CouponSelectActivity.class), R.id.layout_discount_item));
         assertEquals("90", text(pay, R.id.tv_pay_price_tip));
 
         // A coupon that leaves something to pay still needs a channel.
-        click(pay, R.id.btn_pay_commit);
+        driver.click(R.id.btn_pay_commit);
         assertEquals("请选择支付方式", lastToast());
 
-        click(pay, R.id.ll_pay_wx);
-        click(pay, R.id.btn_pay_commit);
+        driver.click(R.id.ll_pay_wx);
+        driver.click(R.id.btn_pay_commit);
         waitFor("WeChat refusal", toast("微信尚未安装"));
         JSONObject due = ask("pay/record/repay", "{\"orderType\":\"dhwz\",\"orderNo\":" + questionId(pay) + "}");
         assertEquals(90.0, due.getJSONObject("data").getDoubleValue("price"), 0.001);
@@ -135,12 +127,11 @@ public class PayServiceTest extends PayTestBase {
         // The second tap pays the same order again (tel-question/repay) instead of booking a
         // second one, which the server would refuse.
         ShadowToast.reset();
-        click(pay, R.id.btn_pay_commit);
+        driver.click(R.id.btn_pay_commit);
         waitFor("second refusal", toast("微信尚未安装"));
-        pay.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent detail = nextStarted(pay);
-        assertEquals(PhoneQuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        driver.click(R.id.viewBack);
+        driver.click(((AlertDialog) driver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent detail = driver.current(PhoneQuestionDetailActivity.class).getIntent();
         assertEquals(Long.parseLong(questionId(pay)), detail.getLongExtra("questionId", -1));
     }
 
@@ -163,8 +154,8 @@ public class PayServiceTest extends PayTestBase {
         Thread.sleep(300);
         assertTrue("no request after the price arrived", idle().call());
 
-        click(pay, R.id.ll_pay_ali);
-        click(pay, R.id.btn_pay_commit);
+        driver.click(R.id.ll_pay_ali);
+        driver.click(R.id.btn_pay_commit);
         waitFor("repay", idle());
         settle();
         JSONObject due = ask("pay/record/repay", "{\"orderType\":\"twwz\",\"orderNo\":" + questionId + "}");

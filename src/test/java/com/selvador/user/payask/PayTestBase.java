@@ -15,7 +15,6 @@ import com.vallalor.common.utils.Global;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,10 +87,10 @@ public abstract class PayTestBase {
             ask("verifycode/send", "{\"phone\":\"" + phone + "\"}");
             ask("user/auth/reg-with-code", "{\"phone\":\"" + phone + "\",\"type\":\"m\",\"code\":\"" + server.lastCode(phone) + "\"}");
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = driver.launch(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
         final String before = server.lastCode(phone);
-        tap(login.findViewById(R.id.btn_login_code));
+        driver.click(login.findViewById(R.id.btn_login_code));
         waitFor("SMS code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -99,7 +98,7 @@ public abstract class PayTestBase {
             }
         });
         ((EditText) login.findViewById(R.id.edit_login_code)).setText(server.lastCode(phone));
-        tap(login.findViewById(R.id.btn_login));
+        driver.click(login.findViewById(R.id.btn_login));
         waitFor("login", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -109,25 +108,17 @@ public abstract class PayTestBase {
         settle();
     }
 
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+    /** A starting screen, launched on the driver's stack. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        return driver.launch(type, intent);
     }
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    protected static void click(Activity activity, int id) throws Exception {
-        tap(activity.findViewById(id));
-    }
-
-    /** Taps a view; the app drops taps closer together than its click interval, so time passes first. */
-    protected static void tap(View view) throws Exception {
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        view.performClick();
-        settle();
+    protected void tap(View view) {
+        driver.click(view);
     }
 
     protected static void waitForText(final Activity activity, final int id, final String part) throws Exception {

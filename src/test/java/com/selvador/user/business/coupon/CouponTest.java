@@ -2,6 +2,9 @@ package com.selvador.user.business.coupon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
 
 import com.selvador.user.R;
@@ -34,21 +37,19 @@ public class CouponTest extends PayTestBase {
         waitForScreen(coupons, "免费图文问诊券");
 
         // J18: a coupon for any doctor leads to the doctor list for that service.
-        tap(first(coupons, R.id.btn_discount_status));
-        Intent toDoctors = nextStarted(coupons);
-        assertEquals(PrivateDoctorListActivity.class.getName(), toDoctors.getComponent().getClassName());
+        driver.click(first(coupons, R.id.btn_discount_status));
+        driver.current(PrivateDoctorListActivity.class);
+        driver.click(R.id.viewBack);
 
         // J19: the code field keeps letters and digits only; the button waits for all 8.
-        click(coupons, R.id.viewAction);
-        Intent toAdd = nextStarted(coupons);
-        assertEquals(CouponAddActivity.class.getName(), toAdd.getComponent().getClassName());
-        CouponAddActivity add = open(CouponAddActivity.class, toAdd);
+        driver.click(R.id.viewAction);
+        CouponAddActivity add = driver.current(CouponAddActivity.class);
         EditText code = (EditText) add.findViewById(R.id.et_coupon_code);
         code.setText("MLYK-202");
         assertEquals("MLYK202", code.getText().toString());
         assertFalse(add.findViewById(R.id.btn_add_coupon).isEnabled());
         code.setText("MLYK2024");
-        click(add, R.id.btn_add_coupon);
+        driver.click(R.id.btn_add_coupon);
         waitFor("redeemed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -56,14 +57,15 @@ public class CouponTest extends PayTestBase {
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        shadowOf(coupons).receiveResult(toAdd, Activity.RESULT_OK, null);
+        driver.settle();
         waitForScreen(coupons, "私人医生9折券");
 
         // A code redeems once.
-        CouponAddActivity again = open(CouponAddActivity.class, toAdd);
+        driver.click(R.id.viewAction);
+        CouponAddActivity again = driver.current(CouponAddActivity.class);
         ((EditText) again.findViewById(R.id.et_coupon_code)).setText("MLYK2024");
         ShadowToast.reset();
-        click(again, R.id.btn_add_coupon);
+        driver.click(R.id.btn_add_coupon);
         waitFor("refused", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -72,5 +74,15 @@ public class CouponTest extends PayTestBase {
         });
         assertFalse(again.isFinishing());
         assertTrue(lastToast(), !"激活成功".equals(lastToast()));
+
+        // A tab with no coupons opens on its list's empty view.
+        driver.click(R.id.viewBack);
+        driver.click(R.id.rl_coupon_menu3);
+        driver.pass(java.time.Duration.ofSeconds(1));
+        // the pager slides in computeScroll, which runs when a frame is drawn; Robolectric draws none
+        View decor = coupons.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        driver.settle();
+        assertTrue(driver.allText(), driver.texts().contains("暂无数据"));
     }
 }

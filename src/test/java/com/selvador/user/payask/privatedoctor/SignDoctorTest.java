@@ -14,7 +14,6 @@ import com.selvador.user.payask.privatedoctor.activity.SignedDoctorActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
 
@@ -34,15 +33,13 @@ public class SignDoctorTest extends PayTestBase {
         SignedDoctorActivity sign = open(SignedDoctorActivity.class, open.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SignedDoctorActivity.class));
         waitForText(sign, R.id.tv_sign_price, "300");
         ((EditText) sign.findViewById(R.id.et_sign_description)).setText("高度近视，想长期随访");
-        click(sign, R.id.btn_sign_commit);
-        Intent toPay = nextStarted(sign);
-        assertEquals(PayServiceActivity.class.getName(), toPay.getComponent().getClassName());
-        assertEquals("srys", toPay.getStringExtra("serviceType"));
+        driver.click(R.id.btn_sign_commit);
+        PayServiceActivity pay = driver.current(PayServiceActivity.class);
+        assertEquals("srys", pay.getIntent().getStringExtra("serviceType"));
 
-        PayServiceActivity pay = open(PayServiceActivity.class, toPay);
         waitForText(pay, R.id.tv_pay_price_tip, "300");
-        click(pay, R.id.ll_pay_wx);
-        click(pay, R.id.btn_pay_commit);
+        driver.click(R.id.ll_pay_wx);
+        driver.click(R.id.btn_pay_commit);
         waitFor("WeChat refusal", new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -56,23 +53,18 @@ public class SignDoctorTest extends PayTestBase {
         assertEquals("高度近视，想长期随访", contract.getString("description"));
 
         // Leaving asks first, then shows the unpaid contract.
-        pay.onBackPressed();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        Intent detail = nextStarted(pay);
-        assertEquals(PrivateDoctorDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(contract.getLongValue("id"), detail.getLongExtra("contractId", -1));
+        driver.click(R.id.viewBack);
+        driver.click(((AlertDialog) driver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        PrivateDoctorDetailActivity unpaid = driver.current(PrivateDoctorDetailActivity.class);
+        assertEquals(contract.getLongValue("id"), unpaid.getIntent().getLongExtra("contractId", -1));
         assertTrue(pay.isFinishing());
 
         // J11 + J4: the unpaid contract offers payment again, at the amount still due.
-        PrivateDoctorDetailActivity unpaid = open(PrivateDoctorDetailActivity.class, detail);
         waitForText(unpaid, R.id.textViewSignedStatus, "待支付");
-        click(unpaid, R.id.textViewGo2Pay);
-        Intent repay = nextStarted(unpaid);
-        assertTrue(repay.getBooleanExtra("isRepay", false));
-        assertEquals(contract.getLongValue("id"), repay.getLongExtra("contractId", -1));
-        PayServiceActivity again = open(PayServiceActivity.class, repay);
+        driver.click(R.id.textViewGo2Pay);
+        PayServiceActivity again = driver.current(PayServiceActivity.class);
+        assertTrue(again.getIntent().getBooleanExtra("isRepay", false));
+        assertEquals(contract.getLongValue("id"), again.getIntent().getLongExtra("contractId", -1));
         waitForText(again, R.id.tv_pay_price_tip, "300");
     }
 }
