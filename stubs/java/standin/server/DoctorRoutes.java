@@ -363,9 +363,11 @@ final class DoctorRoutes implements StandInServer.Handler {
         JSONObject data = info(store, doctor, patient);
         data.put("userId", doctor.getLong("userId"));
         data.put("serviceStatus", doctor.getString("serviceStatus"));
+        data.put("siteId", doctor.get("siteId"));
         JSONObject profile = store.find("doctorProfiles", "doctorUid", doctor.get("userId"));
+        String reason = profile == null ? null : profile.getString("reason");
+        data.put("reason", reason == null ? "" : reason);
         if (profile != null) {
-            data.put("reason", profile.getString("reason"));
             data.put("videoUrl", profile.getString("videoUrl"));
             data.put("serviceTime", profile.getString("serviceTime"));
         }
