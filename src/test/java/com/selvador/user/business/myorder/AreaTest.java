@@ -1,39 +1,45 @@
 package com.selvador.user.business.myorder;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.selvador.user.R;
-import com.selvador.user.business.login.activity.LoginActivity;
 import com.selvador.user.AppDriver;
-import com.vallalor.common.utils.Global;
+import com.selvador.user.R;
+import com.selvador.user.business.archives.activity.SelectArchivesActivity;
+import com.selvador.user.business.myorder.activity.ChooseHospitalActivity;
+import com.selvador.user.business.myorder.activity.SelectItemActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Area 6 tests: the stand-in server on a free port (through AppDriver), the demo patient logged in through the login
- * screen, then each screen opened as the app opens it.
+ * screen, then each screen reached as a user reaches it, every tap through AppDriver.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AreaTest {
@@ -52,19 +58,9 @@ public abstract class AreaTest {
         driver.stop();
     }
 
-    /** Logs in the seed patient 13800000001 through LoginActivity's account form. */
+    /** Logs in the seed patient 13800000001 on the login screen. */
     protected void login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_switch_type).performClick();
-        ((TextView) login.findViewById(R.id.edit_login_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.edit_login_password)).setText("abc12345");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Global.getTokenId() != null;
-            }
-        });
+        driver.logIn();
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds, for up to 15 s. */
@@ -88,12 +84,11 @@ public abstract class AreaTest {
 
     /** Waits until the view shows the text. */
     protected static void waitForText(final TextView view, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(String.valueOf(view.getText()));
-            }
-        });
+        waitFor(() -> text.equals(String.valueOf(view.getText())));
+    }
+
+    protected void waitForText(int id, String text) {
+        waitForText((TextView) driver.current().findViewById(id), text);
     }
 
     /** The text of the latest toast (BaseActivity shows its text in a toast view of its own). */
@@ -109,12 +104,7 @@ public abstract class AreaTest {
     }
 
     protected static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
+        waitFor(() -> text.equals(toast()));
     }
 
     /** The intent the activity started last, checked to open the given screen. */
@@ -125,57 +115,87 @@ public abstract class AreaTest {
         return intent;
     }
 
-    /** Opens the screen the activity started last, as the system would. */
-    protected static <T extends Activity> T open(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
-    }
-
-    private ShadowActivity.IntentForResult forResult;
-
-    /** Opens the screen the activity started last for a result. */
-    protected <T extends Activity> T openForResult(Activity from, Class<T> screen) {
-        forResult = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull("nothing started for a result from " + from.getClass().getSimpleName(), forResult);
-        assertEquals(screen.getName(), forResult.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, forResult.intent).setup().get();
-    }
-
-    /** Hands the result the screen set back to the activity that started it. */
-    protected void returnResult(Activity from, Activity screen) {
-        assertTrue(screen.getClass().getSimpleName() + " did not finish", screen.isFinishing());
-        shadowOf(from).receiveResult(forResult.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the list's first rows to be laid out and returns row i. */
-    protected static View row(final android.view.ViewGroup list, final int i) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
+    /** Row i of the list once laid out: in its window (a list scrolls to it as a user would), else measured here. */
+    protected static View row(final ViewGroup list, final int i) {
+        if (list instanceof AbsListView && list.getWindowToken() != null) {
+            final AbsListView rows = (AbsListView) list;
+            waitFor(() -> rows.getCount() > i && !rows.isLayoutRequested());
+            if (i > rows.getLastVisiblePosition()) {
+                rows.smoothScrollToPosition(i);
+            }
+            waitFor(() -> i <= rows.getLastVisiblePosition() && !rows.isLayoutRequested());
+            return rows.getChildAt(i - rows.getFirstVisiblePosition());
+        }
+        waitFor(() -> {
+            if (list.getWindowToken() == null) {
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 1080, 1920);
-                return list.getChildCount() > i;
             }
+            return list.getChildCount() > i && !list.isLayoutRequested();
         });
         return list.getChildAt(i);
     }
 
-    /** Presses the right-hand (confirm) button of the latest two-button dialog and returns its message. */
-    protected static String confirm() {
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    /** Taps a row of a list or grid; the list reports it once the row's pressed state has shown (125 ms). */
+    protected void tapRow(View row) {
+        driver.click(row);
+        driver.pass(Duration.ofMillis(200));
+    }
+
+    /** Presses the right-hand (confirm) button of the open two-button dialog and returns its message. */
+    protected String confirm() {
+        AlertDialog dialog = (AlertDialog) driver.dialog();
         assertNotNull("no dialog", dialog);
         String message = String.valueOf(shadowOf(dialog).getMessage());
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        driver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         return message;
     }
 
-    protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertNotNull(view);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    protected void click(Activity activity, int id) {
+        driver.click(activity.findViewById(id));
+    }
+
+    protected String text(int id) {
+        return String.valueOf(((TextView) driver.current().findViewById(id)).getText());
+    }
+
+    /**
+     * On the open booking form: item 白内障, the first hospital of the region (location fails), tomorrow morning, the
+     * patient's complete archive; the form then moves on to its confirm step.
+     */
+    protected void fillInBooking() {
+        driver.click(R.id.layout_onlineorder_type);
+        tapRow(row((GridView) driver.current(SelectItemActivity.class).findViewById(R.id.lv_order_item), 3));
+
+        driver.click(R.id.layout_onlineorder_hospital);
+        // AMap here answers once with an error (no permission, no cell or wifi) and stops; a device
+        // keeps answering every 2 s, so its further failures are handed to the screen's listener
+        BookVisitTest.failLocation(driver.current(ChooseHospitalActivity.class).mlocationClient, 3);
+        driver.settle();
+        tapRow(row((ListView) driver.current().findViewById(R.id.lv_city), 0));
+
+        driver.click(R.id.layout_onlineorder_time);
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(driver.dialog().getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(1); // tomorrow
+        wheels.get(1).setValue(0); // morning
+        driver.clickText("确定");
+
+        driver.click(R.id.tv_onlineorder_bottom);
+        tapRow(row((ListView) driver.current(SelectArchivesActivity.class).findViewById(R.id.lv_select_record), 0));
+        driver.click(R.id.btn_select_record_commit);
+        waitForText(R.id.tv_onlineorder_name, "张三");
+    }
+
+    private static void collect(View view, List<NumberPicker> into) {
+        if (view instanceof NumberPicker) {
+            into.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -202,9 +222,9 @@ public abstract class AreaTest {
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
             return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -1,16 +1,21 @@
 package com.selvador.user.business.myorder;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.R;
 import com.selvador.user.business.archives.activity.SelectArchivesActivity;
-import com.selvador.user.business.contacts.bean.resp.GoldDoctorInfoResp;
+import com.selvador.user.business.contacts.activity.GoldDoctorInfoActivity;
 import com.selvador.user.business.myorder.activity.ChoosePatientActivity;
 import com.selvador.user.business.myorder.activity.MyOrderActivity;
 import com.selvador.user.business.myorder.activity.MyOrderDetailActivity;
@@ -19,18 +24,14 @@ import com.selvador.user.business.myorder.activity.OnlineOrderToDoctorActivity;
 import com.selvador.user.business.myorder.activity.OrderPatientInfoActivity;
 import com.selvador.user.business.myorder.activity.SelectItemActivity;
 import com.selvador.user.contact.session.action.UtilsAct;
-import com.vallalor.common.customtable.ContentBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import static com.selvador.user.business.myorder.BookVisitTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,55 +67,41 @@ public class MyBookingsTest extends AreaTest {
     @Test
     public void booksWithAChosenDoctor() {
         login();
-        GoldDoctorInfoResp doctor = JSON.parseObject("{\"rspCd\":\"success\",\"data\":{\"userId\":20001,\"fullname\":\"王明\","
-                + "\"titleCode\":\"zrys\",\"siteId\":301,\"siteName\":\"长沙明视眼科医院\"}}", GoldDoctorInfoResp.class);
-        ContentBean slot = new ContentBean();
-        slot.setOrderVisitTime(TOMORROW + " 14:00:00");
-        Intent intent = new Intent();
-        intent.putExtra("doctorInfo", doctor);
-        intent.putExtra("contentBean", slot);
-        final OnlineOrderToDoctorActivity order = Robolectric.buildActivity(OnlineOrderToDoctorActivity.class, intent).setup().get();
-        assertEquals("王明", text(order, R.id.item_name));
-
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                order.findViewById(R.id.tv_onlineorder_type_input).performClick();
-                return shadowOf(order).peekNextStartedActivityForResult() != null;
+        // the doctor page's schedule: the first half day open for booking from tomorrow on
+        GoldDoctorInfoActivity page = driver.launch(GoldDoctorInfoActivity.class, new Intent().putExtra("account", "20001"));
+        ViewGroup table = (ViewGroup) page.findViewById(R.id.main_table);
+        String slot = null;
+        for (int day = 1; day < table.getChildCount() && slot == null; day++) {
+            for (int half = 1; half <= 2 && slot == null; half++) {
+                TextView cell = (TextView) ((ViewGroup) table.getChildAt(day)).getChildAt(half);
+                if ("预约".equals(cell.getText().toString())) {
+                    slot = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + day * 24L * 3600 * 1000))
+                            + (half == 1 ? " 08:00:00" : " 14:00:00");
+                    driver.click(cell);
+                }
             }
-        });
-        SelectItemActivity items = openForResult(order, SelectItemActivity.class);
-        GridView grid = (GridView) items.findViewById(R.id.lv_order_item);
-        grid.performItemClick(row(grid, 0), 0, 0);
-        returnResult(order, items);
+        }
+        OnlineOrderToDoctorActivity order = driver.current(OnlineOrderToDoctorActivity.class);
+        assertEquals("王明", text(R.id.item_name));
 
-        click(order, R.id.tv_onlineorder_name_input);
-        SelectArchivesActivity archives = openForResult(order, SelectArchivesActivity.class);
-        assertEquals("orderDoctor", archives.getIntent().getStringExtra("from"));
-        row((ListView) archives.findViewById(R.id.lv_select_record), 0).findViewById(R.id.layout_record_item).performClick();
-        click(archives, R.id.btn_select_record_commit);
-        returnResult(order, archives);
-        final TextView visitor = (TextView) order.findViewById(R.id.tv_onlineorder_name_input);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return String.valueOf(visitor.getText()).startsWith("张三 (");
-            }
-        });
+        driver.click(R.id.tv_onlineorder_type_input);
+        tapRow(row((GridView) driver.current(SelectItemActivity.class).findViewById(R.id.lv_order_item), 0));
 
-        click(order, R.id.tv_onlineorder_bottom);
+        driver.click(R.id.tv_onlineorder_name_input);
+        assertEquals("orderDoctor", driver.current(SelectArchivesActivity.class).getIntent().getStringExtra("from"));
+        driver.click(row((ListView) driver.current().findViewById(R.id.lv_select_record), 0));
+        driver.click(R.id.btn_select_record_commit);
+        waitFor(() -> text(R.id.tv_onlineorder_name_input).startsWith("张三 ("));
+
+        driver.click(R.id.tv_onlineorder_bottom);
         assertTrue(confirm().startsWith("预约订单将作为到院获得绿色通道的凭证"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return order.isFinishing();
-            }
-        });
-        started(order, MyOrderActivity.class);
+        assertTrue(order.isFinishing());
+        driver.current(MyOrderActivity.class);
         JSONObject stored = server.store().table("hospitalOrders").get(0);
         assertEquals(20001L, stored.getLongValue("doctorUid"));
+        assertEquals(301L, stored.getLongValue("siteId"));
         assertEquals(601L, stored.getLongValue("orderItemId"));
-        assertEquals(TOMORROW + " 14:00:00", stored.getString("orderVisitTimeStr"));
+        assertEquals(slot, stored.getString("orderVisitTimeStr"));
     }
 
     @Test
@@ -122,26 +109,42 @@ public class MyBookingsTest extends AreaTest {
         login();
         long older = booked(null);
         long newer = booked(20001L);
-        final MyOrderActivity mine = Robolectric.buildActivity(MyOrderActivity.class, new Intent()).setup().get();
+        MyOrderActivity mine = driver.launch(MyOrderActivity.class, new Intent());
         ListView list = (ListView) mine.findViewById(R.id.lv_myorder_list);
-        android.view.View first = row(list, 1);
+        View first = row(list, 1);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("预约成功", String.valueOf(((TextView) first.findViewById(R.id.tv_orderitem_status)).getText()));
 
         // the newest (with the doctor) first; open the older one's detail
-        row(list, 1).findViewById(R.id.layout_order_item_detail).performClick();
-        assertEquals("张三", text(mine, R.id.tv_myorder_detail_name));
-        assertEquals(TOMORROW + " 上午", text(mine, R.id.tv_myorder_detail_time));
-        assertEquals("右眼视物模糊", text(mine, R.id.et_myorder_detail_remarks));
+        driver.click(row(list, 1).findViewById(R.id.layout_order_item_detail));
+        assertEquals("张三", text(R.id.tv_myorder_detail_name));
+        assertEquals(TOMORROW + " 上午", text(R.id.tv_myorder_detail_time));
+        assertEquals("右眼视物模糊", text(R.id.et_myorder_detail_remarks));
 
-        click(mine, R.id.tv_myorder_bottom);
+        driver.click(R.id.tv_myorder_bottom);
         assertEquals("取消预约将可能获取不到相关服务和优惠，是否取消预约？", confirm());
-        waitForText((TextView) mine.findViewById(R.id.tv_myorder_bottom), "重新预约");
+        waitForText(R.id.tv_myorder_bottom, "重新预约");
         assertTrue(canceled(older));
         assertFalse(canceled(newer));
 
-        click(mine, R.id.tv_myorder_bottom);
-        started(mine, OnlineOrderActivity.class);
+        driver.click(R.id.tv_myorder_bottom);
+        driver.current(OnlineOrderActivity.class);
+    }
+
+    @Test
+    public void rebooksACanceledBookingWithAnOrdinaryDoctor() {
+        login();
+        long id = booked(20002L);
+        server.store().find("hospitalOrders", "id", id).put("canceled", true);
+        MyOrderActivity mine = driver.launch(MyOrderActivity.class, new Intent());
+        driver.click(row((ListView) mine.findViewById(R.id.lv_myorder_list), 0).findViewById(R.id.layout_order_item_detail));
+        assertEquals("李华", text(R.id.item_name));
+
+        driver.click(R.id.tv_myorder_bottom);
+        GoldDoctorInfoActivity page = driver.current(GoldDoctorInfoActivity.class);
+        assertEquals("20002", page.getIntent().getStringExtra("account"));
+        assertEquals("李华", text(R.id.mTvDocName));
+        assertEquals("", text(R.id.tv_reason));
     }
 
     @Test
@@ -150,19 +153,19 @@ public class MyBookingsTest extends AreaTest {
         long id = booked(null);
         Intent intent = new Intent();
         intent.putExtra("orderId", id);
-        MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        MyOrderDetailActivity detail = driver.launch(MyOrderDetailActivity.class, intent);
         // the chat screen showing the card sets UtilsAct.context; the detail stands in for it here
         UtilsAct.context = detail;
-        waitForText((TextView) detail.findViewById(R.id.tv_myorder_detail_name), "张三");
-        assertEquals("长沙明视眼科医院", text(detail, R.id.tv_myorder_detail_hospital));
-        assertEquals("白内障", text(detail, R.id.tv_myorder_detail_type));
+        waitForText(R.id.tv_myorder_detail_name, "张三");
+        assertEquals("长沙明视眼科医院", text(R.id.tv_myorder_detail_hospital));
+        assertEquals("白内障", text(R.id.tv_myorder_detail_type));
 
-        click(detail, R.id.tv_myorder_bottom);
-        waitForText((TextView) detail.findViewById(R.id.tv_myorder_bottom), "重新预约");
+        driver.click(R.id.tv_myorder_bottom);
+        waitForText(R.id.tv_myorder_bottom, "重新预约");
         assertTrue(canceled(id));
 
-        click(detail, R.id.tv_myorder_bottom);
-        Intent rebook = started(detail, OnlineOrderActivity.class);
+        driver.click(R.id.tv_myorder_bottom);
+        Intent rebook = driver.current(OnlineOrderActivity.class).getIntent();
         assertEquals(301, rebook.getIntExtra("hospitalId", -1));
         assertEquals(604L, rebook.getLongExtra("mOrderItemId", -1));
         assertEquals("白内障", rebook.getStringExtra("mOrderItemName"));
@@ -171,76 +174,84 @@ public class MyBookingsTest extends AreaTest {
     @Test
     public void keepsAVisitorListAndPicksOne() {
         login();
-        ChoosePatientActivity choose = Robolectric.buildActivity(ChoosePatientActivity.class, new Intent()).setup().get();
-        click(choose, R.id.btn_select_patient_commit);
+        OnlineOrderActivity order = driver.launch(OnlineOrderActivity.class, new Intent());
+        fillInBooking();
+        // the confirm step's name opens the visitor list
+        driver.click(R.id.tv_onlineorder_name);
+        ChoosePatientActivity choose = driver.current(ChoosePatientActivity.class);
+        driver.click(R.id.btn_select_patient_commit);
         waitForToast("请先选择一个预约用户");
 
-        click(choose, R.id.tv_add_new_patientinfo);
-        OrderPatientInfoActivity form = openForResult(choose, OrderPatientInfoActivity.class);
-        ((TextView) form.findViewById(R.id.edit_new_record_name)).setText("王五");
-        ((TextView) form.findViewById(R.id.id_new_patient)).setText("43010219850315201");
-        KeyboardView keys = (KeyboardView) form.findViewById(R.id.keyboard_view);
-        doneKey(keys);
+        driver.click(R.id.tv_add_new_patientinfo);
+        driver.current(OrderPatientInfoActivity.class);
+        driver.type(R.id.edit_new_record_name, "王五");
+        driver.type(R.id.id_new_patient, "43010219850315201");
+        tapKey(-3);
         waitForToast("请填写正确的第二代身份证号码");
-        ((TextView) form.findViewById(R.id.id_new_patient)).setText("43010219850315201X");
-        doneKey(keys);
-        assertEquals("1985-03-15", text(form, R.id.tv_new_record_selectedbirthday));
-        click(form, R.id.btn_new_patient_commit);
+        driver.type(R.id.id_new_patient, "43010219850315201X");
+        tapKey(-3);
+        assertEquals("1985-03-15", text(R.id.tv_new_record_selectedbirthday));
+        driver.click(R.id.btn_new_patient_commit);
         waitForToast("请填写正确的手机号");
-        ((TextView) form.findViewById(R.id.mobile_new_patient)).setText("13800000009");
-        click(form, R.id.btn_new_patient_commit);
+        driver.type(R.id.mobile_new_patient, "13800000009");
+        driver.click(R.id.btn_new_patient_commit);
         waitForToast("新增成功");
-        returnResult(choose, form);
 
         ListView list = (ListView) choose.findViewById(R.id.lv_select_patient);
-        waitForText((TextView) row(list, 0).findViewById(R.id.tv_patient_item_name), "王五(男)");
+        waitFor(() -> list.getChildCount() > 0
+                && "王五(男)".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_patient_item_name)).getText().toString()));
         JSONObject visitor = server.store().table("visitors").get(0);
         assertEquals("43010219850315201X", visitor.getString("cardNo"));
 
         // edit: the form opens filled in and sends an update
-        row(list, 0).findViewById(R.id.btn_patient_item_edit).performClick();
-        OrderPatientInfoActivity edit = openForResult(choose, OrderPatientInfoActivity.class);
-        assertEquals("1985-03-15", text(edit, R.id.tv_new_record_selectedbirthday));
-        ((TextView) edit.findViewById(R.id.edit_new_record_name)).setText("王五一");
-        click(edit, R.id.btn_new_patient_commit);
+        driver.click(row(list, 0).findViewById(R.id.btn_patient_item_edit));
+        driver.current(OrderPatientInfoActivity.class);
+        assertEquals("1985-03-15", text(R.id.tv_new_record_selectedbirthday));
+        driver.type(R.id.edit_new_record_name, "王五一");
+        driver.click(R.id.btn_new_patient_commit);
         waitForToast("更新成功");
-        returnResult(choose, edit);
-        waitForText((TextView) row(list, 0).findViewById(R.id.tv_patient_item_name), "王五一(男)");
+        waitFor(() -> "王五一(男)".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_patient_item_name)).getText().toString()));
         List<JSONObject> visitors = server.store().table("visitors");
         assertEquals(1, visitors.size());
 
-        row(list, 0).findViewById(R.id.layout_patient_item).performClick();
-        click(choose, R.id.btn_select_patient_commit);
+        driver.click(row(list, 0).findViewById(R.id.layout_patient_item));
+        driver.click(R.id.btn_select_patient_commit);
         assertTrue(choose.isFinishing());
         Intent picked = shadowOf(choose).getResultIntent();
         assertEquals(visitors.get(0).getIntValue("id"), picked.getIntExtra("patientId", -1));
         assertEquals("王五一", picked.getStringExtra("patientName"));
+        assertEquals(order, driver.current());
     }
 
-    /** Presses the ID keyboard's done key (code -3). */
-    private static void doneKey(KeyboardView keys) {
-        try {
-            java.lang.reflect.Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-            listener.setAccessible(true);
-            ((KeyboardView.OnKeyboardActionListener) listener.invoke(keys)).onKey(-3, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** Taps a key of the ID keyboard where a finger would: the keyboard draws its keys itself, so the touch goes to the key's centre. */
+    private void tapKey(int code) {
+        KeyboardView keys = (KeyboardView) driver.current().findViewById(R.id.keyboard_view);
+        driver.click(R.id.id_new_patient); // its keyboard shows while it is touched
+        for (Keyboard.Key key : keys.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                keys.requestRectangleOnScreen(new Rect(key.x, key.y, key.x + key.width, key.y + key.height), true);
+                driver.settle();
+                int[] at = new int[2];
+                keys.getLocationInWindow(at);
+                float x = at[0] + keys.getPaddingLeft() + key.x + key.width / 2f;
+                float y = at[1] + keys.getPaddingTop() + key.y + key.height / 2f;
+                long now = SystemClock.uptimeMillis();
+                keys.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                keys.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                driver.settle();
+                return;
+            }
         }
+        throw new AssertionError("no key " + code);
     }
 
     @Test
     public void anEmptyBookingListOpensNoDetail() {
         login();
-        MyOrderActivity mine = Robolectric.buildActivity(MyOrderActivity.class,
-                new Intent().putExtra("isToDetail", true)).setup().get();
+        MyOrderActivity mine = driver.launch(MyOrderActivity.class, new Intent().putExtra("isToDetail", true));
         final ListView list = (ListView) mine.findViewById(R.id.lv_myorder_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && server.store().table("hospitalOrders").isEmpty();
-            }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitFor(() -> list.getAdapter() != null && server.store().table("hospitalOrders").isEmpty());
+        driver.pass(java.time.Duration.ofSeconds(2));
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(mine.isFinishing());
     }

@@ -1,8 +1,10 @@
 package com.selvador.user.business.myservice;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -12,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
+import com.selvador.user.ask.activity.PhoneQuestionDetailActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
 import com.selvador.user.business.myorder.AreaTest;
 import com.selvador.user.business.myorder.activity.MyOrderActivity;
@@ -22,15 +25,14 @@ import com.selvador.user.business.myservice.secendfragments.KSTWFragment;
 import com.selvador.user.business.myservice.secendfragments.SRYSFragment;
 import com.selvador.user.business.myservice.secendfragments.TWWZFragment;
 import com.selvador.user.business.myservice.secendfragments.YYYYFragment;
+import com.selvador.user.common.config.preference.Preferences;
 import com.selvador.user.payask.PayAskDetailActivity;
-import com.selvador.user.ask.activity.PhoneQuestionDetailActivity;
 import com.selvador.user.payask.privatedoctor.activity.PrivateDoctorDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Iterator;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,29 +42,26 @@ import static org.junit.Assert.assertTrue;
 /** B1-B5: the "my service" tab's five lists, opened from the home screen's 服务 tab. */
 public class ServiceTabsTest extends AreaTest {
 
-    private HomeActivity home;
-
-    /** Logs in, opens the home screen's service tab, then its page i; returns that page's list once it shows rows (or its empty view). */
+    /** Opens the home screen's service tab, then its page i; returns that page once it is on screen. */
     private <T extends Fragment> T page(int i, Class<T> type) {
         login();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View tab = find(home.getWindow().getDecorView(), home.getString(R.string.main_tab_service));
-        assertNotNull(tab);
-        tab.performClick();
-        final ServiceFragment service = fragment(home.getSupportFragmentManager(), ServiceFragment.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return service != null && service.getView() != null;
-            }
-        });
-        ((LinearLayout) service.getView().findViewById(R.id.ll_service_tab)).getChildAt(i).performClick();
+        // the first-run guide and today's flash ad have been seen
+        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
+                .putBoolean("GUIDE_V2", false).commit();
+        Preferences.saveLastFlashTime(System.currentTimeMillis());
+        HomeActivity home = driver.launch(HomeActivity.class, new Intent());
+        driver.clickText(home.getString(R.string.main_tab_service));
+        ServiceFragment service = fragment(home.getSupportFragmentManager(), ServiceFragment.class);
+        driver.click(((LinearLayout) service.getView().findViewById(R.id.ll_service_tab)).getChildAt(i));
         final T page = fragment(service.getChildFragmentManager(), type);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.getView() != null;
-            }
+        // the pager slides the page in over the next frames; the window draws none here, so they are drawn as a device draws them
+        final View decor = home.getWindow().getDecorView();
+        final Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            decor.draw(frame);
+            int[] at = new int[2];
+            page.getView().getLocationInWindow(at);
+            return at[0] == 0;
         });
         return page;
     }
@@ -77,12 +76,9 @@ public class ServiceTabsTest extends AreaTest {
     }
 
     private void waitForEmptyText(final Fragment page, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View empty = page.getView().findViewById(R.id.textViewErrorData);
-                return empty.isShown() && text.equals(String.valueOf(((TextView) empty).getText()));
-            }
+        waitFor(() -> {
+            View empty = page.getView().findViewById(R.id.textViewErrorData);
+            return empty.isShown() && text.equals(String.valueOf(((TextView) empty).getText()));
         });
     }
 
@@ -91,8 +87,8 @@ public class ServiceTabsTest extends AreaTest {
         KSTWFragment page = page(0, KSTWFragment.class);
         View row = row(page, 0);
         assertEquals("进行中", text(row, R.id.tvOrderStatus));
-        row.performClick();
-        Intent open = started(home, AskDetailActivity.class);
+        driver.click(row);
+        Intent open = driver.current(AskDetailActivity.class).getIntent();
         assertEquals("5001", open.getStringExtra("questionId"));
         assertFalse(open.getBooleanExtra("isPay", true));
     }
@@ -102,8 +98,8 @@ public class ServiceTabsTest extends AreaTest {
         TWWZFragment page = page(1, TWWZFragment.class);
         View row = row(page, 0);
         assertEquals("已关闭", text(row, R.id.tvOrderStatus));
-        row.performClick();
-        Intent open = started(home, PayAskDetailActivity.class);
+        driver.click(row);
+        Intent open = driver.current(PayAskDetailActivity.class).getIntent();
         assertEquals("5002", open.getStringExtra("questionId"));
         assertTrue(open.getBooleanExtra("isPay", false));
         assertNotNull(open.getStringExtra("createTime"));
@@ -117,12 +113,7 @@ public class ServiceTabsTest extends AreaTest {
             }
         }
         final TWWZFragment page = page(1, TWWZFragment.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "王明".equals(String.valueOf(((TextView) page.getView().findViewById(R.id.textViewDoctorName1)).getText()));
-            }
-        });
+        waitFor(() -> "王明".equals(String.valueOf(((TextView) page.getView().findViewById(R.id.textViewDoctorName1)).getText())));
         assertTrue(page.getView().findViewById(R.id.rl_doc3).isShown());
     }
 
@@ -136,8 +127,8 @@ public class ServiceTabsTest extends AreaTest {
         DHFragment page = page(2, DHFragment.class);
         View row = row(page, 0);
         assertEquals("孩子看黑板模糊", text(row, R.id.textViewContent));
-        row.performClick();
-        Intent open = started(home, PhoneQuestionDetailActivity.class);
+        driver.click(row);
+        Intent open = driver.current(PhoneQuestionDetailActivity.class).getIntent();
         assertEquals(call.getLongValue("id"), open.getLongExtra("questionId", -1));
     }
 
@@ -146,8 +137,8 @@ public class ServiceTabsTest extends AreaTest {
         SRYSFragment page = page(3, SRYSFragment.class);
         View row = row(page, 0);
         assertTrue(text(row, R.id.tv_leftcounts).startsWith("剩余"));
-        row.findViewById(R.id.linearDoctorInfo).performClick();
-        Intent open = started(home, PrivateDoctorDetailActivity.class);
+        driver.click(row.findViewById(R.id.linearDoctorInfo));
+        Intent open = driver.current(PrivateDoctorDetailActivity.class).getIntent();
         assertEquals(6001L, open.getLongExtra("contractId", -1));
     }
 
@@ -155,8 +146,8 @@ public class ServiceTabsTest extends AreaTest {
     public void listsMyHospitalBookings() {
         YYYYFragment page = page(4, YYYYFragment.class);
         waitForEmptyText(page, "您还没有预约过医院服务");
-        page.getView().findViewById(R.id.tv_to_ask).performClick();
-        started(home, OnlineOrderActivity.class);
+        driver.click(page.getView().findViewById(R.id.tv_to_ask));
+        driver.current(OnlineOrderActivity.class);
     }
 
     @Test
@@ -169,8 +160,8 @@ public class ServiceTabsTest extends AreaTest {
         // the bookings list is an UltimateRecyclerView: its rows are in its inner recycler, shown once the reply is in
         View row = row(((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) page.getView().findViewById(R.id.lv_main)).mRecyclerView, 0);
         assertEquals("就诊项目：白内障", text(row, R.id.tv_orderitem_type));
-        row.findViewById(R.id.layout_order_item_detail).performClick();
-        Intent open = started(home, MyOrderActivity.class);
+        driver.click(row.findViewById(R.id.layout_order_item_detail));
+        Intent open = driver.current(MyOrderActivity.class).getIntent();
         assertEquals(0, open.getIntExtra("toPosition", -1));
     }
 }
