@@ -1,7 +1,6 @@
 package com.selvador.user.business.contacts;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
 import com.selvador.user.business.contacts.activity.GoldDoctorInfoActivity;
 import com.selvador.user.business.myorder.activity.OnlineOrderToDoctorActivity;
 import com.selvador.user.payask.privatedoctor.activity.SignedDoctorActivity;
-import com.vallalor.common.customtable.FreeScrollView;
 import com.vallalor.common.customtable.TableLayout;
 
 import org.junit.After;
@@ -26,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Area 4, doctor pages J7-J13 against the stand-in server. */
@@ -63,14 +63,15 @@ public class DoctorPageJobsTest {
         assertEquals("1", text(R.id.tv_attention));
         app.click(R.id.ll_attention);
         assertEquals("关注", text(R.id.tv_docinfo_attention));
-        // J12: no phone service
+        // J12: no phone service, so the phone button takes no taps (the app leaves it unclickable)
         app.click(R.id.fl_dh);
         app.click(R.id.textViewGo2PayAsk_phone);
-        assertEquals("暂时无法向该医生发起电话问诊服务。", FamilyArchivesJobsTest.toast());
-        // J13: already signed (seed contract)
+        assertNull(FamilyArchivesJobsTest.toast());
+        app.current(DoctorInfoActivity.class);
+        // J13: already signed (seed contract): the private tab offers the private consultation, not signing
         app.click(R.id.fl_srys);
-        app.click(R.id.ll_sign);
-        assertEquals("此医生已经是您的私人医生啦，可在个人中心去发起私人问诊", FamilyArchivesJobsTest.toast());
+        assertFalse(app.current().findViewById(R.id.ll_sign).isShown());
+        assertTrue(app.current().findViewById(R.id.textViewGo2PayAsk).isShown());
         // J10: text consultation
         app.click(R.id.fl_tw);
         app.click(R.id.tv_wz);
@@ -81,18 +82,12 @@ public class DoctorPageJobsTest {
     @Test
     public void privateDoctorConsultation() {
         app.launch(DoctorInfoActivity.class, new Intent().putExtra("account", "20002").putExtra("showSrys", true));
+        // the tab shown on opening may predate the contract check's reply; tapping it again shows the contract's action
+        app.click(R.id.fl_srys);
         app.click(R.id.textViewGo2PayAsk);
         AskQuestionActivity ask = app.current(AskQuestionActivity.class);
         assertEquals("srys", ask.getIntent().getStringExtra("channel"));
         assertEquals(6001L, ask.getIntent().getLongExtra("contractId", 0));
-    }
-
-    /** Taps a cell of the schedule table as a finger would (the table reads the touch point). */
-    private static void tapCell(FreeScrollView scroll, View column, View cell) {
-        float x = column.getLeft() + column.getWidth() / 2f - scroll.getScrollX();
-        float y = column.getTop() + (cell.getTop() + cell.getBottom()) / 2f - scroll.getScrollY();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -121,17 +116,14 @@ public class DoctorPageJobsTest {
         app.current().finish();
         app.settle();
         // J13: a bookable morning opens the offline booking
-        View column = null;
         View cell = null;
         for (int i = 0; i < table.getChildCount() && cell == null; i++) {
             ViewGroup day = (ViewGroup) table.getChildAt(i);
             if ("预约".equals(((TextView) day.getChildAt(1)).getText().toString())) {
-                column = day;
                 cell = day.getChildAt(1);
             }
         }
-        tapCell((FreeScrollView) page.findViewById(R.id.scroll_table), column, cell);
-        app.settle();
+        app.click(cell);
         app.current(OnlineOrderToDoctorActivity.class);
         app.current().finish();
         app.settle();

@@ -1,5 +1,6 @@
 package com.selvador.user.business.hotdoctor;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.selvador.user.R;
@@ -8,13 +9,13 @@ import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
 import com.selvador.user.business.hotdoctor.activity.FocusDoctorActivity;
 import com.selvador.user.business.hotdoctor.activity.RecommendDoctorActivity;
+import com.selvador.user.common.config.preference.Preferences;
 import com.selvador.user.payask.PayTestBase;
 import com.selvador.user.payask.privatedoctor.activity.PrivateDoctorListActivity;
 import com.selvador.user.payask.privatedoctor.activity.SignedDoctorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,48 +26,59 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorListsTest extends PayTestBase {
 
+    /** Signs in and opens the home screen, its first-run guide and today's flash ad already seen. */
+    private HomeActivity openHome() {
+        driver.logIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
+                .putBoolean("GUIDE_V2", false).commit();
+        Preferences.saveLastFlashTime(System.currentTimeMillis());
+        return driver.launch(HomeActivity.class, new Intent());
+    }
+
     /** J15: with no location fix the list falls back to the default city; a row's sign button opens signing. */
     @Test
     public void findDoctorAndSign() throws Exception {
-        login("13800000001");
-        PrivateDoctorListActivity list = open(PrivateDoctorListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PrivateDoctorListActivity.class));
+        driver.logIn();
+        PrivateDoctorListActivity list = driver.launch(PrivateDoctorListActivity.class, new Intent());
         failLocation(list.mlocationClient, 3);
         waitForScreen(list, "周敏");
-        tap(first(list, R.id.tv_signed));
-        Intent toSign = nextStarted(list);
-        assertEquals(SignedDoctorActivity.class.getName(), toSign.getComponent().getClassName());
+        driver.click(first(list, R.id.tv_signed));
+        assertEquals(SignedDoctorActivity.class, driver.current().getClass());
     }
 
     /** J16: the home screen's 名医推荐 opens the recommended doctors; "ask" starts a paid question. */
     @Test
     public void recommendedDoctorsFromHome() throws Exception {
-        login("13800000001");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        tap(first(home, R.id.tv_home_doctor_more));
-        Intent toList = nextStarted(home);
-        assertEquals(RecommendDoctorActivity.class.getName(), toList.getComponent().getClassName());
-        RecommendDoctorActivity list = open(RecommendDoctorActivity.class, toList);
+        HomeActivity home = openHome();
+        driver.click(first(home, R.id.tv_home_doctor_more));
+        RecommendDoctorActivity list = driver.current(RecommendDoctorActivity.class);
         failLocation(list.mlocationClient, 1);
         waitForScreen(list, "王明");
-        tap(first(list, R.id.linear2PayAsk));
-        Intent toAsk = nextStarted(list);
-        assertEquals(AskQuestionActivity.class.getName(), toAsk.getComponent().getClassName());
-        assertTrue(toAsk.getBooleanExtra("isPay", false));
+        driver.click(first(list, R.id.linear2PayAsk));
+        assertEquals(AskQuestionActivity.class, driver.current().getClass());
+        assertTrue(driver.current().getIntent().getBooleanExtra("isPay", false));
     }
 
     /** J17: a followed doctor is listed with the consult price and opens the profile. */
     @Test
     public void followedDoctors() throws Exception {
-        login("13900000041");
+        driver.logIn();
         ask("attention/insert", "{\"doctorId\":20002,\"userId\":0}");
-        FocusDoctorActivity list = open(FocusDoctorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FocusDoctorActivity.class));
+        FocusDoctorActivity list = driver.launch(FocusDoctorActivity.class, new Intent());
         waitForScreen(list, "李华");
         assertTrue(screen(list), screen(list).contains("20"));
-        tap(first(list, R.id.ll_eyeqa_item));
-        Intent toDoctor = nextStarted(list);
-        assertEquals(DoctorInfoActivity.class.getName(), toDoctor.getComponent().getClassName());
+        driver.click(first(list, R.id.ll_eyeqa_item));
+        assertEquals(DoctorInfoActivity.class, driver.current().getClass());
+    }
+
+    /** J17 with no followed doctor: 我的 → 我的关注 opens on the list's empty view. */
+    @Test
+    public void noFollowedDoctors() throws Exception {
+        openHome();
+        driver.clickText("我的");
+        driver.clickText("我的关注");
+        FocusDoctorActivity list = driver.current(FocusDoctorActivity.class);
+        assertTrue(list.findViewById(R.id.empty_view).isShown());
+        assertTrue(driver.allText(), driver.texts().contains("暂无数据"));
     }
 }
