@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewConfiguration;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
@@ -126,8 +127,11 @@ public class HomeJobsTest {
         guideSeen();
         Preferences.saveLastFlashTime(System.currentTimeMillis());
         app.launch(HomeActivity.class, new Intent());
-        WebActivity web = app.launch(WebActivity.class, new Intent()
-                .putExtra("checkId", app.server.baseUrl() + "/files/article-3.html?id=3").putExtra("title", "青光眼的早期信号"));
+        app.clickText("资讯");
+        app.await("the news feed", () -> app.texts().contains("电子屏幕与干眼"));
+        app.clickText("电子屏幕与干眼");
+        app.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // the list hands the tap on then
+        WebActivity web = app.current(WebActivity.class);
 
         web.new JavascriptInterface(web).toDoctor("13900000004"); // the page's doctor link: a disabled doctor
         app.settle();

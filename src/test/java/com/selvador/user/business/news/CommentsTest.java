@@ -1,7 +1,11 @@
 package com.selvador.user.business.news;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,10 +16,8 @@ import com.selvador.user.business.myorder.AreaTest;
 import com.selvador.user.common.view.share.NewsCommentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Callable;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,53 +35,61 @@ public class CommentsTest extends AreaTest {
         return server.store().find("comments", "comment", text);
     }
 
+    /** Row i of the list, once the list has laid it out. */
+    private View rowAt(final ViewGroup list, final int i) {
+        driver.await("row " + i, () -> list.getChildCount() > i);
+        return list.getChildAt(i);
+    }
+
+    /** The open dialog's message; taps its confirm button. */
+    private String tapConfirm() {
+        AlertDialog dialog = (AlertDialog) driver.dialog();
+        String message = String.valueOf(shadowOf(dialog).getMessage());
+        driver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        return message;
+    }
+
     @Test
     public void commentsOnAnArticleAndRepliesToAComment() {
-        login();
-        final NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class,
-                new Intent().putExtra("newsId", 6)).setup().get();
+        driver.logIn();
+        final NewsCommentActivity comments = driver.launch(NewsCommentActivity.class, new Intent().putExtra("newsId", 6));
         final TextView count = (TextView) comments.findViewById(R.id.item_comment_count);
-        waitForText(count, "所有评论（2）");
+        driver.await("the comment count", () -> "所有评论（2）".equals(String.valueOf(count.getText())));
         ListView list = (ListView) comments.findViewById(R.id.lv_comment);
-        assertEquals("吹空调也容易干眼，记得多眨眼。", text(row(list, 0), R.id.item_comment_content));
-        assertEquals("李华  医生", text(row(list, 0), R.id.item_comment_name));
+        assertEquals("吹空调也容易干眼，记得多眨眼。", text(rowAt(list, 0), R.id.item_comment_content));
+        assertEquals("李华  医生", text(rowAt(list, 0), R.id.item_comment_name));
 
         // a comment: send is enabled by the text, the list reloads with it
         EditText input = (EditText) comments.findViewById(R.id.et_bottom_comment_input);
         assertFalse(comments.findViewById(R.id.tv_bottom_comment_send).isEnabled());
         input.setText("请问干眼要滴什么眼药水？");
         shadowOf(comments).setCurrentFocus(input);
-        click(comments, R.id.tv_bottom_comment_send);
-        waitForText(count, "所有评论（3）");
-        assertEquals("请问干眼要滴什么眼药水？", text(row(list, 0), R.id.item_comment_content));
+        driver.click(R.id.tv_bottom_comment_send);
+        driver.await("the new comment", () -> "所有评论（3）".equals(String.valueOf(count.getText())));
+        assertEquals("请问干眼要滴什么眼药水？", text(rowAt(list, 0), R.id.item_comment_content));
         assertTrue(storedComment("请问干眼要滴什么眼药水？") != null);
         assertEquals("", String.valueOf(input.getText()));
 
         // a reply to the doctor's comment: confirm, then send with the comment as parent
-        list.performItemClick(row(list, 1), 1, 1);
-        assertEquals("是否对这条评论进行回复？", confirm());
+        driver.click(rowAt(list, 1));
+        driver.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        assertEquals("是否对这条评论进行回复？", tapConfirm());
         assertTrue(String.valueOf(input.getHint()).startsWith("回复"));
         input.setText("谢谢医生");
         // within 10 s of the last comment, sending is refused
-        click(comments, R.id.tv_bottom_comment_send);
-        assertEquals("您提交过快，请休息一下吧", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        driver.click(R.id.tv_bottom_comment_send);
+        assertEquals("您提交过快，请休息一下吧", tapConfirm());
         try {
             Thread.sleep(10000);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        click(comments, R.id.tv_bottom_comment_send);
+        driver.click(R.id.tv_bottom_comment_send);
         waitForToast("回复成功");
         JSONObject reply = storedComment("谢谢医生");
         assertEquals(953L, reply.getLongValue("parentId"));
-        final ListView replies = (ListView) row(list, 1).findViewById(R.id.lv_replies);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return replies.getAdapter() != null && replies.getAdapter().getCount() == 1;
-            }
-        });
-        assertEquals("谢谢医生", text(row(replies, 0), R.id.item_comment_content));
+        final ListView replies = (ListView) rowAt(list, 1).findViewById(R.id.lv_replies);
+        driver.await("the reply", () -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+        assertEquals("谢谢医生", text(rowAt(replies, 0), R.id.item_comment_content));
     }
 }

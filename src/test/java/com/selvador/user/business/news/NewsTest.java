@@ -1,10 +1,13 @@
 package com.selvador.user.business.news;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +23,13 @@ import com.selvador.user.business.news.activity.SerachActivity;
 import com.selvador.user.business.news.activity.ZhuanLanActivity;
 import com.selvador.user.business.news.fragment.NewActiveFragment;
 import com.selvador.user.business.news.fragment.NewsFragment;
+import com.selvador.user.common.config.preference.Preferences;
 import com.selvador.user.common.view.WebActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,125 +38,125 @@ import static org.junit.Assert.assertTrue;
 /** C1-C5: the news home (banners, feed, tiles), a category, a doctor's articles, search, activity posts. */
 public class NewsTest extends AreaTest {
 
-    private HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** The home screen on its news tab, reached by tapping the tab's label; returns the tab's page. */
+    private View newsHome() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
+                .putBoolean("GUIDE_V2", false).commit();
+        Preferences.saveLastFlashTime(System.currentTimeMillis());
+        HomeActivity home = driver.launch(HomeActivity.class, new Intent());
+        driver.clickText(home.getString(R.string.main_tab_news));
+        return fragment(home.getSupportFragmentManager(), NewsFragment.class).getView();
     }
 
-    /** The list's adapter count, once it reaches n. */
-    private static void waitForRows(final ListView list, final int n) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+    /** The banner page on show once the three banners are in. */
+    private View shownBanner(View page) {
+        final ViewPager banner = (ViewPager) ((ViewGroup) page.findViewById(R.id.convenientBanner)).getChildAt(0);
+        driver.await("the banners", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+        assertEquals(0, banner.getCurrentItem());
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getWidth() * banner.getCurrentItem()) {
+                return banner.getChildAt(i);
             }
-        });
+        }
+        throw new AssertionError("no banner page on show");
     }
 
-    private static void tapRow(ListView list, int i) {
-        list.performItemClick(row(list, i), i, i);
+    /** Row i of the list, once the list has laid it out. */
+    private View rowAt(final ViewGroup list, final int i) {
+        driver.await("row " + i, () -> list.getChildCount() > i);
+        return list.getChildAt(i);
+    }
+
+    /** Taps a list's row; the list hands the tap on once its pressed state has shown. */
+    private void tapRow(View row) {
+        driver.click(row);
+        driver.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** The article list (lv_main) under root, once it holds the rows. */
+    private ListView list(View root, final int rows) {
+        final ListView list = (ListView) root.findViewById(R.id.lv_main);
+        driver.await(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    /** The screen on top is the given one; returns the intent that opened it and goes back. */
+    private Intent openedThenBack(Class<? extends android.app.Activity> screen) {
+        Intent intent = driver.current(screen).getIntent();
+        driver.current().onBackPressed();
+        driver.settle();
+        return intent;
     }
 
     /** The article opened in WebActivity: its URL with "&client=c" and its id for the comments. */
-    private static void opened(android.app.Activity from, String article, int id) {
-        Intent web = started(from, WebActivity.class);
+    private void opened(String article, int id) {
+        Intent web = openedThenBack(WebActivity.class);
         assertTrue(web.getStringExtra("checkId").endsWith("/files/" + article + ".html?id=" + id + "&client=c"));
         assertEquals(id, web.getIntExtra("newsId", -1));
     }
 
     @Test
     public void browsesTheNewsHome() {
-        final HomeActivity home = home();
-        find(home.getWindow().getDecorView(), home.getString(R.string.main_tab_news)).performClick();
-        final NewsFragment news = fragment(home.getSupportFragmentManager(), NewsFragment.class);
-        final View page = news.getView();
-        ListView feed = (ListView) page.findViewById(R.id.lv_main);
-        waitForRows(feed, 3);
-        assertEquals("电子屏幕与干眼", String.valueOf(((TextView) row(feed, 0).findViewById(R.id.tv_title)).getText()));
-        tapRow(feed, 0);
-        opened(home, "article-8", 8);
+        View page = newsHome();
+        ListView feed = list(page, 3);
+        assertEquals("电子屏幕与干眼", String.valueOf(((TextView) rowAt(feed, 0).findViewById(R.id.tv_title)).getText()));
+        tapRow(rowAt(feed, 0));
+        opened("article-8", 8);
 
         // banners, newest first: the first routes natively to the activity posts
-        final ViewPager banner = (ViewPager) ((ViewGroup) page.findViewById(R.id.convenientBanner)).getChildAt(0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return banner.getAdapter() != null && banner.getAdapter().getCount() == 3;
-            }
-        });
-        View first = null;
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i).getLeft() == banner.getWidth() * banner.getCurrentItem()) {
-                first = banner.getChildAt(i);
-            }
-        }
-        assertEquals(0, banner.getCurrentItem());
-        first.performClick();
-        started(home, NewActiveActivity.class);
+        driver.click(shownBanner(page));
+        openedThenBack(NewActiveActivity.class);
 
-        page.findViewById(R.id.ll_p).performClick();
-        Intent category = started(home, ConstultShowActivity.class);
-        assertEquals("jzmj", category.getStringExtra("catCode"));
-        page.findViewById(R.id.ll_zl).performClick();
-        assertEquals("yszl", started(home, ZhuanLanActivity.class).getStringExtra("catCode"));
-        page.findViewById(R.id.ll_kt).performClick();
-        assertEquals("mlkt", started(home, MulinCrActivity.class).getStringExtra("catCode"));
-        page.findViewById(R.id.rl_search).performClick();
-        started(home, SerachActivity.class);
+        driver.click(page.findViewById(R.id.ll_p));
+        assertEquals("jzmj", openedThenBack(ConstultShowActivity.class).getStringExtra("catCode"));
+        driver.click(page.findViewById(R.id.ll_zl));
+        assertEquals("yszl", openedThenBack(ZhuanLanActivity.class).getStringExtra("catCode"));
+        driver.click(page.findViewById(R.id.ll_kt));
+        assertEquals("mlkt", openedThenBack(MulinCrActivity.class).getStringExtra("catCode"));
+        driver.click(page.findViewById(R.id.rl_search));
+        driver.current(SerachActivity.class);
     }
 
     @Test
     public void browsesOneCategory() {
-        Intent intent = new Intent().putExtra("title", "老年眼病").putExtra("catCode", "lnyb");
-        ConstultShowActivity category = Robolectric.buildActivity(ConstultShowActivity.class, intent).setup().get();
-        ListView list = (ListView) category.findViewById(R.id.lv_main);
-        waitForRows(list, 2);
-        tapRow(list, 1);
-        opened(category, "article-21", 21);
+        driver.launch(ConstultShowActivity.class, new Intent().putExtra("title", "老年眼病").putExtra("catCode", "lnyb"));
+        tapRow(rowAt(list(driver.current().getWindow().getDecorView(), 2), 1));
+        opened("article-21", 21);
     }
 
     @Test
     public void browsesTheDoctorsColumnAndOpensAnAuthor() {
-        Intent intent = new Intent().putExtra("title", "医生专栏").putExtra("catCode", "yszl");
-        ZhuanLanActivity column = Robolectric.buildActivity(ZhuanLanActivity.class, intent).setup().get();
-        ListView list = (ListView) column.findViewById(R.id.lv_main);
-        waitForRows(list, 3);
-        View first = row(list, 0);
+        driver.launch(ZhuanLanActivity.class, new Intent().putExtra("title", "医生专栏").putExtra("catCode", "yszl"));
+        View first = rowAt(list(driver.current().getWindow().getDecorView(), 3), 0);
         assertEquals("王明", String.valueOf(((TextView) first.findViewById(R.id.tv_name)).getText()));
-        first.findViewById(R.id.iv_show).performClick();
-        assertEquals("20001", started(column, GoldDoctorInfoActivity.class).getStringExtra("account"));
+        driver.click(first.findViewById(R.id.iv_show));
+        assertEquals("20001", driver.current(GoldDoctorInfoActivity.class).getIntent().getStringExtra("account"));
     }
 
     @Test
     public void browsesTheClassroomCards() {
-        Intent intent = new Intent().putExtra("title", "目邻课堂").putExtra("catCode", "mlkt");
-        final MulinCrActivity classroom = Robolectric.buildActivity(MulinCrActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(classroom.getWindow().getDecorView(), "第一课：认识青光眼") != null;
-            }
-        });
+        final MulinCrActivity classroom = driver.launch(MulinCrActivity.class,
+                new Intent().putExtra("title", "目邻课堂").putExtra("catCode", "mlkt"));
+        driver.await("the first lesson", () -> find(classroom.getWindow().getDecorView(), "第一课：认识青光眼") != null);
         View card = find(classroom.getWindow().getDecorView(), "第一课：认识青光眼");
         while (card.findViewById(R.id.tv_detail) == null) {
             card = (View) card.getParent();
         }
-        card.findViewById(R.id.tv_detail).performClick();
-        opened(classroom, "article-22", 22);
+        driver.click(card.findViewById(R.id.tv_detail));
+        opened("article-22", 22);
     }
 
     @Test
     public void showsOneDoctorsArticles() {
-        Intent intent = new Intent().putExtra("title", "医生专栏").putExtra("fromDoctor", true).putExtra("userId", 20002L);
-        ConstultShowActivity articles = Robolectric.buildActivity(ConstultShowActivity.class, intent).setup().get();
-        ListView list = (ListView) articles.findViewById(R.id.lv_main);
-        waitForRows(list, 1);
-        tapRow(list, 0);
-        opened(articles, "article-5", 5);
+        driver.launch(ConstultShowActivity.class, new Intent().putExtra("title", "医生专栏")
+                .putExtra("fromDoctor", true).putExtra("userId", 20002L));
+        tapRow(rowAt(list(driver.current().getWindow().getDecorView(), 1), 0));
+        opened("article-5", 5);
     }
 
     @Test
     public void searchesArticles() {
-        final SerachActivity search = Robolectric.buildActivity(SerachActivity.class).setup().get();
+        final SerachActivity search = driver.launch(SerachActivity.class, new Intent());
         TextView key = (TextView) search.findViewById(R.id.et_key);
         key.setText("近视");
         key.requestFocusFromTouch();
@@ -160,49 +164,37 @@ public class NewsTest extends AreaTest {
         org.robolectric.Shadows.shadowOf(search).setCurrentFocus(key);
         key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        ListView list = (ListView) search.findViewById(R.id.lv_main);
-        waitForRows(list, 2);
+        ListView list = list(driver.current().getWindow().getDecorView(), 2);
         assertTrue(search.findViewById(R.id.ll_result).isShown());
-        tapRow(list, 0);
-        opened(search, "article-23", 23);
-        search.findViewById(R.id.tv_canser).performClick();
+        tapRow(rowAt(list, 0));
+        opened("article-23", 23);
+        driver.click(R.id.tv_canser);
         assertTrue(search.isFinishing());
     }
 
     @Test
     public void readsActivityPostsAndOpensAColumnist() {
-        home();
-        final NewActiveActivity posts = Robolectric.buildActivity(NewActiveActivity.class).setup().get();
+        driver.click(shownBanner(newsHome()));
+        NewActiveActivity posts = driver.current(NewActiveActivity.class);
         Fragment fragment = fragment(posts.getSupportFragmentManager(), NewActiveFragment.class);
         assertNotNull(fragment);
         ViewGroup refresh = (ViewGroup) fragment.getView().findViewById(R.id.lv_main);
-        ViewGroup list = null;
+        RecyclerView list = null;
         for (int i = 0; i < refresh.getChildCount(); i++) {
-            if (refresh.getChildAt(i) instanceof android.support.v7.widget.RecyclerView) {
-                list = (ViewGroup) refresh.getChildAt(i);
+            if (refresh.getChildAt(i) instanceof RecyclerView) {
+                list = (RecyclerView) refresh.getChildAt(i);
             }
         }
-        final android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return recycler.getAdapter().getItemCount() > 1; // the posts and a footer row
-            }
-        });
-        View first = row(list, 0);
+        final RecyclerView recycler = list;
+        driver.await("the posts", () -> recycler.getAdapter().getItemCount() > 1); // the posts and a footer row
+        View first = rowAt(list, 0);
         assertEquals("爱眼日义诊走进社区", String.valueOf(((TextView) first.findViewById(R.id.tv_title)).getText()));
-        first.performClick();
-        Intent web = started(posts, WebActivity.class);
+        driver.click(first);
+        Intent web = openedThenBack(WebActivity.class);
         assertEquals(501, web.getIntExtra("newsId", -1));
         assertTrue(web.getStringExtra("checkId").endsWith("post-501.html?id=501&client=c"));
 
-        first.findViewById(R.id.iv_head).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return org.robolectric.Shadows.shadowOf(posts).peekNextStartedActivity() != null;
-            }
-        });
-        assertEquals("20001", started(posts, GoldDoctorInfoActivity.class).getStringExtra("account"));
+        driver.click(first.findViewById(R.id.iv_head));
+        assertEquals("20001", driver.current(GoldDoctorInfoActivity.class).getIntent().getStringExtra("account"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -50,10 +51,11 @@ public class MessagesTest {
         app.stop();
     }
 
+    /** Taps a row of the message list; the list hands the tap on once its pressed state has shown. */
     private void tapRow(int position) {
         ListView list = (ListView) app.current().findViewById(R.id.lv_msg);
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        app.settle();
+        app.click(list.getChildAt(position));
+        app.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     @Test
