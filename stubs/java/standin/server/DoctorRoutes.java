@@ -41,6 +41,7 @@ final class DoctorRoutes implements StandInServer.Handler {
                 "attention/insert", "attention/del", "attention/list", "userelation/privacy/check",
                 "userelation/privacy/accept", "userelation/privacy/delete", "userelation/init", "userelation/delete",
                 "userelation/doctor/list", "userelation/normal", "remind/patient");
+        server.route(routes, true, "personal-doctor/contract/latest4patient");
     }
 
     @Override
@@ -55,6 +56,8 @@ final class DoctorRoutes implements StandInServer.Handler {
                     PayRoutes.settleContract(store, contract);
                 }
                 return latest(store.where("contracts", "patientUid", c.userId()), c.lng("doctorUid"));
+            case "personal-doctor/contract/latest4patient":
+                return latestContract(c.userId());
             case "doctor/info/getById":
                 return info(store, doctor(c.lng("userId")), c.userId());
             case "doctor/info/collect":
@@ -150,6 +153,16 @@ final class DoctorRoutes implements StandInServer.Handler {
             data.put("dhwzId", question.getString("id"));
         }
         return data;
+    }
+
+    /** The patient's newest contract with any doctor, as the contract detail gives it; null when none. */
+    private JSONObject latestContract(Long patientUid) {
+        List<JSONObject> rows = store.where("contracts", "patientUid", patientUid);
+        for (JSONObject contract : rows) {
+            PayRoutes.settleContract(store, contract);
+        }
+        Store.newestFirst(rows, "createTime");
+        return rows.isEmpty() ? null : PayRoutes.signed(store, rows.get(0));
     }
 
     /** The newest row (by createTime) for the doctor, or null. */

@@ -234,10 +234,12 @@ public class PersonalFragment extends BaseFragment {
         if (isVisible) {
             if (!Utils.isEmpty(Global.getTokenId())) {
                 postData();
+                getPrivateDoctorInfo();
             }
         } else {
             if (isScroll && !Utils.isEmpty(Global.getTokenId())) {
                 postData();
+                getPrivateDoctorInfo();
             }
         }
         isScroll = true;

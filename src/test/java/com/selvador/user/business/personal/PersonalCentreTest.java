@@ -21,6 +21,7 @@ import com.selvador.user.business.personal.activity.SettingMsgActivity;
 import com.selvador.user.business.personal.activity.SettingPrivateActivity;
 import com.selvador.user.common.view.WebActivity;
 import com.selvador.user.payask.PayAskDetailActivity;
+import com.selvador.user.payask.privatedoctor.activity.PrivateDoctorDetailActivity;
 import com.vallalor.common.utils.Global;
 
 import org.junit.After;
@@ -82,6 +83,20 @@ public class PersonalCentreTest {
         assertEquals("1张", text(R.id.tv_person_coupon_num));
         app.click(R.id.fl_record);
         app.current(MyRecordActivity.class);
+    }
+
+    @Test
+    public void privateDoctorCardShowsTheLatestContractAndOpensIt() {
+        openMine();
+        assertTrue(text(R.id.textViewDoctorName), text(R.id.textViewDoctorName).startsWith("李华"));
+        assertEquals("进行中", text(R.id.textViewSignedStatus));
+        assertFalse(app.current().findViewById(R.id.linearPersonGo2Sign).isShown());
+        app.click(R.id.textViewGo2Detail);
+
+        PrivateDoctorDetailActivity detail = app.current(PrivateDoctorDetailActivity.class);
+        assertEquals(6001L, detail.getIntent().getLongExtra("contractId", 0));
+        assertTrue(app.allText(), text(R.id.textViewDoctorName).startsWith("李华"));
+        assertTrue(app.allText(), app.texts().contains("¥150.0"));
     }
 
     @Test
