@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewConfiguration;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
@@ -130,7 +129,6 @@ public class HomeJobsTest {
         app.clickText("资讯");
         app.await("the news feed", () -> app.texts().contains("电子屏幕与干眼"));
         app.clickText("电子屏幕与干眼");
-        app.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // the list hands the tap on then
         WebActivity web = app.current(WebActivity.class);
 
         web.new JavascriptInterface(web).toDoctor("13900000004"); // the page's doctor link: a disabled doctor

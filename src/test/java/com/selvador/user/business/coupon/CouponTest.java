@@ -2,9 +2,6 @@ package com.selvador.user.business.coupon;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.EditText;
 
 import com.selvador.user.R;
@@ -78,11 +75,6 @@ public class CouponTest extends PayTestBase {
         // A tab with no coupons opens on its list's empty view.
         driver.click(R.id.viewBack);
         driver.click(R.id.rl_coupon_menu3);
-        driver.pass(java.time.Duration.ofSeconds(1));
-        // the pager slides in computeScroll, which runs when a frame is drawn; Robolectric draws none
-        View decor = coupons.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        driver.settle();
         assertTrue(driver.allText(), driver.texts().contains("暂无数据"));
     }
 }

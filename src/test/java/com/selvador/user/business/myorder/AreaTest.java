@@ -137,10 +137,8 @@ public abstract class AreaTest {
         return list.getChildAt(i);
     }
 
-    /** Taps a row of a list or grid; the list reports it once the row's pressed state has shown (125 ms). */
     protected void tapRow(View row) {
         driver.click(row);
-        driver.pass(Duration.ofMillis(200));
     }
 
     /** Presses the right-hand (confirm) button of the open two-button dialog and returns its message. */

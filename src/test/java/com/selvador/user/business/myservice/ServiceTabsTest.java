@@ -2,8 +2,6 @@ package com.selvador.user.business.myservice;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,16 +51,7 @@ public class ServiceTabsTest extends AreaTest {
         driver.clickText(home.getString(R.string.main_tab_service));
         ServiceFragment service = fragment(home.getSupportFragmentManager(), ServiceFragment.class);
         driver.click(((LinearLayout) service.getView().findViewById(R.id.ll_service_tab)).getChildAt(i));
-        final T page = fragment(service.getChildFragmentManager(), type);
-        // the pager slides the page in over the next frames; the window draws none here, so they are drawn as a device draws them
-        final View decor = home.getWindow().getDecorView();
-        final Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            decor.draw(frame);
-            int[] at = new int[2];
-            page.getView().getLocationInWindow(at);
-            return at[0] == 0;
-        });
+        T page = fragment(service.getChildFragmentManager(), type);
         return page;
     }
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.selvador.user.common.view.share.NewsCommentActivity;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +70,6 @@ public class CommentsTest extends AreaTest {
 
         // a reply to the doctor's comment: confirm, then send with the comment as parent
         driver.click(rowAt(list, 1));
-        driver.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         assertEquals("是否对这条评论进行回复？", tapConfirm());
         assertTrue(String.valueOf(input.getHint()).startsWith("回复"));
         input.setText("谢谢医生");

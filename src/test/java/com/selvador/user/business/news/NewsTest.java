@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import com.selvador.user.common.view.WebActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,11 +65,6 @@ public class NewsTest extends AreaTest {
         return list.getChildAt(i);
     }
 
-    /** Taps a list's row; the list hands the tap on once its pressed state has shown. */
-    private void tapRow(View row) {
-        driver.click(row);
-        driver.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
-    }
 
     /** The article list (lv_main) under root, once it holds the rows. */
     private ListView list(View root, final int rows) {
@@ -98,14 +91,14 @@ public class NewsTest extends AreaTest {
     @Test
     public void browsesTheNewsHome() {
         View page = newsHome();
+        // banners, newest first (they turn every 5 s): the first routes natively to the activity posts
+        driver.click(shownBanner(page));
+        openedThenBack(NewActiveActivity.class);
+
         ListView feed = list(page, 3);
         assertEquals("电子屏幕与干眼", String.valueOf(((TextView) rowAt(feed, 0).findViewById(R.id.tv_title)).getText()));
         tapRow(rowAt(feed, 0));
         opened("article-8", 8);
-
-        // banners, newest first: the first routes natively to the activity posts
-        driver.click(shownBanner(page));
-        openedThenBack(NewActiveActivity.class);
 
         driver.click(page.findViewById(R.id.ll_p));
         assertEquals("jzmj", openedThenBack(ConstultShowActivity.class).getStringExtra("catCode"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -55,7 +54,6 @@ public class MessagesTest {
     private void tapRow(int position) {
         ListView list = (ListView) app.current().findViewById(R.id.lv_msg);
         app.click(list.getChildAt(position));
-        app.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     @Test

@@ -135,6 +135,11 @@ public class SignedRecordActivity extends BaseActivity {
             recordAdapter.insertAll(resp.getData());
             recycleContent.doneLoad(String.valueOf(loadCount));
             recordAdapter.notifyDataSetChanged();
+            if (recordAdapter.getAdapterItemCount() == 0) {
+                recycleContent.showEmptyView();
+            } else {
+                recycleContent.hideEmptyView();
+            }
         }else if (id == CALL_FOR_2PAY_ASK){
             SignedInfo info = (SignedInfo) args[0];
             // The doctor and contract are kept because the status response carries neither, and
