@@ -148,8 +148,7 @@ public class CordovaWebTest {
         assertEquals("慕林优选", ((TextView) mall.findViewById(R.id.title_bar_text)).getText().toString());
         ListView list = (ListView) mall.findViewById(R.id.lv_main);
         assertEquals(1, list.getAdapter().getCount()); // the one "mlyh" article, shown as its picture
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        app.settle();
+        app.click(list.getChildAt(0));
         WebActivity web = app.current(WebActivity.class);
         assertEquals(app.server.baseUrl() + "/files/article-13.html?id=13", web.getIntent().getStringExtra("checkId"));
     }

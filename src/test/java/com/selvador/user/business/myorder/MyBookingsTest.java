@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -223,22 +221,15 @@ public class MyBookingsTest extends AreaTest {
         assertEquals(order, driver.current());
     }
 
-    /** Taps a key of the ID keyboard where a finger would: the keyboard draws its keys itself, so the touch goes to the key's centre. */
+    /** Taps a key of the ID keyboard, which draws its keys itself. */
     private void tapKey(int code) {
         KeyboardView keys = (KeyboardView) driver.current().findViewById(R.id.keyboard_view);
         driver.click(R.id.id_new_patient); // its keyboard shows while it is touched
         for (Keyboard.Key key : keys.getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
-                keys.requestRectangleOnScreen(new Rect(key.x, key.y, key.x + key.width, key.y + key.height), true);
-                driver.settle();
-                int[] at = new int[2];
-                keys.getLocationInWindow(at);
-                float x = at[0] + keys.getPaddingLeft() + key.x + key.width / 2f;
-                float y = at[1] + keys.getPaddingTop() + key.y + key.height / 2f;
-                long now = SystemClock.uptimeMillis();
-                keys.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                keys.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                driver.settle();
+                int left = keys.getPaddingLeft() + key.x;
+                int top = keys.getPaddingTop() + key.y;
+                driver.click(keys, new Rect(left, top, left + key.width, top + key.height));
                 return;
             }
         }
