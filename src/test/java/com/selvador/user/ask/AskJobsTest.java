@@ -1,7 +1,6 @@
 package com.selvador.user.ask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +33,6 @@ import com.selvador.user.ask.activity.EvaluationActivity;
 import com.selvador.user.payask.PayAskDetailActivity;
 import com.selvador.user.ask.activity.AskQuestionActivity;
 import com.selvador.user.business.archives.activity.SelectArchivesActivity;
-import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.common.config.preference.Preferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,10 +60,7 @@ public class AskJobsTest {
 
     private void openHome() {
         app.logIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
-                .putBoolean("GUIDE_V2", false).commit();
-        Preferences.saveLastFlashTime(System.currentTimeMillis());
-        app.launch(HomeActivity.class, new Intent());
+        app.openHome();
     }
 
     /** Taps the shown view whose text starts with the prefix. */

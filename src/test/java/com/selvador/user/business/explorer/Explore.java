@@ -1,7 +1,5 @@
 package com.selvador.user.business.explorer;
 
-import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,10 +11,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.selvador.user.AppDriver;
-import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.common.config.preference.Preferences;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -32,10 +27,7 @@ public final class Explore {
     /** Logs in, opens home (guide and daily flash already seen) and selects the 发现 tab. */
     public static void openTab(AppDriver app) {
         app.logIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
-                .putBoolean("GUIDE_V2", false).commit();
-        Preferences.saveLastFlashTime(System.currentTimeMillis());
-        app.launch(HomeActivity.class, new Intent());
+        app.openHome();
         app.clickText("发现");
         app.pass(Duration.ofSeconds(3)); // the test count shows 2 s after its reply
     }

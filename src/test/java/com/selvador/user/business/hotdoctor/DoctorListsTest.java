@@ -1,6 +1,5 @@
 package com.selvador.user.business.hotdoctor;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.selvador.user.R;
@@ -9,7 +8,6 @@ import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
 import com.selvador.user.business.hotdoctor.activity.FocusDoctorActivity;
 import com.selvador.user.business.hotdoctor.activity.RecommendDoctorActivity;
-import com.selvador.user.common.config.preference.Preferences;
 import com.selvador.user.payask.PayTestBase;
 import com.selvador.user.payask.privatedoctor.activity.PrivateDoctorListActivity;
 import com.selvador.user.payask.privatedoctor.activity.SignedDoctorActivity;
@@ -17,7 +15,6 @@ import com.selvador.user.payask.privatedoctor.activity.SignedDoctorActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +26,7 @@ public class DoctorListsTest extends PayTestBase {
     /** Signs in and opens the home screen, its first-run guide and today's flash ad already seen. */
     private HomeActivity openHome() {
         driver.logIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
-                .putBoolean("GUIDE_V2", false).commit();
-        Preferences.saveLastFlashTime(System.currentTimeMillis());
-        return driver.launch(HomeActivity.class, new Intent());
+        return driver.openHome();
     }
 
     /** J15: with no location fix the list falls back to the default city; a row's sign button opens signing. */

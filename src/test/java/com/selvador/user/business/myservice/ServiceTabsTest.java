@@ -1,6 +1,5 @@
 package com.selvador.user.business.myservice;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,12 +22,10 @@ import com.selvador.user.business.myservice.secendfragments.KSTWFragment;
 import com.selvador.user.business.myservice.secendfragments.SRYSFragment;
 import com.selvador.user.business.myservice.secendfragments.TWWZFragment;
 import com.selvador.user.business.myservice.secendfragments.YYYYFragment;
-import com.selvador.user.common.config.preference.Preferences;
 import com.selvador.user.payask.PayAskDetailActivity;
 import com.selvador.user.payask.privatedoctor.activity.PrivateDoctorDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Iterator;
 
@@ -43,16 +40,11 @@ public class ServiceTabsTest extends AreaTest {
     /** Opens the home screen's service tab, then its page i; returns that page once it is on screen. */
     private <T extends Fragment> T page(int i, Class<T> type) {
         login();
-        // the first-run guide and today's flash ad have been seen
-        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
-                .putBoolean("GUIDE_V2", false).commit();
-        Preferences.saveLastFlashTime(System.currentTimeMillis());
-        HomeActivity home = driver.launch(HomeActivity.class, new Intent());
+        HomeActivity home = driver.openHome();
         driver.clickText(home.getString(R.string.main_tab_service));
         ServiceFragment service = fragment(home.getSupportFragmentManager(), ServiceFragment.class);
         driver.click(((LinearLayout) service.getView().findViewById(R.id.ll_service_tab)).getChildAt(i));
-        T page = fragment(service.getChildFragmentManager(), type);
-        return page;
+        return fragment(service.getChildFragmentManager(), type);
     }
 
     /** Row i of the page's list, once loaded. */

@@ -1,6 +1,5 @@
 package com.selvador.user.business.news;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,11 +21,9 @@ import com.selvador.user.business.news.activity.SerachActivity;
 import com.selvador.user.business.news.activity.ZhuanLanActivity;
 import com.selvador.user.business.news.fragment.NewActiveFragment;
 import com.selvador.user.business.news.fragment.NewsFragment;
-import com.selvador.user.common.config.preference.Preferences;
 import com.selvador.user.common.view.WebActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 
 import static org.junit.Assert.assertEquals;
@@ -38,10 +35,7 @@ public class NewsTest extends AreaTest {
 
     /** The home screen on its news tab, reached by tapping the tab's label; returns the tab's page. */
     private View newsHome() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
-                .putBoolean("GUIDE_V2", false).commit();
-        Preferences.saveLastFlashTime(System.currentTimeMillis());
-        HomeActivity home = driver.launch(HomeActivity.class, new Intent());
+        HomeActivity home = driver.openHome();
         driver.clickText(home.getString(R.string.main_tab_news));
         return fragment(home.getSupportFragmentManager(), NewsFragment.class).getView();
     }

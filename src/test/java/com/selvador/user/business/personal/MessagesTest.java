@@ -3,7 +3,6 @@ package com.selvador.user.business.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -12,7 +11,6 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskQuestionActivity;
 import com.selvador.user.ask.activity.AskSummaryActivity;
-import com.selvador.user.business.home.activity.HomeActivity;
 import com.selvador.user.business.personal.activity.InteractionMsgActivity;
 import com.selvador.user.business.personal.bean.SysMsgBean;
 import com.selvador.user.business.welcome.activity.LeadActivity;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -37,9 +34,7 @@ public class MessagesTest {
     public void setUp() {
         app = new AppDriver();
         app.logIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
-                .putBoolean("GUIDE_V2", false).commit();
-        app.launch(HomeActivity.class, new Intent());
+        app.openHome();
         app.clickText("我的");
         app.click(R.id.fl_msgcenter);
         app.current(MessageListActivity.class);

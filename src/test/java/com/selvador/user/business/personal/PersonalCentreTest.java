@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -54,9 +52,7 @@ public class PersonalCentreTest {
     /** Logs in as the demo patient and opens the "我的" tab. */
     private void openMine() {
         app.logIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
-                .putBoolean("GUIDE_V2", false).commit();
-        app.launch(HomeActivity.class, new Intent());
+        app.openHome();
         app.clickText("我的");
     }
 
