@@ -60,6 +60,7 @@ public class HomeJobsTest {
         }
         assertTrue(app.texts().contains("名医推荐")); // the home tab is the first page
         app.await("famous doctors", () -> app.texts().contains("王明"));
+        assertTrue(app.allText(), app.texts().contains("青光眼")); // the card's tags are skill names
         assertNotNull("share token fetched for the logged-in user", HomeActivity.shareToken);
 
         app.clickText("服务");
@@ -68,6 +69,12 @@ public class HomeJobsTest {
         assertTrue(app.allText(), app.texts().contains("张三"));
         app.clickText("首页");
         assertTrue(app.texts().contains("精选问答"));
+        // pages two or more tabs away keep what they showed
+        assertTrue(app.allText(), app.texts().contains("王明"));
+        app.clickText("资讯");
+        app.clickText("我的");
+        assertTrue(app.allText(), app.texts().contains("张三"));
+        assertTrue(app.allText(), app.allText().contains("李华"));
     }
 
     @Test

@@ -122,6 +122,24 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void wrongSmsCodeThenTheRightOneRegisters() {
+        String phone = "13966661234";
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.tv_register);
+        app.type(R.id.et_register_tell, phone);
+        app.click(R.id.btn_code);
+        String code = app.server.lastCode(phone);
+        app.type(R.id.et_register_code, code.equals("0000") ? "1111" : "0000");
+        app.click(R.id.btn_register_next);
+        assertNull(Global.getTokenId());
+
+        app.type(R.id.et_register_code, code);
+        app.click(R.id.btn_register_next);
+        assertNotNull(Global.getTokenId());
+        assertEquals("设置登录密码", app.current(RegisterActivity.class).getTitle().toString());
+    }
+
+    @Test
     public void resetForgottenPassword() throws Exception {
         app.launch(LoginActivity.class, new Intent());
         app.click(R.id.tv_forget_password);

@@ -161,6 +161,7 @@ public class PickerUtil {
 				dataDay = getDays(indexY,indexM,daystr);
 				pickerviewDay.setData(dataDay);
 				pickerviewDay.setSelected(0);
+				day = dataDay.get(0);
 			}
 		});
 		//月选择
@@ -192,6 +193,7 @@ public class PickerUtil {
 				List<String> mlist_day = getDays(indexY,indexM,daystr);
 				pickerviewDay.setData(mlist_day);
 				pickerviewDay.setSelected(0);
+				day = mlist_day.get(0);
 			}
 		});
 		
@@ -199,8 +201,7 @@ public class PickerUtil {
 		dataDay = getDays(indexY,indexM,daystr);
 		pickerviewDay.setData(dataDay);
 		pickerviewDay.setSelected(dindex);
-		int indexD = dataDay.size()/2;
-		day = dataDay.get(indexD);
+		day = dataDay.get(dindex);
 		pickerviewDay.setOnSelectListener(new onSelectListener() {
 			
 			@Override

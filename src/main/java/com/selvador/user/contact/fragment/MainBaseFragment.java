@@ -59,6 +59,8 @@ public class MainBaseFragment extends TFragment {
         }
         root.addView(tabBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Every page keeps its view, so a tab bound once stays bound after a round trip to another.
+        pager.setOffscreenPageLimit(MainTab.values().length - 1);
         pager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

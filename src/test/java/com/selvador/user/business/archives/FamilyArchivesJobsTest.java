@@ -167,7 +167,7 @@ public class FamilyArchivesJobsTest {
     @Test
     public void removeArchive() throws Exception {
         View row = app.current().findViewById(R.id.layout_record_item);
-        app.swipe(row, -row.getWidth() / 2); // the row slides open over its delete button
+        app.swipe(row, -row.getWidth() / 2, 0); // the row slides open over its delete button
         app.click(R.id.textViewDel);
         assertEquals("是否确定要删除“张三”的档案", confirm(app));
         assertEquals("删除成功", toast());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -113,6 +114,25 @@ public class PersonalCentreTest {
         app.current().onBackPressed();
         app.settle();
         assertEquals("张小三", text(R.id.tv_name));
+    }
+
+    @Test
+    public void birthdayPickerGivesTheDateItShows() {
+        openMine();
+        app.click(R.id.iv_head);
+        app.click(R.id.viewAction); // 编辑
+        String[] shown = text(R.id.tv_birth).split("-");
+        String date = shown[0] + "-" + Integer.parseInt(shown[1]) + "-" + Integer.parseInt(shown[2]);
+
+        app.click(R.id.fl_birth); // the wheels open on the birthday
+        app.click(app.dialog().findViewById(R.id.tv_commit));
+        assertEquals(date, text(R.id.tv_birth));
+
+        app.click(R.id.fl_birth);
+        View month = app.dialog().findViewById(R.id.minute_m);
+        app.swipe(month, 0, -month.getHeight() / 5); // one month on: the day wheel starts again at 1日
+        app.click(app.dialog().findViewById(R.id.tv_commit));
+        assertEquals(shown[0] + "-" + (Integer.parseInt(shown[1]) + 1) + "-1", text(R.id.tv_birth));
     }
 
     @Test

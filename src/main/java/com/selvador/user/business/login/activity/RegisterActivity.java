@@ -470,6 +470,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher
             @Override
             public void onFail(String msg)
             {
+                cancelLoadingDialog();
                 showToastText(msg);
             }
         });
