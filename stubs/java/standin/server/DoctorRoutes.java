@@ -16,7 +16,7 @@ import java.util.Map;
  * Seed tables "doctors" {userId, accid (IM account), phone, fullname, displayImage, siteId,
  * summary, skillCodes, titleCode, roleCode, levelCode ("skilled" = gold), status ("abnormal" =
  * disabled), serviceStatus, services[] {serviceType twwz|dhwz|srys, price, originalPrice, status,
- * description}} and "sites" {id, siteName, siteType, ...}; "doctorProfiles" {doctorUid, reason,
+ * description}}, "skills" {code, name} and "sites" {id, siteName, siteType, ...}; "doctorProfiles" {doctorUid, reason,
  * videoUrl, serviceTime}; "offlineSchedules" {doctorUid, price (registration fee: the mzyy
  * service), am/pm (ISO weekdays worked), quota, stops ["yyyy-MM-dd"]}; "evaluateTags" {code, name}.
  * "relations" {patientUid, doctorUid, source m|d (who asked), status init|normal, msg}: a friend
@@ -231,8 +231,13 @@ final class DoctorRoutes implements StandInServer.Handler {
                     row.put(key, doctor.get(key));
                 }
                 row.put("siteName", siteName(store, doctor));
+                JSONArray tags = new JSONArray();
                 String skills = doctor.getString("skillCodes");
-                row.put("tags", skills == null ? new String[0] : skills.split(","));
+                for (String code : skills == null ? new String[0] : skills.split(",")) {
+                    JSONObject skill = store.find("skills", "code", code);
+                    tags.add(skill == null ? code : skill.getString("name"));
+                }
+                row.put("tags", tags);
                 doctors.add(row);
             }
         }

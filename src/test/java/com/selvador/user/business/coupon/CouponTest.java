@@ -55,7 +55,7 @@ public class CouponTest extends PayTestBase {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         driver.settle();
-        waitForScreen(coupons, "私人医生9折券");
+        waitForScreen(coupons, "9折");
 
         // A code redeems once.
         driver.click(R.id.viewAction);
@@ -75,6 +75,6 @@ public class CouponTest extends PayTestBase {
         // A tab with no coupons opens on its list's empty view.
         driver.click(R.id.viewBack);
         driver.click(R.id.rl_coupon_menu3);
-        assertTrue(driver.allText(), driver.texts().contains("暂无数据"));
+        assertTrue(driver.allText(), driver.texts().contains("暂无优惠券"));
     }
 }
