@@ -42,18 +42,10 @@ public class HomeJobsTest {
         app.stop();
     }
 
-    /** The first-time guide overlay of the home screen has been seen (its flash check runs straight away). */
-    private void guideSeen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Demo", Context.MODE_PRIVATE).edit()
-                .putBoolean("GUIDE_V2", false).commit();
-    }
-
     @Test
     public void homeShellShowsItsTabs() {
         app.logIn();
-        guideSeen();
-        Preferences.saveLastFlashTime(System.currentTimeMillis());
-        app.launch(HomeActivity.class, new Intent());
+        app.openHome();
 
         for (String tab : new String[]{"首页", "资讯", "服务", "发现", "我的"}) {
             assertTrue(tab, app.texts().contains(tab));
@@ -87,10 +79,8 @@ public class HomeJobsTest {
         version.put("backUrl", app.server.baseUrl() + "/files/update-3.6.0.png");
         version.put("description", "新版本");
         app.server.store().insert("appVersions", version);
-        guideSeen();
-        Preferences.saveLastFlashTime(System.currentTimeMillis());
 
-        app.launch(HomeActivity.class, new Intent());
+        app.openHome();
         app.pass(Duration.ofSeconds(3)); // the reply is handled 2 s later, then the picture loads
         app.await("the update picture dialog", () -> app.texts().contains("立即更新"));
         app.clickText("立即更新");
@@ -130,9 +120,7 @@ public class HomeJobsTest {
     @Test
     public void doctorLookedUpByPhoneOpensTheProfile() {
         app.logIn();
-        guideSeen();
-        Preferences.saveLastFlashTime(System.currentTimeMillis());
-        app.launch(HomeActivity.class, new Intent());
+        app.openHome();
         app.clickText("资讯");
         app.await("the news feed", () -> app.texts().contains("电子屏幕与干眼"));
         app.clickText("电子屏幕与干眼");
