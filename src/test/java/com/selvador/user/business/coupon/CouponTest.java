@@ -72,9 +72,10 @@ public class CouponTest extends PayTestBase {
         assertFalse(again.isFinishing());
         assertTrue(lastToast(), !"激活成功".equals(lastToast()));
 
-        // A tab with no coupons opens on its list's empty view.
+        // A tab with no coupons opens on the code's own empty view alone.
         driver.click(R.id.viewBack);
         driver.click(R.id.rl_coupon_menu3);
         assertTrue(driver.allText(), driver.texts().contains("暂无优惠券"));
+        assertFalse(driver.allText(), driver.texts().contains("正在加载…"));
     }
 }
