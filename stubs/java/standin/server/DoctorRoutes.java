@@ -52,10 +52,7 @@ final class DoctorRoutes implements StandInServer.Handler {
             case "doctor/info/detail4patient":
                 return detailForPatient(c);
             case "personal-doctor/contract/latestdoctor4patient":
-                for (JSONObject contract : store.where("contracts", "patientUid", c.userId())) {
-                    PayRoutes.settleContract(store, contract);
-                }
-                return latest(store.where("contracts", "patientUid", c.userId()), c.lng("doctorUid"));
+                return latest(settledContracts(c.userId()), c.lng("doctorUid"));
             case "personal-doctor/contract/latest4patient":
                 return latestContract(c.userId());
             case "doctor/info/getById":
@@ -155,12 +152,18 @@ final class DoctorRoutes implements StandInServer.Handler {
         return data;
     }
 
-    /** The patient's newest contract with any doctor, as the contract detail gives it; null when none. */
-    private JSONObject latestContract(Long patientUid) {
+    /** The patient's contracts, each settled first (unpaid past its pay time: timeout; paid past its term: closed). */
+    private List<JSONObject> settledContracts(Long patientUid) {
         List<JSONObject> rows = store.where("contracts", "patientUid", patientUid);
         for (JSONObject contract : rows) {
             PayRoutes.settleContract(store, contract);
         }
+        return rows;
+    }
+
+    /** The patient's newest contract with any doctor, as the contract detail gives it; null when none. */
+    private JSONObject latestContract(Long patientUid) {
+        List<JSONObject> rows = settledContracts(patientUid);
         Store.newestFirst(rows, "createTime");
         return rows.isEmpty() ? null : PayRoutes.signed(store, rows.get(0));
     }

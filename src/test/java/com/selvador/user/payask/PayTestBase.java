@@ -117,10 +117,6 @@ public abstract class PayTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    protected void tap(View view) {
-        driver.click(view);
-    }
-
     protected static void waitForText(final Activity activity, final int id, final String part) throws Exception {
         waitFor("text " + part, new Callable<Boolean>() {
             @Override

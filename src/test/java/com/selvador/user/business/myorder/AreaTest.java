@@ -137,10 +137,6 @@ public abstract class AreaTest {
         return list.getChildAt(i);
     }
 
-    protected void tapRow(View row) {
-        driver.click(row);
-    }
-
     /** Presses the right-hand (confirm) button of the open two-button dialog and returns its message. */
     protected String confirm() {
         AlertDialog dialog = (AlertDialog) driver.dialog();
@@ -164,14 +160,14 @@ public abstract class AreaTest {
      */
     protected void fillInBooking() {
         driver.click(R.id.layout_onlineorder_type);
-        tapRow(row((GridView) driver.current(SelectItemActivity.class).findViewById(R.id.lv_order_item), 3));
+        driver.click(row((GridView) driver.current(SelectItemActivity.class).findViewById(R.id.lv_order_item), 3));
 
         driver.click(R.id.layout_onlineorder_hospital);
         // AMap here answers once with an error (no permission, no cell or wifi) and stops; a device
         // keeps answering every 2 s, so its further failures are handed to the screen's listener
         BookVisitTest.failLocation(driver.current(ChooseHospitalActivity.class).mlocationClient, 3);
         driver.settle();
-        tapRow(row((ListView) driver.current().findViewById(R.id.lv_city), 0));
+        driver.click(row((ListView) driver.current().findViewById(R.id.lv_city), 0));
 
         driver.click(R.id.layout_onlineorder_time);
         List<NumberPicker> wheels = new ArrayList<>();
@@ -181,7 +177,7 @@ public abstract class AreaTest {
         driver.clickText("确定");
 
         driver.click(R.id.tv_onlineorder_bottom);
-        tapRow(row((ListView) driver.current(SelectArchivesActivity.class).findViewById(R.id.lv_select_record), 0));
+        driver.click(row((ListView) driver.current(SelectArchivesActivity.class).findViewById(R.id.lv_select_record), 0));
         driver.click(R.id.btn_select_record_commit);
         waitForText(R.id.tv_onlineorder_name, "张三");
     }

@@ -83,7 +83,7 @@ public class MyBookingsTest extends AreaTest {
         assertEquals("王明", text(R.id.item_name));
 
         driver.click(R.id.tv_onlineorder_type_input);
-        tapRow(row((GridView) driver.current(SelectItemActivity.class).findViewById(R.id.lv_order_item), 0));
+        driver.click(row((GridView) driver.current(SelectItemActivity.class).findViewById(R.id.lv_order_item), 0));
 
         driver.click(R.id.tv_onlineorder_name_input);
         assertEquals("orderDoctor", driver.current(SelectArchivesActivity.class).getIntent().getStringExtra("from"));

@@ -1,10 +1,7 @@
 package com.selvador.user.business.news;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,29 +30,15 @@ public class CommentsTest extends AreaTest {
         return server.store().find("comments", "comment", text);
     }
 
-    /** Row i of the list, once the list has laid it out. */
-    private View rowAt(final ViewGroup list, final int i) {
-        driver.await("row " + i, () -> list.getChildCount() > i);
-        return list.getChildAt(i);
-    }
-
-    /** The open dialog's message; taps its confirm button. */
-    private String tapConfirm() {
-        AlertDialog dialog = (AlertDialog) driver.dialog();
-        String message = String.valueOf(shadowOf(dialog).getMessage());
-        driver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        return message;
-    }
-
     @Test
     public void commentsOnAnArticleAndRepliesToAComment() {
         driver.logIn();
         final NewsCommentActivity comments = driver.launch(NewsCommentActivity.class, new Intent().putExtra("newsId", 6));
         final TextView count = (TextView) comments.findViewById(R.id.item_comment_count);
-        driver.await("the comment count", () -> "所有评论（2）".equals(String.valueOf(count.getText())));
+        waitForText(count, "所有评论（2）");
         ListView list = (ListView) comments.findViewById(R.id.lv_comment);
-        assertEquals("吹空调也容易干眼，记得多眨眼。", text(rowAt(list, 0), R.id.item_comment_content));
-        assertEquals("李华  医生", text(rowAt(list, 0), R.id.item_comment_name));
+        assertEquals("吹空调也容易干眼，记得多眨眼。", text(row(list, 0), R.id.item_comment_content));
+        assertEquals("李华  医生", text(row(list, 0), R.id.item_comment_name));
 
         // a comment: send is enabled by the text, the list reloads with it
         EditText input = (EditText) comments.findViewById(R.id.et_bottom_comment_input);
@@ -63,19 +46,19 @@ public class CommentsTest extends AreaTest {
         input.setText("请问干眼要滴什么眼药水？");
         shadowOf(comments).setCurrentFocus(input);
         driver.click(R.id.tv_bottom_comment_send);
-        driver.await("the new comment", () -> "所有评论（3）".equals(String.valueOf(count.getText())));
-        assertEquals("请问干眼要滴什么眼药水？", text(rowAt(list, 0), R.id.item_comment_content));
+        waitForText(count, "所有评论（3）");
+        assertEquals("请问干眼要滴什么眼药水？", text(row(list, 0), R.id.item_comment_content));
         assertTrue(storedComment("请问干眼要滴什么眼药水？") != null);
         assertEquals("", String.valueOf(input.getText()));
 
         // a reply to the doctor's comment: confirm, then send with the comment as parent
-        driver.click(rowAt(list, 1));
-        assertEquals("是否对这条评论进行回复？", tapConfirm());
+        driver.click(row(list, 1));
+        assertEquals("是否对这条评论进行回复？", confirm());
         assertTrue(String.valueOf(input.getHint()).startsWith("回复"));
         input.setText("谢谢医生");
         // within 10 s of the last comment, sending is refused
         driver.click(R.id.tv_bottom_comment_send);
-        assertEquals("您提交过快，请休息一下吧", tapConfirm());
+        assertEquals("您提交过快，请休息一下吧", confirm());
         try {
             Thread.sleep(10000);
         } catch (InterruptedException e) {
@@ -85,8 +68,8 @@ public class CommentsTest extends AreaTest {
         waitForToast("回复成功");
         JSONObject reply = storedComment("谢谢医生");
         assertEquals(953L, reply.getLongValue("parentId"));
-        final ListView replies = (ListView) rowAt(list, 1).findViewById(R.id.lv_replies);
+        final ListView replies = (ListView) row(list, 1).findViewById(R.id.lv_replies);
         driver.await("the reply", () -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
-        assertEquals("谢谢医生", text(rowAt(replies, 0), R.id.item_comment_content));
+        assertEquals("谢谢医生", text(row(replies, 0), R.id.item_comment_content));
     }
 }

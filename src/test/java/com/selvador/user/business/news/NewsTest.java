@@ -53,13 +53,6 @@ public class NewsTest extends AreaTest {
         throw new AssertionError("no banner page on show");
     }
 
-    /** Row i of the list, once the list has laid it out. */
-    private View rowAt(final ViewGroup list, final int i) {
-        driver.await("row " + i, () -> list.getChildCount() > i);
-        return list.getChildAt(i);
-    }
-
-
     /** The article list (lv_main) under root, once it holds the rows. */
     private ListView list(View root, final int rows) {
         final ListView list = (ListView) root.findViewById(R.id.lv_main);
@@ -90,8 +83,8 @@ public class NewsTest extends AreaTest {
         openedThenBack(NewActiveActivity.class);
 
         ListView feed = list(page, 3);
-        assertEquals("电子屏幕与干眼", String.valueOf(((TextView) rowAt(feed, 0).findViewById(R.id.tv_title)).getText()));
-        tapRow(rowAt(feed, 0));
+        assertEquals("电子屏幕与干眼", String.valueOf(((TextView) row(feed, 0).findViewById(R.id.tv_title)).getText()));
+        driver.click(row(feed, 0));
         opened("article-8", 8);
 
         driver.click(page.findViewById(R.id.ll_p));
@@ -107,14 +100,14 @@ public class NewsTest extends AreaTest {
     @Test
     public void browsesOneCategory() {
         driver.launch(ConstultShowActivity.class, new Intent().putExtra("title", "老年眼病").putExtra("catCode", "lnyb"));
-        tapRow(rowAt(list(driver.current().getWindow().getDecorView(), 2), 1));
+        driver.click(row(list(driver.current().getWindow().getDecorView(), 2), 1));
         opened("article-21", 21);
     }
 
     @Test
     public void browsesTheDoctorsColumnAndOpensAnAuthor() {
         driver.launch(ZhuanLanActivity.class, new Intent().putExtra("title", "医生专栏").putExtra("catCode", "yszl"));
-        View first = rowAt(list(driver.current().getWindow().getDecorView(), 3), 0);
+        View first = row(list(driver.current().getWindow().getDecorView(), 3), 0);
         assertEquals("王明", String.valueOf(((TextView) first.findViewById(R.id.tv_name)).getText()));
         driver.click(first.findViewById(R.id.iv_show));
         assertEquals("20001", driver.current(GoldDoctorInfoActivity.class).getIntent().getStringExtra("account"));
@@ -137,7 +130,7 @@ public class NewsTest extends AreaTest {
     public void showsOneDoctorsArticles() {
         driver.launch(ConstultShowActivity.class, new Intent().putExtra("title", "医生专栏")
                 .putExtra("fromDoctor", true).putExtra("userId", 20002L));
-        tapRow(rowAt(list(driver.current().getWindow().getDecorView(), 1), 0));
+        driver.click(row(list(driver.current().getWindow().getDecorView(), 1), 0));
         opened("article-5", 5);
     }
 
@@ -153,7 +146,7 @@ public class NewsTest extends AreaTest {
         key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         ListView list = list(driver.current().getWindow().getDecorView(), 2);
         assertTrue(search.findViewById(R.id.ll_result).isShown());
-        tapRow(rowAt(list, 0));
+        driver.click(row(list, 0));
         opened("article-23", 23);
         driver.click(R.id.tv_canser);
         assertTrue(search.isFinishing());
@@ -174,7 +167,7 @@ public class NewsTest extends AreaTest {
         }
         final RecyclerView recycler = list;
         driver.await("the posts", () -> recycler.getAdapter().getItemCount() > 1); // the posts and a footer row
-        View first = rowAt(list, 0);
+        View first = row(list, 0);
         assertEquals("爱眼日义诊走进社区", String.valueOf(((TextView) first.findViewById(R.id.tv_title)).getText()));
         driver.click(first);
         Intent web = openedThenBack(WebActivity.class);
