@@ -1,11 +1,14 @@
 package com.netease.nim.uikit.common.ui.progressview;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,10 +53,12 @@ public class ProgressUtil {
                                    public void run() {
                                        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
                                        ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
-                                       // With a parent given, inflate attaches the layout to the
-                                       // content view and returns that content view. Each call
-                                       // adds another copy.
-                                       mView = LayoutInflater.from(activity).inflate(R.layout.user_show_loading_confirm, rootView);
+                                       // The layout (a merge) is inflated into a new frame added to
+                                       // the content view, so mView holds only the new copy. Each
+                                       // call adds another copy.
+                                       FrameLayout frame = new FrameLayout(activity);
+                                       rootView.addView(frame);
+                                       mView = LayoutInflater.from(activity).inflate(R.layout.user_show_loading_confirm, frame);
                                        confirmFindView(mView);
                                        if (linearShowLoading != null && linearFullLoading != null &&
                                                linearErrorData != null && spaceshipImage != null &&
@@ -85,16 +90,14 @@ public class ProgressUtil {
      * 取消弹框
      */
     public void cancelLoadingDialog() {
-        // Nothing to hide before the first showProgressDialog.
-        if (mView == null) {
-            return;
-        }
-
-        // The cast relies on mView's context being the Activity that showed the overlay.
-        Activity activity = (Activity) mView.getContext();
-        activity.runOnUiThread(new Runnable() {
+        // Posted to the main thread so it runs after any show already posted there.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // Nothing to hide before the first showProgressDialog.
+                if (mView == null) {
+                    return;
+                }
                 // Views are only hidden and stay attached to the content view.
                 if (linearShowLoading != null && linearFullLoading != null &&
                         linearErrorData != null && spaceshipImage != null
