@@ -43,6 +43,7 @@ public class MsgViewHolderSummary extends MsgViewHolderBase implements View.OnCl
 	@Override
 	protected void bindContentView() {
 		String text = "未知通知提醒";
+		type = 0;
 		// With empty content, the text comes from the remote extension's "content". A non-empty
 		// extension must also carry an Integer "type", because unboxing a missing one throws.
 		if (TextUtils.isEmpty(message.getContent())) {
