@@ -85,7 +85,7 @@ public final class AudioEffectHelper {
 
         //noiseSuppressor
         id = this.audioSessionId;
-        if (this.nsSupported) {
+        if (enableNs && this.nsSupported) {
             if (this.noiseSuppressor == null) {
                 // create may return null, which the check below handles.
                 this.noiseSuppressor = NoiseSuppressor.create(id);
@@ -102,7 +102,7 @@ public final class AudioEffectHelper {
 
         //echoCanceler
         id = this.audioSessionId;
-        if (this.aecSupported) {
+        if (enableAec && this.aecSupported) {
             if (this.echoCanceler == null) {
                 this.echoCanceler = AcousticEchoCanceler.create(id);
             }
@@ -117,7 +117,7 @@ public final class AudioEffectHelper {
 
         //gainControl
         id = this.audioSessionId;
-        if (this.agcSupported) {
+        if (enableAgc && this.agcSupported) {
             if (this.gainControl == null) {
                 this.gainControl = AutomaticGainControl.create(id);
             }
