@@ -383,7 +383,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
         if (isAvilible(this, "com.autonavi.minimap")) {
             Intent intent = new Intent();
             // Coordinates are passed unconverted here, unlike the BD-09 path in goBaiduMap.
-            intent.setData(Uri.parse("androidamap://route?sourceApplication=目邻&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + siteAddress + "&dev=0&m=0&t=0"));
+            intent.setData(Uri.parse("androidamap://route?sourceApplication=目邻&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + Uri.encode(siteAddress) + "&dev=0&m=0&t=0"));
             startActivity(intent);
         } else {
             ToastUtils.askToast(this, "您尚未安装高德地图，确认去市场下载安装？", new ToastUtils.ToalstListener() {
@@ -417,7 +417,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
                 // element 0 goes in the latitude position and element 1 in the longitude position.
                 double[] doubles = GPSUtil.gcj02_To_Bd09(latitude, longitude);
 
-                intent1 = Intent.getIntent("intent://map/direction?destination=latlng:" + doubles[0] + "," + doubles[1] + "|name:" + siteAddress + "&mode=driving&region=" + currentCityName + "&src=目邻" +
+                intent1 = Intent.getIntent("intent://map/direction?destination=latlng:" + doubles[0] + "," + doubles[1] + "|name:" + Uri.encode(siteAddress) + "&mode=driving&region=" + (currentCityName == null ? "" : Uri.encode(currentCityName)) + "&src=目邻" +
                         "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 startActivity(intent1);
             } catch (URISyntaxException e) {
