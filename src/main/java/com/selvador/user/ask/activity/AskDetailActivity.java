@@ -154,6 +154,7 @@ public class AskDetailActivity extends BaseActivity implements ModuleProxy {
     private String questionType;
     private static String QUESTTION_TYPE = "kswz";
     private String tag;
+    private SessionEventListener sessionListener;
 
 
     @Override
@@ -170,7 +171,7 @@ public class AskDetailActivity extends BaseActivity implements ModuleProxy {
         readMsg();
         getUpImageToken();
 
-        NimUIKit.setSessionListener(new SessionEventListener() {
+        sessionListener = new SessionEventListener() {
             @Override
             public void onAvatarClicked(Context context, IMMessage message) {
 
@@ -185,7 +186,7 @@ public class AskDetailActivity extends BaseActivity implements ModuleProxy {
             public void onAvatarLongClicked(Context context, IMMessage message) {
 
             }
-        });
+        };
 
         isFromSummary = getIntent().getBooleanExtra("isFromSummary", false);
         // The more menu is not offered when the screen was opened from a summary.
@@ -606,6 +607,9 @@ public class AskDetailActivity extends BaseActivity implements ModuleProxy {
     public void onResume() {
         super.onResume();
         messageListPanel.onResume();
+        // Taken back from a detail screen opened over this one, which clears both when it closes.
+        UtilsAct.context = this;
+        NimUIKit.setSessionListener(sessionListener);
         // Volume keys control the voice call stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
     }
@@ -618,6 +622,10 @@ public class AskDetailActivity extends BaseActivity implements ModuleProxy {
         readMsg();
         messageListPanel.onDestroy();
         inputPanel = null;
+        if (UtilsAct.context == this) {
+            UtilsAct.context = null;
+            NimUIKit.setSessionListener(null);
+        }
         // summaryId is static and returns to -1 when this screen closes.
         summaryId = -1l;
     }
@@ -730,7 +738,7 @@ public class AskDetailActivity extends BaseActivity implements ModuleProxy {
     @Override
     public boolean isLongClickEnabled() {
         // Long clicks on messages are disabled while audio is being recorded.
-        return !inputPanel.isRecording();
+        return inputPanel == null || !inputPanel.isRecording();
     }
 
     @Override
