@@ -58,6 +58,7 @@ public class AskMoreInfoActivity extends BaseActivity implements MoreInfoListAda
 
     private List<NaireInfo> mStringList = new ArrayList<>();
     private MoreInfoListAdapter mRecordListAdapter;
+    private Content mInquryContent;
 
     private ArrayList<String> tvSelectedTag = new ArrayList<>();
     private List<Content> contents = new ArrayList<>();
@@ -309,11 +310,16 @@ public class AskMoreInfoActivity extends BaseActivity implements MoreInfoListAda
                 // Answers are attached only when the adapter exists and its first checked item is
                 // non-null. The adapter is null until the questionnaire response arrives, so a
                 // commit before then sends no answers.
+                if (mInquryContent != null) {
+                    contents.remove(mInquryContent);
+                    mInquryContent = null;
+                }
                 if (mRecordListAdapter != null && mRecordListAdapter.getCheckeItems() != null && mRecordListAdapter.getCheckeItems().size() > 0 && mRecordListAdapter.getCheckeItems().get(0) != null) {
                     Content content = new Content();
                     content.setType("inquryInfo");
                     content.setInquryInfo(mRecordListAdapter.getCheckeItems());
                     contents.add(content);
+                    mInquryContent = content;
                 }
                 if ("srys".equals(channel)) {
                     createSignQACreate();
