@@ -452,8 +452,10 @@ public class AskQuestionActivity extends BaseActivity {
 
             finish();
         }else if(callBackid == REQ_FOR_SIGN_PAYASK || callBackid == REQ_FOR_4FOLLOWUP){
+            cancelLoadingDialog();
             PayQACreateResp resp = (PayQACreateResp) params[0];
             if (resp.getData() == null) {
+                contents.clear();
                 showToastText("问题创建失败");
                 return;
             }
@@ -612,7 +614,7 @@ public class AskQuestionActivity extends BaseActivity {
         switch (type) {
             case CAMERA_TAKE:
                 Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                name = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 takefile = new File(path, name);
                 ContentValues contentValues = new ContentValues(1);
                 // Registers a MediaStore row pointing at takefile, and the camera writes to the
