@@ -49,6 +49,10 @@ public class JPushInterface {
         prefs(context).edit().putBoolean(KEY_STOPPED, false).commit();
     }
 
+    public static boolean isPushStopped(Context context) {
+        return prefs(context).getBoolean(KEY_STOPPED, false);
+    }
+
     /** Session statistics hook of a screen; no statistics are kept here. */
     public static void onResume(Context context) {
     }

@@ -37,7 +37,7 @@ public class AskSettingActivity extends BaseActivity {
     public void addAction() {
         addBackAction();
         //设置开关的初始值
-        iv_switch.setImageResource(R.drawable.home_icon_off);
+        iv_switch.setImageResource(JPushInterface.isPushStopped(getApplicationContext()) ? R.drawable.home_icon_on : R.drawable.home_icon_off);
     }
 
     @Override
