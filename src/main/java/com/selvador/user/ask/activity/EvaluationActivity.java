@@ -215,7 +215,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
             evaluationCreate();
             Map<String, String> map = new HashMap<String, String>();
             map.put("my_question_evaluation_ok", "成功提交评价医生:" + doctorName);
-            MobclickAgent.onEvent(this, "my_question");
+            MobclickAgent.onEvent(this, "my_question", map);
         }
     }
 
