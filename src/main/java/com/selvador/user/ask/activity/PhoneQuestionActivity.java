@@ -226,12 +226,14 @@ public class PhoneQuestionActivity extends BaseActivity {
 
                 }
                 // Each day string gets the full slot list, and the same list instance is shared by
-                // all those days. Today gets only its remaining slots, and gets no entry at all
-                // when none remain.
+                // all those days. Today gets only its remaining slots, and is dropped from the
+                // day list when none remain.
                 for (int i = 0; i < date.size(); i++) {
                     if (tdate.equals(date.get(i))) {
                         if (!modelListToday.isEmpty()) {
                             times.add(modelListToday);
+                        } else {
+                            date.remove(i--);
                         }
                     } else {
                         times.add(modelList);
@@ -425,6 +427,7 @@ public class PhoneQuestionActivity extends BaseActivity {
                         // equals the selection size. The pay screen is then opened from
                         // uploadSuccess once that count is reached.
                         if(urls==null || urls.size()!=selectList.size()){
+                            urls.clear();
                             for (PhotoInfo ph:selectList) {
                                 uploadImage(ph.getAbsolutePath());
                             }
@@ -595,7 +598,7 @@ public class PhoneQuestionActivity extends BaseActivity {
         switch (flag) {
             case CAMERA_TAKE:
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                name = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 takefile = new File(path, name);
                 // 图片保存在外部存储设备上
                 ContentValues values = new ContentValues(1);
