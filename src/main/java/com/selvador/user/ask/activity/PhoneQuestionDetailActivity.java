@@ -619,6 +619,10 @@ public class PhoneQuestionDetailActivity extends BaseActivity {
                                 mp.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mp.release();
+                                mp = null;
+                                showToastText("通话录音加载失败");
+                                return;
                             }
                         }
                         // The button stays disabled during playback, and only the completion or
