@@ -59,6 +59,15 @@ public class ShowImageActivity extends BaseActivity {
 
 
 
+    @Override
+    public void onDestroy() {
+        if (mImageLoader != null) {
+            mImageLoader.setShowWebImageActivityHandler(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
