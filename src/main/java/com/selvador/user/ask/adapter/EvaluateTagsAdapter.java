@@ -1,6 +1,9 @@
 package com.selvador.user.ask.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,9 @@ public class EvaluateTagsAdapter extends BaseAdapter {
     private List<String> tagList;
     private Context context;
     private OnItemClickClass onItemClickClass;
+    private SparseBooleanArray checkedTags = new SparseBooleanArray();
+    private Drawable.ConstantState checkedBackground;
+    private ColorStateList checkedTextColors;
 
     public EvaluateTagsAdapter(List<String> tagList, Context context, OnItemClickClass onItemClickClass) {
         this.tagList = tagList;
@@ -58,11 +64,27 @@ public class EvaluateTagsAdapter extends BaseAdapter {
             holder = (TagHolder) convertView.getTag();
         }
         holder.textView.setText(tagList.get(position));
+        boolean checked = checkedTags.get(position);
+        holder.checkBox.setChecked(checked);
+        if (checked && checkedBackground != null) {
+            holder.textView.setBackgroundDrawable(checkedBackground.newDrawable());
+            holder.textView.setTextColor(checkedTextColors);
+        } else {
+            holder.textView.setBackgroundResource(R.drawable.evaluate_tag_normal);
+            holder.textView.setTextColor(context.getResources().getColor(R.color.w2));
+        }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickClass != null) {
                     onItemClickClass.OnItemClick(v, position, holder.checkBox, holder.textView);
+                    boolean nowChecked = holder.checkBox.isChecked();
+                    checkedTags.put(position, nowChecked);
+                    if (nowChecked) {
+                        Drawable background = holder.textView.getBackground();
+                        checkedBackground = background != null ? background.getConstantState() : null;
+                        checkedTextColors = holder.textView.getTextColors();
+                    }
                 }
             }
         });
