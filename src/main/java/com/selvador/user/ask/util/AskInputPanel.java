@@ -72,6 +72,7 @@ public class AskInputPanel {
 
         actionsLayout = new LinearLayout(context);
         actionsLayout.setOrientation(LinearLayout.HORIZONTAL);
+        actionsLayout.setVisibility(View.GONE);
         panel.addView(bar);
         panel.addView(actionsLayout);
         host.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
