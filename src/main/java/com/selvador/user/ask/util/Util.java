@@ -28,6 +28,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,8 +51,8 @@ public class Util
      */
     public static long audioTime = 5000;//默认音频时长
     /**
-     * Overwritten by every convertMsg call. Download callbacks refresh whichever panel was passed
-     * last, and throw if that panel was null.
+     * Set only while a convertMsg call runs. Each download callback refreshes the panel passed to
+     * the conversion that started it, if that panel is still reachable.
      */
     private static MessageListPanel messageP;//刷新用
     private static String accidM;//云信对象id
@@ -92,6 +93,7 @@ public class Util
                 }
             }
         }
+        Util.messageP = null;
         return msg;
     }
     
@@ -326,6 +328,7 @@ public class Util
     {
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(fName);
+        final WeakReference<MessageListPanel> panelRef = new WeakReference<MessageListPanel>(messageP);
 
         // The file is saved to fName. onCache returning false means xUtils ignores cached data and
         // still makes the network request.
@@ -334,7 +337,8 @@ public class Util
              @Override
              public void onSuccess(File result)
              {
-                 messageP.refreshMessageList();
+                 MessageListPanel panel = panelRef.get();
+                 if(panel!=null) panel.refreshMessageList();
              }
 
             @Override
@@ -360,7 +364,8 @@ public class Util
             {
                 // onFinished runs after success, error and cancel alike. The list therefore
                 // refreshes even on failure, and twice after a success.
-                messageP.refreshMessageList();
+                MessageListPanel panel = panelRef.get();
+                if(panel!=null) panel.refreshMessageList();
             }
         });
     }
