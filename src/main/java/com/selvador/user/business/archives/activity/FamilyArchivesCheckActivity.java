@@ -359,12 +359,18 @@ public class FamilyArchivesCheckActivity extends BaseActivity implements TextWat
      */
     private static int time = 60;
     private static boolean isNetExit = false;
+    // Identifies the countdown thread currently allowed to advance time; guarded by the class lock.
+    private static int countdownGen = 0;
 
     // Shows the code dialog and counts the resend button down from 60 seconds
     private void refreshCodeBtn() {
         ll_archives_code_bg.setVisibility(View.VISIBLE);
         tv_archives_code_tip.setVisibility(View.GONE);
         tv_archives_code_phone.setText("验证码已送至" + mobile_new_patient.getMobileNo());
+        final int gen;
+        synchronized (FamilyArchivesCheckActivity.class) {
+            gen = ++countdownGen;
+        }
         new Thread() {
             @Override
             public void run() {
@@ -393,10 +399,15 @@ public class FamilyArchivesCheckActivity extends BaseActivity implements TextWat
                     // With time starting at 60, the label runs from "60秒后重新发送" down to 1 over
                     // about 60 seconds. Reaching 0 resets it to 60 before leaving the loop, which
                     // lets the next Next press or btn_code send again.
-                    time--;
-                    if (time <= 0) {
-                        time = 60;
-                        break;
+                    synchronized (FamilyArchivesCheckActivity.class) {
+                        if (gen != countdownGen) {
+                            break;
+                        }
+                        time--;
+                        if (time <= 0) {
+                            time = 60;
+                            break;
+                        }
                     }
                 }
                 // Runs after either exit from the loop and gives the button back its label and
