@@ -122,6 +122,7 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 	 */
 	private static int time = 60;
 	private static boolean isNetExit = false;
+	private static Thread codeThread;
 	private ArchivesInfo recordInfo;
 	private boolean isEdit;
 	private boolean isAdded = false;
@@ -184,6 +185,17 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 			Intent intent = new Intent(this, FamilyArchivesCheckActivity.class);
 			startActivityForResult(intent , 1);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		synchronized (FamilyArchivesInfoActivity.class) {
+			if (codeThread != null) {
+				codeThread = null;
+				time = 60;
+			}
+		}
+		super.onDestroy();
 	}
 
 	private void infoLevelSetting(String info) {
@@ -700,6 +712,8 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 						rb_archives_statues.setEnabled(false);
 					}
 				});
+			} else {
+				showToastText(responseBean.getRspInf());
 			}
 		}else if (responseBean.getKey().equals("patient/archive/setdefault")) {
 			cancelLoadingDialog();
@@ -771,7 +785,10 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 		case R.id.btn_code:
 			// A manual resend restarts the shared countdown from 60 and clears the stop flag
 			// before a new counter thread starts.
-			time = 60;
+			synchronized (FamilyArchivesInfoActivity.class) {
+				codeThread = null;
+				time = 60;
+			}
 			isNetExit = false;
 			mSendCode.setEnabled(false);
 			refreshCodeBtn();
@@ -806,7 +823,7 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 
 	private boolean isEdited() {
 		// With no loaded record, any state counts as edited, so leaving asks for confirmation.
-		// Against a record, only name, mobile, birthday, ID, self flag, gender and the left-eye
+		// Against a record, only name, mobile, birthday, ID, self flag, gender and both eyes'
 		// vision and degree are compared.
 		if (recordInfo == null) {
 			return true;
@@ -849,10 +866,15 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 		}
 		String visionLeft = "";
 		String degreeLeft = "";
+		String visionRight = "";
+		String degreeRight = "";
 		if(recordInfo.getArchiveInfo() !=null
 				&& recordInfo.getArchiveInfo().getFluidFluid() != null){
 			if(recordInfo.getArchiveInfo().getFluidFluid().getLeft() != null){
 				visionLeft = recordInfo.getArchiveInfo().getFluidFluid().getLeft();
+			}
+			if(recordInfo.getArchiveInfo().getFluidFluid().getRight() != null){
+				visionRight = recordInfo.getArchiveInfo().getFluidFluid().getRight();
 			}
 		}
 		if(recordInfo.getArchiveInfo() !=null
@@ -860,11 +882,20 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 			if(recordInfo.getArchiveInfo().getOptician().getLeft() != null){
 				degreeLeft = recordInfo.getArchiveInfo().getOptician().getLeft();
 			}
+			if(recordInfo.getArchiveInfo().getOptician().getRight() != null){
+				degreeRight = recordInfo.getArchiveInfo().getOptician().getRight();
+			}
 		}
 		if (!visionLeft_tv.getText().toString().equals(visionLeft)) {
 			return true;
 		}
 		if (!degreeLeft_tv.getText().toString().equals(degreeLeft)) {
+			return true;
+		}
+		if (!visionRight_tv.getText().toString().equals(visionRight)) {
+			return true;
+		}
+		if (!degreeRight_tv.getText().toString().equals(degreeRight)) {
 			return true;
 		}
 		return false;
@@ -1006,7 +1037,7 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 		// The counter thread touches views only through runOnUiThread. It exits when isNetExit is
 		// set, or after time drops to 0 and is reset to 60. The decrement sits in finally, so an
 		// interrupted sleep still counts as one second.
-		new Thread() {
+		codeThread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
@@ -1033,22 +1064,28 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} finally {
-						time--;
-						if (time <= 0) {
-							time = 60;
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									mSendCode.setText("发送验证码");
-											mSendCode.setEnabled(true);
-								}
-							});
-							break;
+						synchronized (FamilyArchivesInfoActivity.class) {
+							if (codeThread != this) {
+								break;
+							}
+							time--;
+							if (time <= 0) {
+								time = 60;
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mSendCode.setText("发送验证码");
+										mSendCode.setEnabled(true);
+									}
+								});
+								break;
+							}
 						}
 					}
 				}
 			}
-		}.start();
+		};
+		codeThread.start();
 	}
 
 	@Override
