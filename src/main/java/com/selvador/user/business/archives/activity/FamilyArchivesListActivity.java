@@ -133,7 +133,8 @@ public class FamilyArchivesListActivity extends BaseActivity implements FamilyAr
             cancelLoadingDialog();
             recordListResp = (ArchiveListResp) param[0];
             // The limit is 10, so with 3 archives this reads 已添加3个，还能添加7个.
-            textViewArchivesCount.setText("已添加" + recordListResp.getData().size() + "个，还能添加" + (10 - recordListResp.getData().size()) + "个");
+            int count = recordListResp.getData() == null ? 0 : recordListResp.getData().size();
+            textViewArchivesCount.setText("已添加" + count + "个，还能添加" + (10 - count) + "个");
             // An empty list leaves the old rows in place and shows the empty-state dialog instead.
             if (recordListResp.getData() != null && recordListResp.getData().size() > 0) {
                 mRecordInfos.clear();
