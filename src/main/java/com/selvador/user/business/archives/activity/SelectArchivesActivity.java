@@ -215,7 +215,7 @@ public class SelectArchivesActivity extends BaseActivity implements ArchivesList
     private void showMapRecord(List<ArchivesInfo> records) {
         // The footer is the "add archive" entry, so it is shown only while fewer than 10 archives
         // are held. The count guards stop it from being added twice.
-        if (mRecordInfos != null && mRecordInfos.size() >= 10) {
+        if (records != null && records.size() >= 10) {
             if (mListView.getFooterViewsCount() > 0) {
                 mListView.removeFooterView(footerView);
             }
