@@ -816,6 +816,7 @@ public class DoctorInfoActivity extends BaseActivity {
             if (resp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_ATTENTION_CHECK, resp);
             } else if(resp.getRspInf() != null){
+                cancelLoadingDialog();
                 showToastText(resp.getRspInf());
             }else {
                 cancelLoadingDialog();
@@ -824,7 +825,14 @@ public class DoctorInfoActivity extends BaseActivity {
         } else if (Service.AddrInerf.DOCTOR_INFODETAIL.getAddr().equals(resp.getKey())) {
             if (resp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_FIND_DOCOTR_DETAIL, resp);
+            } else {
+                cancelLoadingDialog();
+                if (!Utils.isEmpty(resp.getRspInf())) {
+                    showToastText(resp.getRspInf());
+                }
             }
+        } else if (Service.AddrInerf.USER_GETALL.getAddr().equals(resp.getKey())) {
+            cancelLoadingDialog();
         } else if ("doctor/info/getById".equals(resp.getKey())) {
             if (resp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_FIND_DOCOTR_INFO, resp);
@@ -1038,7 +1046,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     doctorInfo.setSummary(resp.getData().getSummary());
                 }
                 doctorInfo.setSiteName(resp.getData().getSiteName());
-                doctorInfo.setUserId(resp.getData().getUserId());
+                doctorInfo.setUserId(resp.getData().getUserId()+"");
                 doctorInfo.setFullname(resp.getData().getFullname());
                 doctorInfo.setDisplayImage(resp.getData().getDisplayImage());
                 doctorInfo.setSkillCodes(resp.getData().getSkillCodes());
