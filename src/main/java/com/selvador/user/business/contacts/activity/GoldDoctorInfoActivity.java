@@ -306,6 +306,9 @@ public class GoldDoctorInfoActivity extends BaseActivity {
         // initContent must fill contentList before the table adapter reads its size.
         findViews();
         updateUserInfo();
+        if (doctorInfo != null) {
+            getSchedule();
+        }
         textViewGo2PayAsk.setClickable(true);
         textViewGo2PayAsk.setOnClickListener(this);
         textViewGo2PayAsk_phone.setOnClickListener(this);
@@ -439,7 +442,8 @@ public class GoldDoctorInfoActivity extends BaseActivity {
     }
 
     /**
-     * The loading dialog opened here is closed in the REQ_FOR_SCHEDULES_GET branch of call().
+     * The loading dialog opened here is closed in the REQ_FOR_SCHEDULES_GET branch of call(), or
+     * in callBack when the request fails.
      */
     private void getSchedule() {
         showProgressDialog(true, 0);
@@ -616,7 +620,11 @@ public class GoldDoctorInfoActivity extends BaseActivity {
             }
             ImageLoader.getInstance()
                     .displayImage(doctorInfo.getData().getDisplayImage(), user_head_image, UIUtils.optionshead2);
-            chooseTwwz();
+            if (showSrys) {
+                choseSrys();
+            } else {
+                chooseTwwz();
+            }
         }
 
     }
@@ -918,6 +926,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
             if (response.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_SCHEDULES_GET, response);
             } else {
+                cancelLoadingDialog();
                 if (!TextUtils.isEmpty(response.getRspInf())) {
                     showToastText(response.getRspInf());
                 }
@@ -965,6 +974,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
                 runCallFunctionInHandler(REQ_FOR_ATTENTION_CHECK, response);
             } else {
                 if (response.getRspInf() != null) {
+                    cancelLoadingDialog();
                     showToastText(response.getRspInf());
                 } else {
                     cancelLoadingDialog();
