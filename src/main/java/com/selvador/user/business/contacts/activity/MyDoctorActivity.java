@@ -46,7 +46,7 @@ import org.xutils.view.annotation.ViewInject;
 public class MyDoctorActivity extends BaseActivity implements Gallery.GalleryPageChangeListener {
     /**
      * Set in onCreate, so getInstance returns the most recently created instance, or null before
-     * any onCreate has run.
+     * any onCreate has run or after that instance is destroyed.
      */
     private static MyDoctorActivity mMyDoctorActivity;
 
@@ -118,6 +118,9 @@ public class MyDoctorActivity extends BaseActivity implements Gallery.GalleryPag
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMyDoctorActivity == this) {
+            mMyDoctorActivity = null;
+        }
         // The same red-point request is posted on leaving, so the badge state is refreshed after
         // this screen closes.
         EventBus.getDefault().post(new Event_NewRed_req("relation"));
@@ -217,6 +220,7 @@ public class MyDoctorActivity extends BaseActivity implements Gallery.GalleryPag
                     mAdapter.setData(data);
                 }
                 if (lastPosition != -1) {
+                    changeTo(lastPosition);
                     gallery.smoothScrollToPosition(lastPosition - 1);
                 } else {
                     // With no remembered page, the counter starts at "1/n".
