@@ -286,10 +286,13 @@ public class MyDoctorSettingActivity extends BaseActivity {
     public void call(int fun, Object... results) {
         if (fun == REQ_FOR_DOCTOR_AUTHORITY_CHECK) {
             CheckAuthorityResp resp = (CheckAuthorityResp) results[0];
-            // Both values are reset to the server's answer. An unsent switch change made before a
-            // later resume is overwritten here, and onDestroy then sees no difference.
-            isAccept = resp.isData();
-            oldAccept = isAccept;
+            // oldAccept takes the server's answer. An unsent switch change made before a later
+            // resume is kept, so onDestroy still sends it.
+            boolean pending = isAccept != oldAccept;
+            oldAccept = resp.isData();
+            if (!pending) {
+                isAccept = oldAccept;
+            }
             updateSwitchBtn(isAccept);
         } else if (fun == REQ_CONTACT_ADD) {
             // Confirming the success dialog closes the screen. The same happens after a successful
@@ -353,7 +356,7 @@ public class MyDoctorSettingActivity extends BaseActivity {
     protected boolean callBack(BaseResp baseResp) {
         cancelLoadingDialog();
         // Replies are routed by request address. Failed replies are dropped without notice, except
-        // the add-friend reply, whose server message is shown.
+        // the add-friend and delete-friend replies, whose server message is shown.
         if (baseResp.getKey().equals(Service.AddrInerf.DOCTOR_AUTHORITY_CHECK.getAddr())) {
             if (baseResp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_DOCTOR_AUTHORITY_CHECK, baseResp);
@@ -375,6 +378,8 @@ public class MyDoctorSettingActivity extends BaseActivity {
         } else if (baseResp.getKey().equals("userelation/delete")) {
             if (baseResp.isOk()) {
                 runCallFunctionInHandler(REQ_CONTACT_DELETE, baseResp);
+            } else {
+                showToastText(baseResp.getRspInf());
             }
         }
         return false;
