@@ -44,12 +44,14 @@ public class NewContactAdapter extends RecyclerView.Adapter<NewContactAdapter.Co
         public TextView tvAgree;
         public RoundedImageView ivAvatar;
         public TextView tvName;
+        private CharSequence agreeText;
 
         public ContactsViewHolder(View itemView) {
             super(itemView);
             tvAgree = (TextView) itemView.findViewById(R.id.tv_agree);
             ivAvatar = (RoundedImageView) itemView.findViewById(R.id.iv_avatar);
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            agreeText = tvAgree.getText();
 
             tvAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -102,6 +104,9 @@ public class NewContactAdapter extends RecyclerView.Adapter<NewContactAdapter.Co
         if(!StringUtil.isEmpty(contact.getStatus()) && contact.getStatus().equals("normal")){
             holder.tvAgree.setEnabled(false);
             holder.tvAgree.setText("已添加");
+        } else {
+            holder.tvAgree.setEnabled(true);
+            holder.tvAgree.setText(holder.agreeText);
         }
 
 
