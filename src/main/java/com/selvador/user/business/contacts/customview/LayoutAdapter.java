@@ -136,7 +136,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 doctorBean.setDoctorPortrait(data.get(position).getDisplayImage());
                 doctorBean.setDoctorName(data.get(position).getFullname());
                 doctorBean.setWorkUnits(data.get(position).getSiteName());
@@ -163,7 +164,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                     holder.chat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-
+                            int position = holder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) return;
                             Intent intent = new Intent(mContext, AskQuestionActivity.class);
                             // The id is sent as a String, together with the "isPay" and "from"
                             // extras the ask screen reads.
@@ -183,6 +185,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
         holder.headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // "skilled" doctors open the gold profile with only the user id. All others get a
                 // DoctorInfo built from this row and marked as a friend.
                 if ("skilled".equals(data.get(position).getLevelCode())) {
