@@ -39,8 +39,8 @@ public class CouponAddActivity extends BaseActivity {
                 String contents = s.toString();
                 // Clearing and re-appending fires afterTextChanged again. The second pass finds no
                 // rejected characters and skips this block, so it does not loop.
-                if (contents.matches(".*[^a-z^A-Z^0-9].*")) {
-                    String digits = contents.replaceAll("[^a-z^A-Z^0-9]","");
+                if (contents.matches(".*[^a-zA-Z0-9].*")) {
+                    String digits = contents.replaceAll("[^a-zA-Z0-9]","");
                     s.clear();
                     s.append(digits);
                 }
