@@ -172,6 +172,16 @@ public class ExplorerFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSelected() {
         // Location and the province list are started once, on the first selection. isfirst is
         // cleared after getLocationList so that its progress dialog shows only on this call.
