@@ -294,7 +294,7 @@ public class SiteDetailActivity extends BaseActivity implements HomeActivity.Doc
                 if (!Utils.isEmpty(baseResp.getRspInf())) {
                     showToastText(baseResp.getRspInf());
                 } else {
-                    showToastText(baseResp.getRspInf());
+                    showToastText("获取站点详情失败");
                 }
             }
         }
