@@ -63,7 +63,12 @@ public class DoctorListAdapter extends BaseAdapter {
                     .findViewById(R.id.ll_skill);
             holder.iv_head = (RoundedImageView) view
                     .findViewById(R.id.iv_head);
-            // Skill tags are added only here, when the row is first inflated. They use the skills
+            view.setTag(holder);
+        }else{
+            holder = (DoctorListAdapter.ViewHolder) view.getTag();
+        }
+        holder.ll_skill.removeAllViews();
+            // Skill tags are rebuilt every time the row is bound. They use the skills
             // of the doctor at that position.
             final List<String> list = province.get(i).getSkillCodes();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -93,10 +98,6 @@ public class DoctorListAdapter extends BaseAdapter {
                 textView2.setLayoutParams(params);
                 holder.ll_skill.addView(textView2);
             }
-            view.setTag(holder);
-        }else{
-            holder = (DoctorListAdapter.ViewHolder) view.getTag();
-        }
 
         holder.tv_doctor_name.setText(province.get(i).getFullname());
         holder.tv_doctor_sitename.setText(province.get(i).getSiteName());
