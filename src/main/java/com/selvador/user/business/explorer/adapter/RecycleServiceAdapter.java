@@ -24,15 +24,15 @@ public class RecycleServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	private static final int TYPE_ITEM = 0;
 	private static final int TYPE_FOOTER = 1;
 	/**
-	 * These are static, so each new adapter replaces data and context for every instance. That
-	 * includes the click handlers in the static ServiceViewHolder.
+	 * Each adapter keeps its own data and context. The click handlers in its ServiceViewHolder
+	 * use them too.
 	 */
-	private static List<ServiceResp.DataBean> data;
-	private static Context context;
+	private List<ServiceResp.DataBean> data;
+	private Context context;
 
 	public RecycleServiceAdapter(Context context, List<ServiceResp.DataBean> data) {
-		RecycleServiceAdapter.context = context;
-		RecycleServiceAdapter.data = data;
+		this.context = context;
+		this.data = data;
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class RecycleServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		load_more_status = status;
 	}
 
-	public static class ServiceViewHolder extends RecyclerView.ViewHolder {
+	public class ServiceViewHolder extends RecyclerView.ViewHolder {
 		TextView tv_service_name;// 服务名称
 		ImageView iv_site_icon;
 
