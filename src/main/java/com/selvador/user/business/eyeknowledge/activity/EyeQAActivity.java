@@ -65,6 +65,7 @@ public class EyeQAActivity extends BaseActivity{
         mListView.setRefreshing(false);
         mListView.reenableLoadmore();
         mList.clear();
+        adapter.notifyDataSetChanged();
         postData();
     }
 
