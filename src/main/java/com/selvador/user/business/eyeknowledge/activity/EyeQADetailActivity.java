@@ -221,6 +221,9 @@ public class EyeQADetailActivity extends BaseActivity implements ModuleProxy{
      * 顶一个
      */
     public void createZan() {
+        if (Utils.isEmpty(questionId)) {
+            return;
+        }
 
         UserActionReqData data = new UserActionReqData();
         data.setTargetId(Long.parseLong(questionId));
@@ -311,7 +314,7 @@ public class EyeQADetailActivity extends BaseActivity implements ModuleProxy{
                     showToastText(result.getRspInf());
                 } else {
                     cancelLoadingDialog();
-                    showToastText(result.getRspInf());
+                    showToastText("加载失败");
                 }
             }
         } else if (Service.AddrInerf.ACTION_CREATE4LOGIN.getAddr().equals(result.getKey())) {
@@ -390,6 +393,7 @@ public class EyeQADetailActivity extends BaseActivity implements ModuleProxy{
         super.onDestroy();
         // Restores the flag that addAction() cleared.
         NimUIKit.ISSHOW = true;
+        NimUIKit.setSessionListener(null);
         messageListPanel.onDestroy();
     }
 
