@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.selvador.user.ask.vo.Content;
 import com.selvador.user.ask.vo.EyeInfo;
@@ -184,7 +185,7 @@ public class ParserUtil {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "文件下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
