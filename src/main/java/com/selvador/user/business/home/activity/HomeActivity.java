@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity implements
 
     /**
      * Returns the most recently created instance set in addAction(), or null before any has been
-     * created.
+     * created or after that instance has been destroyed.
      */
     public static HomeActivity getInstance() {
         return mHomeActivity;
@@ -366,6 +366,8 @@ public class HomeActivity extends BaseActivity implements
                             showFullFlashDialog(loadedImage, consult2Resp);
                         }
                     });
+                } else {
+                    postData();
                 }
             } else {
                 postData();
@@ -570,6 +572,20 @@ public class HomeActivity extends BaseActivity implements
     public void onBackPressed() {
         // Back leaves the whole application instead of returning to an earlier screen.
         Application.get().exit();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (MsgViewHolderData.onItemListener == this) {
+            MsgViewHolderData.onItemListener = null;
+        }
+        if (SystemUtil.tokenUtil == this) {
+            SystemUtil.tokenUtil = null;
+        }
+        if (mHomeActivity == this) {
+            mHomeActivity = null;
+        }
+        super.onDestroy();
     }
 
 
