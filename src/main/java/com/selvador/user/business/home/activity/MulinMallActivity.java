@@ -207,6 +207,16 @@ public class MulinMallActivity extends BaseActivity {
                 // Only successful query responses are passed on to call. Failures stop here
                 // without updating the list.
                 runCallFunctionInHandler(REQ_FOR_QUERYBYCAT, baseResp);
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        srl_fresh.setRefreshing(false);
+                        if (index > 0) {
+                            index--;
+                        }
+                    }
+                });
             }
         }
         return false;
