@@ -92,8 +92,11 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
         // The avatar tag holds the URL last started or loaded. The same URL is not reloaded on
         // rebind, which avoids flicker.
         String tag = (String) iv_avatar.getTag();
-        // A null display image skips loading, so a recycled holder keeps its previous avatar.
-        if ((tag == null || !tag.equals(doctorsBean.getDisplayImage())) && doctorsBean.getDisplayImage() != null) {
+        // A null display image clears the avatar so a recycled holder does not keep its previous one.
+        if (doctorsBean.getDisplayImage() == null) {
+            iv_avatar.setTag(null);
+            ImageLoader.getInstance().displayImage(null, iv_avatar, UIUtils.optionshead2);
+        } else if (tag == null || !tag.equals(doctorsBean.getDisplayImage())) {
             // The query string asks for a 128 by 128 image. The tag keeps the bare URL without it.
             ImageLoader.getInstance().displayImage(doctorsBean.getDisplayImage() + "?imageView2/1/w/128/h/128/interlace/1", iv_avatar, UIUtils
                     .optionshead2, new ImageLoadingListener() {
