@@ -75,7 +75,7 @@ public class HomeRoundImgHolderView implements CBPageAdapter.Holder<Consult2Resp
                                 intent = new Intent(context, WebActivity.class);
                             }
                             detailUrl=data.getDetailUrl();
-                            if (detailUrl.contains("?external=true")){
+                            if (detailUrl != null && detailUrl.contains("?external=true")){
                                 detailUrl = detailUrl.replace("?external=true", "");
                             }
                             intent.putExtra("checkId", detailUrl);
