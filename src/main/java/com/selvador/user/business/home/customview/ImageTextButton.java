@@ -19,7 +19,7 @@ public class ImageTextButton extends RelativeLayout{
     private TextView textView;
     private View viewMorePoint;
     public ImageTextButton(Context context) {
-       super(context,null);
+       this(context,null);
     }
 
     public ImageTextButton(Context context, AttributeSet attrs) {
