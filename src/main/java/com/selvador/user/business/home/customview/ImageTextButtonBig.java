@@ -19,7 +19,7 @@ public class ImageTextButtonBig extends RelativeLayout {
     private TextView textView;
     private View viewMorePoint;
     public ImageTextButtonBig(Context context) {
-        super(context,null);
+        this(context,null);
     }
     public ImageTextButtonBig(Context context, AttributeSet attrs) {
         super(context, attrs);
