@@ -19,7 +19,7 @@ public class ImageTextUnderLineButton extends RelativeLayout {
     private TextView textView;
     private View viewMorePoint;
     public ImageTextUnderLineButton(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public ImageTextUnderLineButton(Context context, AttributeSet attrs) {
