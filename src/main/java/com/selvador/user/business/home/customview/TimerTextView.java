@@ -29,6 +29,10 @@ public class TimerTextView extends AppCompatTextView implements Runnable {
 
     // 倒计时减一秒，依次向分、时、天借位
     private void ComputeTime() {
+        if (mday == 0 && mhour == 0 && mmin == 0 && msecond == 0) {
+            run = false;
+            return;
+        }
         msecond--;
         if (msecond < 0) {
             mmin--;
