@@ -320,6 +320,15 @@ public class RecommendDoctorActivity extends BaseActivity {
         return false;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 定位
      */
