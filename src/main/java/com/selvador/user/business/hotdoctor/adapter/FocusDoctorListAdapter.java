@@ -54,17 +54,19 @@ public class FocusDoctorListAdapter extends easyRegularAdapter {
         if(item!=null){
             textTitle.setText(item.getFullname());
             tvItemAddress.setText(item.getSiteName());
-            // The "擅长" line is only written when skill codes exist. Otherwise the row keeps the
-            // earlier text of a recycled view.
+            // The "擅长" line is only written when skill codes exist. Otherwise it is cleared.
             if (item.getSkillCodes() != null) {
                 //设置擅长
                 String skillCodes = CodeJsonUtil.getSkills(holder.getContext(), item.getSkillCodes());
                 textContent.setText("擅长：" + skillCodes);
+            } else {
+                textContent.setText("");
             }
             ImageLoader.getInstance().displayImage(item.getDisplayImage(),avatar, UIUtils.optionshead2);
+            tvItemPrice.setText("");
             if(item.getDoctorServiceAudits()!=null){
                 // Only the first "twwz" service sets the price, and later matches are ignored. If
-                // none matches, the price text is left as it was. For example, a price of 30 shows
+                // none matches, the price text stays empty. For example, a price of 30 shows
                 // as "(¥30/次)".
                 Iterator<FocusDoctorDataResp.DataBean.DoctorServiceAuditsBean> iterator = item.getDoctorServiceAudits().iterator();
                 while (iterator.hasNext()) {
