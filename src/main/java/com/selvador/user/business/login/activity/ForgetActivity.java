@@ -331,9 +331,9 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
     }
 
     private void registerNext() {
-        // The activity's own intent is reused, so extras such as IS_MODIFY_PASSWORD carry over
+        // The activity's own intent is copied, so extras such as IS_MODIFY_PASSWORD carry over
         // into step 2. A new instance starts on top, and step 1 stays open underneath.
-        Intent intent=getIntent();
+        Intent intent=new Intent(getIntent());
         intent.putExtra("MODE_STEP",MODE_STEP2);
         intent.putExtra("MOBILE_NUM",mRegisterTell.getMobileNo());
         intent.putExtra("MOBILE_CODE",mRegisterCode.getText().toString());
@@ -460,7 +460,7 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
         if (s == mRegisterTell.getEditableText() || s == mRegisterCode.getEditableText()) {
             if (s == mRegisterTell.getEditableText()) {
                 if (mRegisterTell.getMobileNo().length() == 11){
-                    if(mSendCode.getText().toString().contains("获取验证码")){
+                    if(mSendCode.getText().toString().contains("获取验证码") && !mSendCode.getText().toString().contains("（")){
                         mSendCode.setEnabled(true);
                         mSendCode.setTextColor(getResources().getColor(R.color.w4));
                     }
