@@ -726,7 +726,7 @@ public class LoginActivity extends BaseActivity {
         if (mp == SHARE_MEDIA.QQ) {
             name = result.get("name");
             image = result.get("iconurl");
-            String gender = result.get("gender");
+            String gender = "" + result.get("gender");
             if (gender.equals("男")) {
                 sex = "M";
             } else if (gender.equals("女")) {
@@ -875,6 +875,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     // 计时器
