@@ -437,8 +437,8 @@ public class OpenBindActivity extends BaseActivity implements  TextWatcher {
                 String tag = (String) mRegisterNext.getTag();
 
                 // The open-platform Next button logs in with the phone and code through
-                // loginProxy. The person-center flow sets the phone. Any other flow does a
-                // password login.
+                // loginProxy. The person-center flow sets the phone. Any other flow verifies the
+                // code before opening the password step.
                 if (isOpenPlatform) {
                     showProgressDialog(false, 0);
                     skipBind = false;
@@ -448,7 +448,7 @@ public class OpenBindActivity extends BaseActivity implements  TextWatcher {
                     if (isPersonCenter) {
                         setPhoneReq();
                     } else {
-                        loginProxy();
+                        verifyCodeReq();
                     }
                 }
             }
@@ -500,9 +500,9 @@ public class OpenBindActivity extends BaseActivity implements  TextWatcher {
         if (isOpenPlatform && "1".equals(tag)) {
             registerOpenApiReq();
         } else {
-            // Relaunches this same activity with this intent, so the open-platform extras carry
-            // over and step 2 opens with the entered number. This instance is not finished.
-            Intent intent = getIntent();
+            // Relaunches this same activity with a copy of this intent, so the open-platform extras
+            // carry over and step 2 opens with the entered number. This instance is not finished.
+            Intent intent = new Intent(getIntent());
             intent.putExtra("MODE_STEP", MODE_STEP2);
             intent.putExtra("MOBILE_NUM", mRegisterTell.getMobileNo());
             startActivity(intent);
@@ -607,7 +607,8 @@ public class OpenBindActivity extends BaseActivity implements  TextWatcher {
             if (s == mRegisterTell.getEditableText()) {
                 // The send-code button is enabled only when the number reaches 11 digits.
                 if (mRegisterTell.getMobileNo().length() == 11) {
-                    if (mSendCode.getText().toString().contains("获取验证码")) {
+                    if (mSendCode.getText().toString().contains("获取验证码")
+                            && !mSendCode.getText().toString().contains("（")) {
                         mSendCode.setEnabled(true);
                         mSendCode.setTextColor(getResources().getColor(R.color.w4));
                     }
