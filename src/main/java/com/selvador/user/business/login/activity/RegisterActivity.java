@@ -213,6 +213,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher
                 @Override
                 public void onFail(String msg)
                 {
+                    cancelLoadingDialog();
+                    showToastText(msg);
                 }
             });
             if (isOpenPlatform)
@@ -536,9 +538,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher
             registerOpenApiReq();
             return;
         }
-        // This reuses the launching intent, so the open-platform extras carry over into the new
+        // This copies the launching intent, so the open-platform extras carry over into the new
         // step-2 instance of this same activity.
-        Intent intent = getIntent();
+        Intent intent = new Intent(getIntent());
         intent.putExtra("MODE_STEP", MODE_STEP2);
         intent.putExtra("MOBILE_NUM", mRegisterTell.getMobileNo());
         startActivity(intent);
@@ -645,8 +647,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher
                 || s == mRegisterCode.getEditableText()) {
             if (s == mRegisterTell.getEditableText()) {
                 if (mRegisterTell.getMobileNo().length() == 11) {
-                    // Both the idle label and the countdown label contain this text.
-                    if (mSendCode.getText().toString().contains("获取验证码")) {
+                    // Both the idle label and the countdown label contain this text; only the
+                    // countdown label contains the full-width bracket.
+                    if (mSendCode.getText().toString().contains("获取验证码")
+                            && !mSendCode.getText().toString().contains("（")) {
                         mSendCode.setEnabled(true);
                         mSendCode.setTextColor(getResources()
                                 .getColor(R.color.w4));
