@@ -64,6 +64,7 @@ public class PasswordEditText extends EditText implements View.OnTouchListener, 
 	private void init() {
 		setOnTouchListener(this);
 		this.addTextChangedListener(this);
+		icon = getCompoundDrawables()[0];
 
 		hideImage.setBounds(0, 0, hideImage.getIntrinsicWidth(),
 				hideImage.getIntrinsicHeight());
