@@ -367,4 +367,13 @@ public class ChooseHospitalActivity extends BaseActivity {
             hospitalAdapter.notifyDataSetChanged();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
 }
