@@ -173,9 +173,10 @@ public class MyOrderDetailActivity extends BaseActivity {
                 tv_orderstatus_ok.setVisibility(View.VISIBLE);
             }
 
-            if (resp.getData() != null) {
-                updateStatus(resp.getData().isCanceled());
+            if (resp.getData() == null) {
+                return;
             }
+            updateStatus(resp.getData().isCanceled());
             tv_myorder_detail_name.setText(resp.getData().getVisitorInfo().getName());
             tv_myorder_detail_hospital.setText(resp.getData().getSiteName());
             tv_myorder_detail_type.setText(resp.getData().getOrderItemName());
@@ -184,7 +185,7 @@ public class MyOrderDetailActivity extends BaseActivity {
             // "14:00" shows afternoon (下午).
             String time[] = resp.getData().getOrderVisitTimeStr().split(" ");
             if (time[0] != null) {
-                if (time[1] != null && time[1].contains("8")) {
+                if (time.length > 1 && time[1].contains("8")) {
                     String timeText = "" + time[0] + " 上午";
                     tv_myorder_detail_time.setText(timeText);
                 } else {
@@ -215,6 +216,8 @@ public class MyOrderDetailActivity extends BaseActivity {
                 // Only a successful cancel switches the page to the cancelled state. Any other
                 // reply leaves the button as "cancel".
                 updateStatus(true);
+            } else if (resp != null && !Utils.isEmpty(resp.getRspInf())) {
+                showToastText(resp.getRspInf());
             }
         }
     }
