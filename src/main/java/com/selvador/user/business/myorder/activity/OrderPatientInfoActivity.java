@@ -177,6 +177,7 @@ public class OrderPatientInfoActivity extends BaseActivity implements
 				sex_man.setChecked(true);
 			} else {
 				sex_woman.setChecked(true);
+				mSex = "F";
 			}
 			id_new_patient.setText(orderInfo.getCardNo());
 			mobile_new_patient.setText(orderInfo.getContact());
