@@ -123,6 +123,10 @@ public class OrderListAdapter extends BaseAdapter {
                 // does so when a code is present.
                 holder.item_departname.setText(CodeJsonUtil.getDepart(context, list.get(position).getDoctorInfo().getDepartCode())+"科");
             }
+            else
+            {
+                holder.item_departname.setText("");
+            }
             holder.item_name.setText(list.get(position).getDoctorInfo().getFullname());
             holder.item_depart.setText(CodeJsonUtil.getTitleName(context, list.get(position).getDoctorInfo().getTitleCode()));
             holder.item_address.setText(list.get(position).getSiteName());
@@ -151,13 +155,13 @@ public class OrderListAdapter extends BaseAdapter {
     } else {
         holder.tv_orderitem_hospital.setText("就诊医院：未填写");
     }
-        // The visit time must have at least two space-separated parts, because the day part is
-        // kept and the second part decides the period.
+        // The day part is kept and the second space-separated part, when present, decides the
+        // period.
         String[] strings= list.get(position).getOrderVisitTimeStr().split(" ");
         String strtime=null;
       // If the time part contains "8" the label is morning, otherwise afternoon. For example,
       // "<day> 08:30" gives "<day> 上午" and "<day> 14:00" gives "<day> 下午".
-      if (strings[1]!=null && strings[1].contains("8"))
+      if (strings.length > 1 && strings[1].contains("8"))
       {
           strtime=strings[0]+" 上午";
       }else
