@@ -93,6 +93,7 @@ public class KSTWAdapter extends UltimateViewAdapter<KSTWAdapter.ViewHolder> {
         if (questionInfo.getContent() != null && questionInfo.getContent().size() > 0) {
             // Null and non-text entries are skipped; with several text entries, the last one is
             // what stays shown.
+            holder.textViewContent.setText("");
             for (KSTWResp.DataBean.ListBean.ContentBean contentInfo : questionInfo.getContent()) {
                 if (contentInfo == null) {
                     continue;
