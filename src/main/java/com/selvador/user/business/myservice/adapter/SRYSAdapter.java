@@ -127,12 +127,16 @@ public class SRYSAdapter extends UltimateViewAdapter<SRYSAdapter.ViewHolder> {
                 // MessageFormat formats the long with locale grouping, so 1234 becomes "1,234".
                 holder.tv_leftcounts.setText(Html.fromHtml(MessageFormat.format
                         (TEXTFORPAYASK, leftCount)));
+            } else {
+                holder.tv_leftcounts.setText("");
             }
         }
 
         if (!Utils.isEmpty(item.getDoctorAvatar())) {
             ImageLoader.getInstance().displayImage(item.getDoctorAvatar() +
                     headhumbnail, holder.roundImageDoctor, UIUtils.optionshead2);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.roundImageDoctor, UIUtils.optionshead2);
         }
 
     }
@@ -148,7 +152,7 @@ public class SRYSAdapter extends UltimateViewAdapter<SRYSAdapter.ViewHolder> {
         times[2] = currentTime / 60;
         times[1] = times[2] / 60;
         times[0] = times[1] / 24;
-        times[1] = times[1] % 60;
+        times[1] = times[1] % 24;
         times[2] = times[2] % 60;
         times[3] = currentTime % 60;
         return times;
