@@ -82,10 +82,10 @@ public class YYYYAdapter extends UltimateViewAdapter<YYYYAdapter.ViewHolder> {
 
         // a visit time containing "8" counts as morning, anything else as afternoon
         String[] arr = dateStr.split(" ");
-        // The visit time string must hold a date and a time separated by a space, or arr[1]
-        // throws. For example, "d 08:00" shows "d 上午" and "d 14:30" shows "d 下午".
+        // The visit time string holds a date and a time separated by a space. For example,
+        // "d 08:00" shows "d 上午" and "d 14:30" shows "d 下午".
         String date = arr[0];
-        String time = arr[1];
+        String time = arr.length > 1 ? arr[1] : null;
         String realDateStr;
         if (time != null && time.contains("8")) {
             realDateStr = date + " 上午";
@@ -100,6 +100,7 @@ public class YYYYAdapter extends UltimateViewAdapter<YYYYAdapter.ViewHolder> {
 
         // 医生信息
         holder.ll_doctor_info.setVisibility(View.GONE);
+        holder.ll_doctor_info_line.setVisibility(View.GONE);
         // The doctor block is hidden before this check so a recycled row without a doctor does not
         // keep the previous row's block.
         if (list.get(position).getDoctorInfo() != null) {
@@ -110,9 +111,11 @@ public class YYYYAdapter extends UltimateViewAdapter<YYYYAdapter.ViewHolder> {
             ImageLoader.getInstance().displayImage(list.get(position).getDoctorInfo().getDisplayImage() + headhumbnail, holder.rv_avatar, UIUtils.optionshead2);
             if (!TextUtils.isEmpty(list.get(position).getDoctorInfo().getDepartCode())) {
                 // Appends "科" to the department name looked up from the code; when the code is
-                // empty, the text is left unchanged.
+                // empty, the text is cleared.
                 holder.item_departname.setText(CodeJsonUtil.getDepart(context, list.get(position).getDoctorInfo().getDepartCode()) + "科");
 
+            } else {
+                holder.item_departname.setText("");
             }
             holder.item_name.setText(list.get(position).getDoctorInfo().getFullname());
             holder.item_depart.setText(CodeJsonUtil.getTitleName(context, list.get(position).getDoctorInfo().getTitleCode()));
