@@ -296,10 +296,10 @@ public class DHFragment extends BaseFragment {
 	}
 
 	/**
-	 * Despite its name, this runs on a background thread, so it only resets offset and posts
-	 * REQ_FOR_DATA through the handler without touching views.
+	 * This runs on the main thread, like the other writers of offset; it only resets offset and
+	 * posts REQ_FOR_DATA through the handler without touching views.
 	 */
-	@Subscribe(threadMode = ThreadMode.BACKGROUND)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RefreshDetailEvent event) {
 		String msg = event.getMsg().getInfoType();
 		if ("QUESTION_MSG".equals(msg)) {
