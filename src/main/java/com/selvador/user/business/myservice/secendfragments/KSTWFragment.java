@@ -309,10 +309,10 @@ public class KSTWFragment extends BaseFragment {
     }
 
     /**
-     * Delivered on a background thread, so the reload is posted through the handler rather than
-     * requested here.
+     * Delivered on the main thread, so offset is only touched there; the reload is posted
+     * through the handler rather than requested here.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshDetailEvent event) {
         if ("QUESTION_MSG".equals(event.getMsg().getInfoType())) {
             offset = 0;
