@@ -339,6 +339,7 @@ public class TWWZFragment extends BaseFragment {
                         cadapter.notifyDataSetChanged();
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     } else {
+                        lv_main.refreshComplete(pageSize);
                         runCallFunctionInHandler(REQ_FOR_DATA_EMPTY, "");
                     }
                 } else {
@@ -470,13 +471,12 @@ public class TWWZFragment extends BaseFragment {
     /**
      * 刷新列表
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshDetailEvent message) {
-        // Runs on a background thread, so it only resets the offset and hands the reload to the
-        // handler instead of touching views.
+        // Runs on the main thread, so it resets the offset and reloads the first page directly.
         if ("PAY_QUESTION_MSG".equals(message.getMsg().getInfoType())) {
             offset = 0;
-            runCallFunctionInHandler(REQ_FOR_DATA, "");
+            qaListReq("0", pageSize + "");
         }
     }
 
