@@ -81,10 +81,12 @@ public class ConsultZlAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The author may be null. The head image and author texts are set only when an author is
-		// present.
+		// The author may be null. The head image and author texts are set when an author is
+		// present and cleared otherwise.
 		if (list.get(position).getAuther() != null) {
 			ImageLoader.getInstance().displayImage(list.get(position).getAuther().getProfileUrl(), holder.iv_show, UIUtils.optionshead);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.iv_show, UIUtils.optionshead);
 		}
 		// The main image uses the 2:1 display options, while the author head uses optionshead.
 		ImageLoader.getInstance().displayImage(list.get(position).getProfileUrl(), holder.iv_main_show, UIUtils.options2_1);
@@ -95,6 +97,10 @@ public class ConsultZlAdapter extends BaseAdapter {
 			holder.tv_name.setText(list.get(position).getAuther().getName());
 			// Maps the author's title code to a display name through CodeJsonUtil.
 			holder.tv_type.setText(CodeJsonUtil.getTitleName(context, list.get(position).getAuther().getTitleCode()));
+		} else {
+			holder.tv_site_name.setText("");
+			holder.tv_name.setText("");
+			holder.tv_type.setText("");
 		}
 
 		// A new listener is set on every bind, so a recycled row's head opens the author at its
