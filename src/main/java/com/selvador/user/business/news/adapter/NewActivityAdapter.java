@@ -41,8 +41,8 @@ public class NewActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // An itemType of 1 picks the footer layout; any other value picks a post row.
-        if (itemType == 1) {
+        // A viewType of 1 picks the footer layout; any other value picks a post row.
+        if (viewType == 1) {
             return new UiViewHolderFooter(LayoutInflater.from(context).inflate(R.layout.adapter_foot_item, parent, false));
         } else {
             return new UiViewHolderNormal(LayoutInflater.from(context).inflate(R.layout.adapter_consult_spc_item, parent, false));
@@ -88,16 +88,16 @@ public class NewActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             uiHolder.tv_name.setText(list.get(position).getTags().getName());
             uiHolder.tv_level.setText(list.get(position).getTags().getRolename());
             uiHolder.tv_zl.setText(list.get(position).getTags().getColumnist());
-            // A recycled view whose tag already equals this post's title skips reloading its
-            // images. Because the match is on title, two posts with the same title share this
-            // check.
-            if(holder.itemView.getTag()==null||!holder.itemView.getTag().equals(list.get(position).getTitle())) {
+            // A recycled view whose tag already equals this post's image urls skips reloading its
+            // images.
+            String imageKey = list.get(position).getBanner() + "|" + list.get(position).getTags().getImageurl();
+            if(holder.itemView.getTag()==null||!holder.itemView.getTag().equals(imageKey)) {
                 Log.d("uzinfo","图片刷新 "+position+"  tag "+holder.itemView.getTag());
                 ImageLoader.getInstance().displayImage(list.get(position).getBanner(), uiHolder.iv_show, UIUtils.options2_1);
                 ImageLoader.getInstance().displayImage(list.get(position).getTags().getImageurl(), uiHolder.iv_head, UIUtils.optionshead2);
             }
             // The tag is set after binding so the next bind of this view can compare against it.
-            holder.itemView.setTag(list.get(position).getTitle());
+            holder.itemView.setTag(imageKey);
         }else if(holder instanceof  UiViewHolderFooter ){ // 最后一个item，显示加载状态
             UiViewHolderFooter footer = (UiViewHolderFooter) holder;
             // Any other status value leaves the footer text as it was from the previous bind.
