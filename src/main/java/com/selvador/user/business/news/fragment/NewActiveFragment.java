@@ -136,11 +136,22 @@ public class NewActiveFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void call(int req, Object... obj) {
         if(REQ_FOR_CONSULTA == req){
-            // A response whose post list is null leaves the list and the refresh indicator
-            // untouched.
+            // A failed response or one whose post list is null leaves the list untouched but
+            // stops the refresh indicator and the loading footer.
+            if(!((BaseResp)obj[0]).isOk()){
+                if(currentpage >1){
+                    currentpage--;
+                }
+                lv_main.setRefreshing(false);
+                cadapter.changeMoreStatus(cadapter.PULLUP_LOAD_MORE);
+                return;
+            }
             ConsultBean cresp = ((ConsultResp)obj[0]).getData();
             if(cresp.getPosts()!= null){
                 updateView(cresp);
+            }else{
+                lv_main.setRefreshing(false);
+                cadapter.changeMoreStatus(cadapter.PULLUP_LOAD_MORE);
             }
         }
     }
@@ -164,8 +175,9 @@ public class NewActiveFragment extends BaseFragment implements View.OnClickListe
     protected boolean callBack(BaseResp resp) {
         //线程回调
         if (Service.AddrInerf.NEW_LIST.getAddr().equals(resp.getKey())) {
-            // Failed NEW_LIST responses are dropped without reaching call().
+            // Failed NEW_LIST responses also reach call(), which resets the loading state.
             if (!resp.isOk()){
+                runCallFunctionInHandler(REQ_FOR_CONSULTA, resp);
                 return false;
             }
             // Forwards the response tagged with REQ_FOR_CONSULTA, which call() matches on.
