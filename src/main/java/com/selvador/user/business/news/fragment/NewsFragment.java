@@ -139,6 +139,8 @@ public class NewsFragment extends BaseFragment {
                 // Resetting to page 0 makes updateView clear the list before adding the fresh
                 // results.
                 index = 0;
+                if (isGetBanner)
+                    return;
                 getData();
             }
         });
@@ -146,6 +148,8 @@ public class NewsFragment extends BaseFragment {
         sv_main.onLoadMoreData(new OnLoadMoreDataListener() {
             @Override
             public void loadMoreData() {
+                if (isGetBanner)
+                    return;
                 // The page number is advanced before the request, so the response is treated as an
                 // appended page.
                 index = index + 1;
@@ -167,6 +171,13 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void call(int reqCode, Object... results) {
         if (REQ_FOR_CONSULT == reqCode) {
+            if (!((BaseResp) results[0]).isOk()) {
+                if (index > 0)
+                    index = index - 1;
+                sv_main.canQry();
+                srl_fresh.setRefreshing(false);
+                return;
+            }
             data = ((Consult2Resp) results[0]).getData();
             updateView();
         }
@@ -174,6 +185,10 @@ public class NewsFragment extends BaseFragment {
         // QUERYBYCAT request in flight while isGetBanner is true, so the flag cannot mislabel a
         // list response.
         if (REQ_FOR_CONSULBANNER == reqCode) {
+            if (!((BaseResp) results[0]).isOk()) {
+                getData();
+                return;
+            }
             Consult2Resp.DataBeanX data = ((Consult2Resp) results[0]).getData();
             banners.addAll(data.getData());
             getData();
@@ -199,12 +214,12 @@ public class NewsFragment extends BaseFragment {
 
     /**
      * Both requests hit the same QUERYBYCAT address, so the response key cannot tell them apart.
-     * The isGetBanner flag decides, and it is cleared after the first successful match. Failed
-     * responses are not dispatched and leave the flag set.
+     * The isGetBanner flag decides, and it is cleared after the first match. Failed responses are
+     * dispatched too: a banner failure still requests the list, a list failure stops the spinner.
      */
     @Override
     protected boolean callBack(BaseResp resp) {
-        if (Service.AddrInerf.QUERYBYCAT.getAddr().equals(resp.getKey()) && resp.isOk()) {
+        if (Service.AddrInerf.QUERYBYCAT.getAddr().equals(resp.getKey())) {
             if (isGetBanner) {
                 runCallFunctionInHandler(REQ_FOR_CONSULBANNER, resp);
                 isGetBanner = false;
