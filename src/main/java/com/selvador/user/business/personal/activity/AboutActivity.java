@@ -189,5 +189,6 @@ public class AboutActivity extends BaseActivity {
         super.onPause();
         num = 0;
         textSysInfo.setVisibility(View.GONE);
+        findViewById(R.id.textViewVerInfo).setVisibility(View.VISIBLE);
     }
 }
