@@ -55,9 +55,11 @@ public class AccessMsgActivity extends BaseActivity {
 
     /**
      * Set while a list request is pending and cleared only when its response reaches call(), so
-     * overlapping refresh and load-more requests are dropped.
+     * overlapping load-more requests are dropped and an overlapping refresh is deferred.
      */
     private boolean isReqDataIng = false;
+
+    private boolean isRefreshPending = false;
 
     @Override
     public void addAction() {
@@ -111,7 +113,10 @@ public class AccessMsgActivity extends BaseActivity {
      * 获取回访消息
      */
     private void reqMsgData() {
-        if(isReqDataIng)return;
+        if(isReqDataIng){
+            if(index == 0)isRefreshPending = true;
+            return;
+        }
         isReqDataIng = true;
         showProgressDialog(false, 0);
         BaseReq br = new BaseReq("follow-up/list-by-patient");
@@ -135,6 +140,12 @@ public class AccessMsgActivity extends BaseActivity {
         cancelLoadingDialog();
         if (flg == CALL_AEECSS_MSG) {
             isReqDataIng = false;
+            if (isRefreshPending) {
+                isRefreshPending = false;
+                index = 0;
+                reqMsgData();
+                return;
+            }
             BaseResp br = (BaseResp) ps[0];
             srl_fresh.setRefreshing(false);
             if (br != null && br.isOk()) {
