@@ -117,9 +117,9 @@ public class InteractionMsgActivity extends BaseActivity {
         showProgressDialog(false, 0);
         BaseReq br = new BaseReq("push/msg/list");
         SysMsgReq sr = new SysMsgReq();
-        // The user ID is sent only if its trimmed length is above one. It must hold digits only,
+        // The user ID is sent only if its trimmed length is above zero. It must hold digits only,
         // since Long.parseLong throws otherwise.
-        if(!TextUtils.isEmpty(Global.USER_ID) && Global.USER_ID.trim().length() > 1){
+        if(!TextUtils.isEmpty(Global.USER_ID) && Global.USER_ID.trim().length() > 0){
             sr.setUserId(Long.parseLong(Global.USER_ID));
         }
         // "hdxx" is the same category used for mark-all-read and the destroy event.
