@@ -50,7 +50,7 @@ public class PersonFeedBackActivity extends BaseActivity {
         addBackAction();
         initTitle();
         // The contact field takes email-style input and shows a Done action on the keyboard.
-        et_link.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_link.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         et_link.setImeOptions(EditorInfo.IME_ACTION_DONE);
         et_content.addTextChangedListener(new TextWatcher() {
             @Override
