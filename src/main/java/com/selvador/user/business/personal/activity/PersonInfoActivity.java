@@ -354,7 +354,7 @@ public class PersonInfoActivity extends BaseActivity {
         } else if (resp.getKey().equals("image/auth/token")) {//获得图片token
             if (resp.isOk()) {
                 token = ((UpTokenResp) resp).getData();
-                if (displayimg != null && displayimg.length() > 0) {  //修改头像
+                if (displayimg != null && displayimg.length() > 0 && new File(displayimg).exists()) {  //修改头像
                     updateAvatar(displayimg);
                 } else {
                     runCallFunctionInHandler(REQ_POST, resp);
@@ -517,8 +517,8 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 alertDialog.cancel();
-                // Both permissions are requested before the picker opens; below Android M this
-                // button starts nothing.
+                // Both permissions are requested before the picker opens; below Android M the
+                // picker opens directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionManager.with(PersonInfoActivity.this)
                             .tag(10)
@@ -533,6 +533,8 @@ public class PersonInfoActivity extends BaseActivity {
                             PerUtils.PermissionDenied(PersonInfoActivity.this, arrayList);
                         }
                     }).checkAsk();
+                } else {
+                    getPhoto(CAMERA_SELECT);
                 }
             }
         });
@@ -705,7 +707,8 @@ public class PersonInfoActivity extends BaseActivity {
 
             @Override
             public void uploadFail(String error) {
-
+                cancelLoadingDialog();
+                showToastText(error);
             }
         }, false);
     }
