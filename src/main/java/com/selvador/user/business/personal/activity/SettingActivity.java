@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity implements HomeActivity.GetInf
                         // 6.0获取内置SD卡的读写权限
                         if (Build.VERSION.SDK_INT >= 23) {
                             PermissionManager.with(SettingActivity.this).tag(10)
-                                    .permission(PermissionEnum.CAMERA, PermissionEnum.WRITE_EXTERNAL_STORAGE)
+                                    .permission(PermissionEnum.WRITE_EXTERNAL_STORAGE)
                                     .callback(new PerimissionsCallback() {
                                         @Override
                                         public void onGranted(ArrayList<PermissionEnum> permissionEnums) {
