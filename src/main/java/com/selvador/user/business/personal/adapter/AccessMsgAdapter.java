@@ -101,16 +101,16 @@ public class AccessMsgAdapter extends BaseAdapter {
             });
             holder.item_comment_name.setText(list.get(position).getDoctorName());
             holder.tv_fixedSentence.setText(list.get(position).getSiteName());
+            // Image strip and text are cleared and hidden first because a recycled row may
+            // still hold the previous item's pictures and text.
+            holder.ll_access_imgs.removeAllViews();
+            holder.ll_access_imgs.setVisibility(View.GONE);
+            holder.tv_content_access.setText("");
+            holder.tv_content_access.setVisibility(View.GONE);
             if (list.get(position).getContent()!=null) {
                 List<AccessMsgBean.DataBean.ContentBean> content = list.get(position).getContent();
                 imgsList=new ArrayList<>();
                 imgsList.clear();
-                // Image strip and text are cleared and hidden first because a recycled row may
-                // still hold the previous item's pictures and text.
-                holder.ll_access_imgs.removeAllViews();
-                holder.ll_access_imgs.setVisibility(View.GONE);
-                holder.tv_content_access.setText("");
-                holder.tv_content_access.setVisibility(View.GONE);
 
                 // All image URLs are collected first so each thumbnail can open the viewer with
                 // the whole set.
@@ -211,6 +211,8 @@ public class AccessMsgAdapter extends BaseAdapter {
             }else {
                 holder.tv_detail.setVisibility(View.VISIBLE);
                 holder.tv_detail.setText("查看图文问诊");
+                holder.tv_detail.setEnabled(true);
+                holder.tv_detail.setBackgroundResource(R.drawable.btn_bb11);
                 holder.tv_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
