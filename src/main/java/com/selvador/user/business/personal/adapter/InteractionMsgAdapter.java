@@ -65,8 +65,7 @@ public class InteractionMsgAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // When getOther() is null nothing is bound, so a recycled row keeps the previous item's
-        // text and avatar.
+        // When getOther() is null the row's texts and avatar are cleared.
         if (list.get(position).getOther()!=null){
             // Shows only the part of commentTime before the first space, so a "date time" value
             // keeps just the date. A null time throws here.
@@ -77,6 +76,13 @@ public class InteractionMsgAdapter extends BaseAdapter {
             holder.item_comment_content.setText(list.get(position).getOther().getSelfComment());
             holder.item_comment_reply.setText(list.get(position).getOther().getCommentContent());
             holder.tv_fixedSentence.setText(list.get(position).getOther().getFixedSentence());
+        } else {
+            holder.item_comment_date.setText("");
+            ImageLoader.getInstance().displayImage(null, holder.item_commment_head, UIUtils.optionsheaddef);
+            holder.item_comment_name.setText("");
+            holder.item_comment_content.setText("");
+            holder.item_comment_reply.setText("");
+            holder.tv_fixedSentence.setText("");
         }
         return convertView;
     }
