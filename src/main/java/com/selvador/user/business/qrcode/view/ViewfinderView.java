@@ -175,6 +175,9 @@ public final class ViewfinderView extends View {
 			canvas.drawText(getResources().getString(R.string.tips_scan),frame.left+mContext.getResources().getDimension(R.dimen.x45), frame.bottom
 					+ mContext.getResources().getDimension(R.dimen.y100), paint);
 
+			// 可能的结果点不绘制，每帧丢弃
+			possibleResultPoints = new HashSet<ResultPoint>(5);
+
 			// 只刷新扫描框的内容，其他地方不刷新
 			postInvalidateDelayed(ANIMATION_DELAY, frame.left, frame.top,
 					frame.right, frame.bottom);
