@@ -97,6 +97,9 @@ public class DryEyeActivity extends BaseActivity {
         if (bean.getKey().equals("patient/test/list")) {
             if (bean.isOk()) {
                 initData(bean);
+            } else {
+                cancelLoadingDialog();
+                showToastText(bean.getRspInf());
             }
         } else if (!Utils.isEmpty(bean.getRspInf())) {
             cancelLoadingDialog();
@@ -180,7 +183,7 @@ public class DryEyeActivity extends BaseActivity {
             color = color3;
         } else {
             result = "严重";
-            color = color3;
+            color = color4;
         }
 
         tvState.setText(result);
