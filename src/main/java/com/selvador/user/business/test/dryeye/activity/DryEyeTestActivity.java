@@ -70,6 +70,8 @@ public class DryEyeTestActivity extends BaseActivity {
 
     private int totalScore = 0;
     private int number = 0;
+    private boolean answered = false;
+    private volatile boolean submitting = false;
 
     @Override
     public void call(int key, Object... args) {
@@ -131,7 +133,7 @@ public class DryEyeTestActivity extends BaseActivity {
                             // Same score as the one submitted: the mean of the counted option
                             // scores times 25, with integer division. For example, a sum of 12
                             // over 10 counted answers gives 12*25/10 = 30.
-                            intent.putExtra("TOTAL_SCORE",totalScore*25/number);
+                            intent.putExtra("TOTAL_SCORE",number > 0 ? totalScore*25/number : 0);
                             startActivity(intent);
                             finish();
                         }
@@ -140,6 +142,7 @@ public class DryEyeTestActivity extends BaseActivity {
                 }
 
             } else {
+                submitting = false;
                 if (!Utils.isEmpty(resp.getRspInf())) {
                     cancelLoadingDialog();
                     showToastText(resp.getRspInf());
@@ -183,8 +186,8 @@ public class DryEyeTestActivity extends BaseActivity {
      */
     private void initQustionView(int index, final DryEyeQuestionResp resp) {
 
-        // Stops at the end of the list once currentIndex has gone past the last question.
-        if (index > total) {
+        // Stops when the index is outside the list, e.g. past the last question or on an empty list.
+        if (index < 1 || index > total) {
             return;
         }
         // Converts the 1-based index to the list position.
@@ -195,6 +198,7 @@ public class DryEyeTestActivity extends BaseActivity {
 
         // Drops the previous question's option views before the new ones are added.
         llQuestions.removeAllViews();
+        answered = false;
         List<DryEyeQuestionResp.DataBean.OptionsBean> optionsBeanList = dataBean.getOptions();
         // Kept final so each click handler records the question its options were built for.
         final int qustionid = dataBean.getId();
@@ -206,6 +210,13 @@ public class DryEyeTestActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
+                    if (answered) {
+                        if (currentIndex == total && !submitting) {
+                            postDryEyeResult();
+                        }
+                        return;
+                    }
+                    answered = true;
                     DryEyeQuestionResp.DataBean.OptionsBean e = (DryEyeQuestionResp.DataBean.OptionsBean) v.getTag();
                     // Options with a negative score add nothing to the score or to the answer
                     // count, but they are still recorded as answers below.
@@ -301,7 +312,7 @@ public class DryEyeTestActivity extends BaseActivity {
                     } else if (currentIndex == total) {
                        // Last question: nothing is animated, and the score is stored in the
                        // request before it is submitted.
-                       mResultBean.setTestResult(totalScore*25/number);
+                       mResultBean.setTestResult(number > 0 ? totalScore*25/number : 0);
                         postDryEyeResult();
                     }
                 }
@@ -322,6 +333,7 @@ public class DryEyeTestActivity extends BaseActivity {
         map.put("item", "提交");
         // The analytics event is sent before the request goes out.
         MobclickAgent.onEvent(this, "gycs", map);
+        submitting = true;
         showProgressDialog(false, 0);
         BaseReq r = new BaseReq("patient/test/create", req);
         ProcessManager.getInstance().addProcess(this, r, this);
