@@ -188,13 +188,13 @@ public class EyeAssessResultActivity extends BaseActivity {
         // Entries after the third are not shown.
         for (Map.Entry<Integer, Integer> map : scores.entrySet()) {
             if (i == 0) {
-                result1Tv.setText(Html.fromHtml("<font color=\"##FFFFFF\"> <b>" + map.getValue() + "</b>分</font>"));
+                result1Tv.setText(Html.fromHtml("<font color=\"#FFFFFF\"> <b>" + map.getValue() + "</b>分</font>"));
                 shareAssessmentResult.setMedicalHistory(map.getValue() + "");
             } else if (i == 1) {
-                result2Tv.setText(Html.fromHtml("<font color=\"##FFFFFF\"> <b>" + map.getValue() + "</b>分</font>"));
+                result2Tv.setText(Html.fromHtml("<font color=\"#FFFFFF\"> <b>" + map.getValue() + "</b>分</font>"));
                 shareAssessmentResult.setLivingHabits(map.getValue().toString());
             } else if (i == 2) {
-                result3Tv.setText(Html.fromHtml("<font color=\"##FFFFFF\"> <b>" + map.getValue() + "</b>分</font>"));
+                result3Tv.setText(Html.fromHtml("<font color=\"#FFFFFF\"> <b>" + map.getValue() + "</b>分</font>"));
                 shareAssessmentResult.setSymptomsFeeling(map.getValue() + "");
             }
             i++;
