@@ -196,6 +196,7 @@ public class EyeTestMainActivity extends BaseActivity {
         // Any sub-page goes back to the main page instead of closing, and state -1 also clears
         // isTesting.
         if(UIstatus != -1){
+            mHandler.removeCallbacksAndMessages(null);
             UIstatus = -1;
             updateUIbyStatus();
         }else{
@@ -395,7 +396,8 @@ public class EyeTestMainActivity extends BaseActivity {
      * ends the eye with 1.5.
      */
     private void isRightDirection(int direction){
-        // Stops flings from scoring again until the next E is shown.
+        if(!isTesting)return;
+        // Stops flings and taps from scoring again until the next E is shown.
         isTesting = false;
         if(Edirection == direction && testStatus <= 12){
             UIstatus = 6;
