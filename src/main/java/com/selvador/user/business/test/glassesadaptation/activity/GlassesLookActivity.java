@@ -29,6 +29,8 @@ public class GlassesLookActivity extends BaseActivity implements
      */
     private boolean isLeft = false;
     private int comfrom = 0;
+    private Handler handler = new Handler();
+    private Runnable resultRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class GlassesLookActivity extends BaseActivity implements
         detector = new GestureDetector(this);
         // A missing extra counts as the first pass.
         comfrom = getIntent().getIntExtra("comfrom", 0);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(resultRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -102,6 +104,12 @@ public class GlassesLookActivity extends BaseActivity implements
             }
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(resultRunnable);
+        super.onDestroy();
     }
 
     @Override
