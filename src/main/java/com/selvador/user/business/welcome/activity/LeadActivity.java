@@ -129,8 +129,14 @@ public class LeadActivity extends CommonBaseActivity implements View.OnClickList
                 resourceIDs.add(R.drawable.home_bg_dry1);
                 resourceIDs.add(R.drawable.home_bg_dry2);
                 break;
-            // No pages are built here, so the pager and pointView both get a count of zero.
+            // Shows the same pages as the welcome guide.
             case FROM_HOME:
+                viewCounts = 5;
+                resourceIDs.add(R.drawable.guide1);
+                resourceIDs.add(R.drawable.guide2);
+                resourceIDs.add(R.drawable.guide3);
+                resourceIDs.add(R.drawable.guide4);
+                resourceIDs.add(R.drawable.guide5);
                 break;
         }
         inflater = LayoutInflater.from(this);
