@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.vallalor.common.bean.req.BaseReq;
 import com.vallalor.common.bean.req.BaseReqData;
 import com.vallalor.common.bean.resp.BaseResp;
@@ -128,6 +130,7 @@ public class WelcomeActivity extends BaseActivity implements AppInstallListener,
         if (SysInfoUtil.stackResumed(WelcomeActivity.this)
                 ) {
             finish();
+            return;
         }
         //存储空间不足的情况，提示清理，用户确认时退出
         if (FileUtil.getStoreSize(this) < 100) {
@@ -665,7 +668,13 @@ public class WelcomeActivity extends BaseActivity implements AppInstallListener,
             if (appData.getData() != null) {
                 // When install data is present, the channel is taken only from its "shareId"
                 // field. Without a shareId, appData.channel is not used either.
-                String obj = (String) JSON.parseObject(appData.getData()).get("shareId");
+                String obj = null;
+                try {
+                    JSONObject data = JSON.parseObject(appData.getData());
+                    obj = data == null ? null : data.getString("shareId");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 if(obj!=null&&!"".equals(obj)){
                     CommonConfig.setCHANNEL(this,obj);
                     //替换umeng的channelId
