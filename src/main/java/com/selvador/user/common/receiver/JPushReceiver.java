@@ -100,6 +100,9 @@ public class JPushReceiver extends BroadcastReceiver {
 					} catch (Exception ex) {
 						return;
 					}
+					if (msg == null) {
+						return;
+					}
 					detailReceived(context,msg);
 					setRedPoint(context, msg);
 				} else {
@@ -187,12 +190,11 @@ public class JPushReceiver extends BroadcastReceiver {
 		Intent intent = createIntent(context, msg);
 		// If the target activity is already on top it is reused through onNewIntent instead of
 		// stacking a second copy; activities above it are cleared.
-		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Request code 0 plus FLAG_UPDATE_CURRENT means intents that differ only in extras share
-		// one PendingIntent, and each new notification rewrites the extras that earlier ones for
-		// the same activity will deliver.
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// A per-message request code keeps each notification's PendingIntent and its extras
+		// separate from those of earlier notifications for the same activity.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// From Android O a notification must belong to a channel. Creating an existing channel
 		// again leaves the one already registered in place, so this runs on every message.
