@@ -30,7 +30,7 @@ public class DownloadObserver extends ContentObserver {
 
     private void createDialog(boolean isBackgroud) {
         // In background mode the user can hide the dialog with the positive button. Otherwise taps
-        // never close it, so only a finished download dismisses it.
+        // never close it, so only a finished, failed or removed download dismisses it.
         if (isBackgroud) {
             dialog = new MaterialDialog.Builder(activity)
                     .content("下载中...")
@@ -78,12 +78,19 @@ public class DownloadObserver extends ContentObserver {
 /*根据Id来查询下载对象信息*/
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
         // The id filter gives at most one row. An unknown or removed id gives an empty cursor, so
-        // no update is made.
+        // the dialog is closed.
         Cursor cursor = downManager.query(query);
+        if (cursor.getCount() == 0 && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         while (cursor.moveToNext()) {
             int downloaded = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             int total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             showProgress(downloaded, total);
+            if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED
+                    && dialog.isShowing()) {
+                dialog.dismiss();
+            }
         }
         cursor.close();
     }
