@@ -457,7 +457,7 @@ public class Service extends com.vallalor.common.server.Service {
             return JSON.parseObject(result, FlashResp.class);
         } else if (target.equals(Key_SysMsg)) {
             return JSON.parseObject(result, SysMsgBean.class);
-        } else if (target.equals(Key_reset_pass) || target.equals(Key_reset_pass1) || target.equals(Key_set_pass)) {
+        } else if (target.equals(Key_reset_pass) || target.equals(Key_reset_pass1) || target.equals(Key_set_pass) || target.equals(Key_changepass)) {
             return JSON.parseObject(result, BaseResp.class);
         } else if (target.equals(Key_send)) {
             return JSON.parseObject(result, BaseResp.class);
