@@ -165,8 +165,11 @@ public class PickerUtil {
 			}
 		});
 		//月选择
+		dindex = 0;
 		if(dataStrF!=null){
 			daystr = dataStr[2];
+		}else{
+			daystr = null;
 		}
 		int p_month = 0;
 		List<String> list_month = new ArrayList<String>();
@@ -183,7 +186,7 @@ public class PickerUtil {
 		}
 		month = list_month.get(indexM);
 		pickerviewMonth.setData(list_month);
-		pickerviewMonth.setSelected(p_month);
+		pickerviewMonth.setSelected(indexM);
 		pickerviewMonth.setOnSelectListener(new onSelectListener() {
 			
 			@Override
