@@ -12,6 +12,7 @@ import com.qiniu.android.storage.UploadOptions;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -192,6 +193,15 @@ public class UploadFileUtil {
 			isDone = bmp.compress(format, quality, stream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					isDone = false;
+				}
+			}
 		}
 	    
 	    return isDone;
