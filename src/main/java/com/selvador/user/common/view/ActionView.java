@@ -28,6 +28,7 @@ public class ActionView extends LinearLayout {
 
 	public ActionView(Context context) {
 		super(context, null);
+		init(context);
 	}
 
 	public ActionView(Context context, AttributeSet attrs) {
