@@ -486,7 +486,9 @@ public abstract class BaseActivity extends CommonBaseActivity implements OnClick
         linearFullLoading.setVisibility(View.GONE);
         linearErrorData.setVisibility(View.GONE);
         spaceshipImage.clearAnimation();
-        spaceshipImage1.clearAnimation();
+        if (spaceshipImage1 != null) {
+            spaceshipImage1.clearAnimation();
+        }
     }
 
     protected final Handler handler = new Handler(new Handler.Callback() {
@@ -643,6 +645,10 @@ public abstract class BaseActivity extends CommonBaseActivity implements OnClick
     public void onDestroy() {
         super.onDestroy();
         cancelLoadingDialog();
+        if (shareWebView != null) {
+            shareWebView.destroy();
+            shareWebView = null;
+        }
         destroyed = true;
         isShowing = false;
     }
@@ -1033,6 +1039,7 @@ public abstract class BaseActivity extends CommonBaseActivity implements OnClick
 
     private String shareContent;
     private String shareTitle;
+    private WebView shareWebView;
 
     protected void initShare(final String url, final String dataContent) {
         WebView mWebview = new WebView(this);
@@ -1098,7 +1105,11 @@ public abstract class BaseActivity extends CommonBaseActivity implements OnClick
         showProgressDialog(false, 0);
         this.shareTitle = shareTitle;
         this.shareContent = shareContent;
+        if (shareWebView != null) {
+            shareWebView.destroy();
+        }
         WebView mWebview = new WebView(this);
+        shareWebView = mWebview;
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(
@@ -1121,6 +1132,9 @@ public abstract class BaseActivity extends CommonBaseActivity implements OnClick
             public void onReceivedError(android.webkit.WebView view,
                                         WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    cancelLoadingDialog();
+                }
             }
         });
         mWebview.getSettings().setJavaScriptEnabled(true);
@@ -1140,7 +1154,7 @@ public abstract class BaseActivity extends CommonBaseActivity implements OnClick
     }
 
     public void postToServer(final String title, final String content) {
-        new Handler().post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (Global.getTokenId() != null) {
@@ -1153,16 +1167,22 @@ public abstract class BaseActivity extends CommonBaseActivity implements OnClick
                                 uploadManager.put(webcontent.getBytes(), key, HomeActivity.shareToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
-                                        shareTo(title, content, "http://app-share.example/" + key + "?flag=1&share_client=m", "");
+                                        if (info.isOK()) {
+                                            shareTo(title, content, "http://app-share.example/" + key + "?flag=1&share_client=m", "");
+                                        } else {
+                                            showToastText("分享失败，请重试");
+                                        }
                                         cancelLoadingDialog();
                                     }
                                 }, null);
                             }
                         }).start();
                     } else {
+                        cancelLoadingDialog();
                         ToastUtils.askToastSingle(BaseActivity.this, "分享数据加载中……");
                     }
                 } else {
+                    cancelLoadingDialog();
                     ToastUtils.askToastSingle(BaseActivity.this, "请登录！");
                 }
             }
