@@ -279,7 +279,9 @@ public abstract class BaseFragment extends MainTabFragment implements View.OnCli
 		linearFullLoading.setVisibility(View.GONE);
 		linearErrorData.setVisibility(View.GONE);
 		spaceshipImage.clearAnimation();
-		spaceshipImage1.clearAnimation();
+		if (spaceshipImage1 != null) {
+			spaceshipImage1.clearAnimation();
+		}
 	}
 
 	/**
@@ -370,6 +372,9 @@ public abstract class BaseFragment extends MainTabFragment implements View.OnCli
 			} else if (msg.what == CommonConstants.WHAT_SHOW_TOAST_TEXT) {
 				// Shows a centred toast from a custom layout, which needs getActivity() to be
 				// non-null.
+				if (getActivity() == null) {
+					return true;
+				}
 				String str = (String) msg.obj;
 				LayoutInflater inflater = LayoutInflater.from(getActivity());
 				Toast toast = new Toast(getActivity());
