@@ -111,6 +111,11 @@ public class ClipSquareImageView extends ImageView {
                 lastY = event.getY();
                 setImageMatrix(drawMatrix);
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
+                return true;
             default:
                 return super.onTouchEvent(event);
         }
