@@ -144,7 +144,7 @@ public class CommentAdapter extends BaseAdapter {
 
 		if(list.get(Position).getUserInfo()!=null) {
 			ImageLoader.getInstance().displayImage(list.get(Position).getUserInfo().getProfileUrl(), holdView.item_commment_head, UIUtils.optionsheaddef);
-			holdView.item_comment_name.setText(list.get(Position).getUserInfo().getName());
+			holdView.item_comment_name.setText(list.get(Position).getUserInfo().getName()+(list.get(Position).getUserInfo().getIfAudited()==true?"  \u533b\u751f":""));
 		}
 		holdView.item_comment_date.setText(DateUtils.parseDateStr2("" + list.get(Position).getCreateTime()));
 		holdView.item_comment_content.setText(list.get(Position).getComment());
