@@ -213,6 +213,8 @@ public class AddFriendActivity extends BaseActivity implements HomeActivity.Doct
         // skipped when no instance exists.
         if (mEtSearch.getText() != null && HomeActivity.getInstance() != null) {
             HomeActivity.getInstance().getDoctorByPhoneReq(mEtSearch.getText().toString(), this);
+        } else {
+            cancelLoadingDialog();
         }
     }
 
