@@ -64,10 +64,12 @@ public class MsgViewHolderAdvice extends MsgViewHolderBase implements View.OnCli
         if(text.indexOf("|") != -1) {
             // 以“|”分成两段，第二段文字着色显示
             String[] hintTexts = text.split("\\|");
-            // Text with a bar that does not split into exactly two parts leaves the label
-            // unchanged; a trailing bar, as in "a|", yields one part.
+            // Text with a bar that does not split into exactly two parts is shown as plain
+            // text; a trailing bar, as in "a|", yields one part.
             if (hintTexts != null && hintTexts.length == 2) {
                 notificationTextView.setText(Html.fromHtml(MessageFormat.format(TEXTFORMAT, hintTexts[0], hintTexts[1])));
+            } else {
+                notificationTextView.setText(text);
             }
         }else{
             notificationTextView.setText(text);
