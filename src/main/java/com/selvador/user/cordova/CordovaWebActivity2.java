@@ -142,10 +142,10 @@ public class CordovaWebActivity2 extends BaseActivity {
         shareCentent = getIntent().getStringExtra("content");
         shareUrl = url;
         if(!StringUtils.isNullOrEmpty(shareUrl)) {
-            if(shareUrl.contains("?")){
-                shareUrl=shareUrl+"&isShare=true&share_client=c&flag=1";
-            }else if(shareUrl.contains("doctorList")){
+            if(shareUrl.contains("doctorList")){
                 shareUrl="https://node.app.example/native-share/doctorShare";
+            }else if(shareUrl.contains("?")){
+                shareUrl=shareUrl+"&isShare=true&share_client=c&flag=1";
             }else {
                 shareUrl=shareUrl+"?isShare=true&share_client=c&flag=1";
             }
@@ -222,6 +222,7 @@ public class CordovaWebActivity2 extends BaseActivity {
     }
 
     private void showOperateDialog() {
+        isClicked = false;
         View operate_view = LayoutInflater.from(this).inflate(R.layout.dialog_operate, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(this).show();
         alertDialog.setContentView(operate_view);
@@ -285,6 +286,7 @@ public class CordovaWebActivity2 extends BaseActivity {
 
                                 @Override
                                 public void onDenied(ArrayList<PermissionEnum> permissions) {
+                                    answerUploadWithNull();
                                     PerUtils.PermissionDenied(CordovaWebActivity2.this, permissions);
                                 }
                             }).checkAsk();
@@ -292,6 +294,7 @@ public class CordovaWebActivity2 extends BaseActivity {
                     if(PerUtils.cameraIsCanUse()){
                         getPhoto(CAMERA_SELECT);
                     }else{
+                        answerUploadWithNull();
                         PerUtils.PermissionDenied(CordovaWebActivity2.this,PermissionEnum.CAMERA);
                     }
                 }
@@ -317,6 +320,7 @@ public class CordovaWebActivity2 extends BaseActivity {
 
                                 @Override
                                 public void onDenied(ArrayList<PermissionEnum> permissions) {
+                                    answerUploadWithNull();
                                     PerUtils.PermissionDenied(CordovaWebActivity2.this, permissions);
                                 }
                             }).checkAsk();
@@ -324,12 +328,24 @@ public class CordovaWebActivity2 extends BaseActivity {
                     if(PerUtils.cameraIsCanUse()){
                         getPhoto(CAMERA_TAKE);
                     }else{
+                        answerUploadWithNull();
                         PerUtils.PermissionDenied(CordovaWebActivity2.this,PermissionEnum.CAMERA);
                     }
                 }
             }
         });
 
+    }
+
+    private void answerUploadWithNull() {
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+        if (mUploadMessage5 != null) {
+            mUploadMessage5.onReceiveValue(null);
+            mUploadMessage5 = null;
+        }
     }
 
     /**
@@ -340,7 +356,7 @@ public class CordovaWebActivity2 extends BaseActivity {
         switch (flag) {
             case CAMERA_TAKE:
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                name = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 takefile=new File(PATH, name);
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, takefile.getAbsolutePath());
@@ -370,7 +386,7 @@ public class CordovaWebActivity2 extends BaseActivity {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         systemWebView.loadUrl(url);
     }
@@ -505,9 +521,11 @@ public class CordovaWebActivity2 extends BaseActivity {
         LogUtils.debug("CordovaWebActivity2", "onEvent EventSetCordovaShareValue "+msg.getUrl()+";msg.getTitle() = "+msg.getTitle()+";msg.getContent() = "+msg.getContent());
         if(!TextUtils.isEmpty(msg.getUrl())){//已经拼接好的链接
             shareUrl =msg.getUrl();
-        }else if(!TextUtils.isEmpty(msg.getTitle())){
+        }
+        if(!TextUtils.isEmpty(msg.getTitle())){
             shareTitle =msg.getTitle();
-        }else if(!TextUtils.isEmpty(msg.getContent())){
+        }
+        if(!TextUtils.isEmpty(msg.getContent())){
             shareCentent =msg.getContent();
         }
     }
