@@ -195,6 +195,7 @@ public class NoticePayAskDetailActivity extends BaseActivity implements ModulePr
     private String replyContent;
     // 会话对方ID
     private String doctorId;
+    private SessionEventListener sessionListener;
     // 医生名称
     private String doctorName;
     // 科室
@@ -270,7 +271,7 @@ public class NoticePayAskDetailActivity extends BaseActivity implements ModulePr
         // 获取上传用 token
         getUpImageToken();
 
-        NimUIKit.setSessionListener(new SessionEventListener() {
+        sessionListener = new SessionEventListener() {
             @Override
             public void onAvatarClicked(Context context, IMMessage message) {
                 // Only messages in the "000000" session built in initPanel() count. Only incoming
@@ -285,7 +286,7 @@ public class NoticePayAskDetailActivity extends BaseActivity implements ModulePr
             @Override
             public void onAvatarLongClicked(Context context, IMMessage message) {
             }
-        });
+        };
 
         viewAction.updateView(2, "", getResources().getDrawable(R.drawable.btn_confi_more));
         viewAction.setOnClickListener(new View.OnClickListener() {
@@ -602,7 +603,7 @@ public class NoticePayAskDetailActivity extends BaseActivity implements ModulePr
             refreshMessageList();
         }else if(REQ_FOR_ATTENTION_INSERT == reqId ){
             // Insert and delete both end here. doctorIsFollow was already flipped in onClick(), so
-            // this only redraws from it. A failed request redraws nothing.
+            // this only redraws from it. A failed request has reset it in callBack() first.
             updateOp();
         }else if(REQ_FOR_ATTENTION_CHECK == reqId) {
 
@@ -698,6 +699,10 @@ public class NoticePayAskDetailActivity extends BaseActivity implements ModulePr
             if (resp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_ATTENTION_INSERT, resp);
 
+            } else {
+                doctorIsFollow = Service.AddrInerf.ATTENTION_DEL.getAddr().equals(resp.getKey());
+                showToastText(resp.getRspInf());
+                runCallFunctionInHandler(REQ_FOR_ATTENTION_INSERT, resp);
             }
 
         }else if( Service.AddrInerf.ATTENTION_CHECK.getAddr().equals(resp.getKey())){
@@ -727,6 +732,9 @@ public class NoticePayAskDetailActivity extends BaseActivity implements ModulePr
     public void onResume() {
         super.onResume();
         messageListPanel.onResume();
+        // Taken back from a detail screen opened over this one, which clears both when it closes.
+        UtilsAct.context = this;
+        NimUIKit.setSessionListener(sessionListener);
         // The volume keys adjust the voice-call stream while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
     }
@@ -738,7 +746,11 @@ public class NoticePayAskDetailActivity extends BaseActivity implements ModulePr
         // count as read.
         readMsg();
         messageListPanel.onDestroy();
-        inputPanel = null;
+        if (UtilsAct.context == this) {
+            UtilsAct.context = null;
+            NimUIKit.setSessionListener(null);
+            inputPanel = null;
+        }
     }
 
     @Override
