@@ -104,6 +104,7 @@ public class PayAskDetailActivity extends BaseActivity implements ModuleProxy {
 
     private String questionId;
     private String doctorId;
+    private SessionEventListener sessionListener;
     private String questionType;
     private String doctorName;
     private String doctorDepart;
@@ -243,7 +244,7 @@ public class PayAskDetailActivity extends BaseActivity implements ModuleProxy {
         qaListReq();
         readMsg();
         getUpImageToken();
-        NimUIKit.setSessionListener(new SessionEventListener() {
+        sessionListener = new SessionEventListener() {
             @Override
             public void onAvatarClicked(Context context, IMMessage message) {
                 // "000000" is the session id of the Container built in initPanel. Only incoming
@@ -258,7 +259,7 @@ public class PayAskDetailActivity extends BaseActivity implements ModuleProxy {
             @Override
             public void onAvatarLongClicked(Context context, IMMessage message) {
             }
-        });
+        };
         // Coming from the summary screen, the "more" menu is never wired up. Otherwise the popup
         // it shows is built by initEvaluateBtn once the detail has loaded.
         isFromSummary = getIntent().getBooleanExtra("isFromSummary", false);
@@ -267,7 +268,9 @@ public class PayAskDetailActivity extends BaseActivity implements ModuleProxy {
             viewAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPopupWindow.showAsDropDown(v);
+                    if (mPopupWindow != null) {
+                        mPopupWindow.showAsDropDown(v);
+                    }
                 }
             });
         }
@@ -382,12 +385,16 @@ public class PayAskDetailActivity extends BaseActivity implements ModuleProxy {
         } else if (Service.AddrInerf.ATTENTION_INSERT.getAddr().equals(baseResp.getKey())) {
             if (baseResp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_ATTENTION_INSERT, baseResp);
+            } else {
+                doctorIsFollow = false;
             }
         } else if (Service.AddrInerf.ATTENTION_DEL.getAddr().equals(baseResp.getKey())) {
             if (baseResp.isOk()) {
                 // Deleting uses the same handler as inserting, because both only redraw from
                 // doctorIsFollow, which onClick has already flipped.
                 runCallFunctionInHandler(REQ_FOR_ATTENTION_INSERT, baseResp);
+            } else {
+                doctorIsFollow = true;
             }
         } else if (Service.AddrInerf.ATTENTION_CHECK.getAddr().equals(baseResp.getKey())) {
             if (baseResp.isOk()) {
@@ -751,7 +758,7 @@ public class PayAskDetailActivity extends BaseActivity implements ModuleProxy {
         // entry is disabled and greyed out.
         if ("normal".equals(doctorStatus)) {
             textView2PayAsk.setEnabled(true);
-            getResources().getColor(R.color.a1);
+            textView2PayAsk.setBackgroundColor(getResources().getColor(R.color.a1));
         } else {
             textView2PayAsk.setEnabled(false);
             textView2PayAsk.setBackgroundColor(getResources().getColor(R.color.a07));
@@ -871,6 +878,9 @@ public class PayAskDetailActivity extends BaseActivity implements ModuleProxy {
     public void onResume() {
         super.onResume();
         messageListPanel.onResume();
+        // Taken back from a detail screen opened over this one, which clears both when it closes.
+        UtilsAct.context = this;
+        NimUIKit.setSessionListener(sessionListener);
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         if (!TextUtils.isEmpty(questionId)) {
             // Reloads the detail on every resume once a status is known.
@@ -885,10 +895,14 @@ public class PayAskDetailActivity extends BaseActivity implements ModuleProxy {
         // Marks the question as read when the screen is left.
         readMsg();
         messageListPanel.onDestroy();
-        // Resets the static state so the next instance does not reuse this activity's panel or
-        // summary id.
-        inputPanel = null;
+        // Resets the static state so the next instance does not reuse this activity's summary id,
+        // nor its panel while this activity is the current one.
         summaryId = -1;
+        if (UtilsAct.context == this) {
+            UtilsAct.context = null;
+            NimUIKit.setSessionListener(null);
+            inputPanel = null;
+        }
     }
 
     @Override
