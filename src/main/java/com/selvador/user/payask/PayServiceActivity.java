@@ -879,9 +879,9 @@ public class PayServiceActivity extends BaseActivity {
                 }
                 payInfo.setPayChannel("wx");
             }
-            // A non-empty doctorUid marks a private-doctor contract. Everything else is a question
+            // The srys service type marks a private-doctor contract. Everything else is a question
             // order, either phone (dhwz) or the default kind.
-            if (!Utils.isEmpty(doctorUid)) {
+            if ("srys".equals(serviceType)) {
                 // After create-v2 succeeds, isSignCreate is true, so a second tap pays the
                 // existing contract by contractId instead of creating another one.
                 if (isRepay || isSignCreate) {
@@ -958,7 +958,7 @@ public class PayServiceActivity extends BaseActivity {
                 // still sent with those channels.
                 couponId = dataBean.getId();
                 // Coupon mode is set before the price is known. While payPrice stays above zero,
-                // commit still asks for a payment channel.
+                // a ticked Ali or WX row is kept as the channel; otherwise commit asks for one.
                 modePay = MODE_PAY_COUPON;
                 tv_coupon_tip.setTextColor(getResources().getColor(R.color.w11));
                 if ("srys".equals(serviceType)) {
@@ -988,10 +988,11 @@ public class PayServiceActivity extends BaseActivity {
                         if(this.price >= bound) {
                             payPrice = this.price - price;
                         }else {
-                            // On rejection the earlier payPrice and tip text stay as they were,
-                            // and the Ali/WX rows keep their previous enabled state.
+                            // On rejection the amount due, its tip and the Ali/WX rows return to
+                            // the undiscounted price.
                             couponId = -1;
                             modePay = MODE_PAY_NON;
+                            setPayPrice();
                             showToastText("不符合满减券条件，请重新选择优惠券");
                             return;
                         }
@@ -1074,6 +1075,7 @@ public class PayServiceActivity extends BaseActivity {
                         }else {
                             couponId = -1;
                             modePay = MODE_PAY_NON;
+                            setPayPrice();
                             showToastText("不符合满减券条件，请重新选择优惠券");
                             return;
                         }
@@ -1142,6 +1144,7 @@ public class PayServiceActivity extends BaseActivity {
                         }else {
                             modePay = MODE_PAY_NON;
                             couponId = -1;
+                            setPayPrice();
                             showToastText("不符合满减券条件，请重新选择优惠券");
                             return;
                         }
@@ -1196,6 +1199,11 @@ public class PayServiceActivity extends BaseActivity {
                 }else{
                     mPayAliLL.setEnabled(true);
                     mPayWXLL.setEnabled(true);
+                    if (mPayAliCB.isChecked()) {
+                        modePay = MODE_PAY_ALI;
+                    } else if (mPayWXCB.isChecked()) {
+                        modePay = MODE_PAY_WX;
+                    }
                 }
             }
         }
@@ -1251,7 +1259,7 @@ public class PayServiceActivity extends BaseActivity {
 
     private void showAction() {
         // A private-doctor payment goes straight to the contract detail screen.
-        if (!Utils.isEmpty(doctorUid)) {
+        if ("srys".equals(serviceType)) {
             Intent intent = new Intent(this, PrivateDoctorDetailActivity.class);
             intent.putExtra("contractId", contractId);
             intent.putExtra("isFromPayService", true);
@@ -1264,7 +1272,7 @@ public class PayServiceActivity extends BaseActivity {
             ToastUtils.askToastSingle(this, "已成功完成支付", new ToastUtils.ToalstSingleListener() {
                 @Override
                 public void clickSure(AlertDialog alertDialog) {
-                    if (!Utils.isEmpty(doctorUid) && !isRepay) {
+                    if ("srys".equals(serviceType) && !isRepay) {
                         Intent intent = new Intent(PayServiceActivity.this, PrivateDoctorDetailActivity.class);
                         intent.putExtra("contractId", contractId);
                         intent.putExtra("isFromPayService", true);
