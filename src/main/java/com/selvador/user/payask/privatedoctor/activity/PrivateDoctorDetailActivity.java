@@ -225,6 +225,12 @@ public class PrivateDoctorDetailActivity extends BaseActivity {
                     textViewGo2Pay.setVisibility(View.GONE);
                     textViewGo2PayAsk.setEnabled(true);
 
+                    isRuuning = false;
+                    textViewPayTime.setVisibility(View.GONE);
+                    textViewSignedInfo.setVisibility(View.VISIBLE);
+                    textViewSignedPayAskCount.setVisibility(View.VISIBLE);
+                    textViewGo2History.setVisibility(View.VISIBLE);
+
                 } else if ("init".equals(resp.getData().getStatus())) { //待支付
                     textViewSignedStatus.setText(Html.fromHtml(MessageFormat.format(TEXTFORSIGNUNPAY, "")));
                     //按钮处理，仅显示支付按钮
@@ -465,6 +471,11 @@ public class PrivateDoctorDetailActivity extends BaseActivity {
 
             if (baseResp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_PAYASK_STATUS, baseResp);
+            } else {
+                cancelLoadingDialog();
+                if (!Utils.isEmpty(baseResp.getRspInf())) {
+                    showToastText(baseResp.getRspInf());
+                }
             }
 
         }
@@ -491,7 +502,7 @@ public class PrivateDoctorDetailActivity extends BaseActivity {
             intent.putExtra("contractId", model.getId());
             startActivityForResult(intent, REQ_FOR_REPAY);
 
-        } else if (v == roundImageDoctor) {
+        } else if (v == roundImageDoctor && model != null) {
 
             if ("skilled".equals(model.getLevelCode())) { //金牌医生
                 GoldDoctorInfoActivity.start(PrivateDoctorDetailActivity.this, doctorUid + "");
