@@ -212,6 +212,15 @@ public class PrivateDoctorListActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void addAction() {
 
         addBackAction();
@@ -624,6 +633,7 @@ public class PrivateDoctorListActivity extends BaseActivity {
         // re-enabled because the last page disabled it.
         mOffet = 0;
         mList.clear();
+        adapter.notifyDataSetChanged();
         mListView.noMoreLoad(false);
         mListView.reenableLoadmore();
     }
