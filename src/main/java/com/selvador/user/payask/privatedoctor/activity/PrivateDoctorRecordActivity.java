@@ -166,8 +166,8 @@ public class PrivateDoctorRecordActivity extends BaseActivity {
             if (baseResp.isOk()) {
                 runCallFunctionInHandler(CALL_FOR_RECORDLIST, baseResp);
             } else {
-                // Either way, the no-data view is shown on the UI thread. The server message is
-                // toasted only when present.
+                // Either way, the no-data view is shown on the UI thread when nothing has been
+                // loaded. The server message is toasted only when present.
                 if (!Utils.isEmpty(baseResp.getRspInf())) {
                     cancelLoadingDialog();
                     showToastText(baseResp.getRspInf());
@@ -175,7 +175,9 @@ public class PrivateDoctorRecordActivity extends BaseActivity {
                         @Override
                         public void run() {
                             recycleContent.setRefreshing(false);
-                            PrivateDoctorRecordActivity.this.showNoHistoryDataProgressDialog(false, 0, 0);
+                            if (recordAdapter.isEmpty()) {
+                                PrivateDoctorRecordActivity.this.showNoHistoryDataProgressDialog(false, 0, 0);
+                            }
                         }
                     });
                 } else {
@@ -184,7 +186,9 @@ public class PrivateDoctorRecordActivity extends BaseActivity {
                         @Override
                         public void run() {
                             recycleContent.setRefreshing(false);
-                            PrivateDoctorRecordActivity.this.showNoHistoryDataProgressDialog(false, 0, 0);
+                            if (recordAdapter.isEmpty()) {
+                                PrivateDoctorRecordActivity.this.showNoHistoryDataProgressDialog(false, 0, 0);
+                            }
                         }
                     });
                 }
