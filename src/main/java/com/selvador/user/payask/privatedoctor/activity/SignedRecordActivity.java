@@ -191,6 +191,15 @@ public class SignedRecordActivity extends BaseActivity {
             if (resp.isOk()){
                 runCallFunctionInHandler(CALL_FOR_RECORDLIST,resp);
             }else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loadCount > 0) {
+                            loadCount--;
+                        }
+                        recycleContent.doneLoad();
+                    }
+                });
                 if (Utils.isEmpty(resp.getRspInf())){
                     cancelLoadingDialog();
                 }else {
@@ -202,6 +211,11 @@ public class SignedRecordActivity extends BaseActivity {
             // Only successful status responses reach call().
             if (resp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_PAYASK_STATUS, resp);
+            } else {
+                cancelLoadingDialog();
+                if (!Utils.isEmpty(resp.getRspInf())) {
+                    showToastText(resp.getRspInf());
+                }
             }
         }
         return false;
