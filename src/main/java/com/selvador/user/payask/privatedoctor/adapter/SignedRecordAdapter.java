@@ -43,7 +43,7 @@ public class SignedRecordAdapter extends UltimateViewAdapter<SignedRecordAdapter
     private List<SignedInfo> list;
     private Context context;
     /**
-     * Set in onBindViewHolder, only when the row has at least one consume record. It is read right
+     * Set in onBindViewHolder for every row, to zero when the row has no consume record. It is read right
      * after to enable or disable the ask button.
      */
     private long leftCount;
@@ -90,6 +90,7 @@ public class SignedRecordAdapter extends UltimateViewAdapter<SignedRecordAdapter
         holder.textViewDoctorServicePrice.setText("¥" + signedInfo.getPrice());
 
         List<PersonalDoctorConsumeDtosBean> personalDoctorConsumeDtos = signedInfo.getPersonalDoctorConsumeDtos();
+        leftCount = 0;
         if (null != personalDoctorConsumeDtos && personalDoctorConsumeDtos.size() > 0) {
             // Only the first consume record counts. For example, total 10 and consumed 3 gives 7
             // questions left.
@@ -138,6 +139,8 @@ public class SignedRecordAdapter extends UltimateViewAdapter<SignedRecordAdapter
         // An empty avatar URL skips loading entirely, so no request is made with only the suffix.
         if (!Utils.isEmpty(signedInfo.getDoctorAvatar())) {
             BitmapHelp.getBitmapUtils(context,holder.roundImageDoctor,signedInfo.getDoctorAvatar() + headhumbnail);
+        } else {
+            holder.roundImageDoctor.setImageDrawable(null);
         }
         // onClick reads the row item from the clicked view's tag. Tags are set on every bind so a
         // recycled view points at its current row.
