@@ -141,9 +141,12 @@ public class ImageCropActivity extends BaseActivity {
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            croppedImage.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                croppedImage.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             isSuccsess = false;
