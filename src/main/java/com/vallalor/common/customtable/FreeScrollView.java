@@ -100,7 +100,7 @@ public class FreeScrollView extends FrameLayout {
                     //要往右边滚动
                     if (width > getWidth()){
                         //要往右边滚动
-                        if (getScrollX() + getWidth() >= width){
+                        if (getScrollX() + distanceX + getWidth() >= width){
                             //滚动到边界了   false
                             newScrollX = width  - getWidth() ;
                         }else {
@@ -124,7 +124,7 @@ public class FreeScrollView extends FrameLayout {
                 if (distanceY > 0){
                     //要往下边滚动
                     if (height > getHeight()){
-                        if (getScrollY() + getHeight() >= height){
+                        if (getScrollY() + distanceY + getHeight() >= height){
                             //滚动到边界了  false
                             newScrollY = height  - getHeight() ;
                         }else{
@@ -172,6 +172,10 @@ public class FreeScrollView extends FrameLayout {
     public void smoothScrollTo(int destX, int destY) {
         // Deltas are taken from the Scroller's final target, not the current scroll, so calls made
         // during an animation chain from the last destination.
+        if (mScroller.isFinished()) {
+            mScroller.startScroll(getScrollX(), getScrollY(), 0, 0);
+            totalX = getScrollX();
+        }
         int dx = destX - mScroller.getFinalX();
         int dy = destY - mScroller.getFinalY();
         totalX += dx;
