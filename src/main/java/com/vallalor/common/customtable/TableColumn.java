@@ -74,7 +74,7 @@ public class TableColumn extends LinearLayout {
         }
 
         //设置下午
-        int pmStatus = content.getPmStatus();
+        int pmStatus = getChildCount() > 2 ? content.getPmStatus() : 0;
         switch (pmStatus){
             case 1: //无号   可约和禁约
                 if(isAfterToday){
@@ -100,7 +100,7 @@ public class TableColumn extends LinearLayout {
                 setOrderFull((TextView) getChildAt(1));
                 ((TextView) getChildAt(1)).setClickable(false);
             }
-            if(content.isPmFulled()){
+            if(content.isPmFulled() && getChildCount() > 2){
                 setOrderFull((TextView) getChildAt(2));
                 ((TextView) getChildAt(2)).setClickable(false);
             }
@@ -110,11 +110,13 @@ public class TableColumn extends LinearLayout {
             //等于同一天  判断时间放号情况
             if(content.isOld()){
                 setOld((TextView) getChildAt(1));
-                setOld((TextView) getChildAt(2));
+                if(getChildCount() > 2){
+                    setOld((TextView) getChildAt(2));
+                }
                 String visitTime = content.getDateTime()+" 08:00:00";
                 // Today's 08:00 visit time shares the current half-day only before noon; e.g. at
                 // 10:00 this holds, at 15:00 it does not.
-                if(content.isToday()&&isSameHalfDay(parseDate(visitTime))){
+                if(getChildCount() > 2&&content.isToday()&&isSameHalfDay(parseDate(visitTime))){
                     // Reads the afternoon status, despite the variable name.
                     int amSatus = content.getPmStatus();
                     switch (amSatus){
@@ -341,6 +343,7 @@ public class TableColumn extends LinearLayout {
     private void setUnable(TextView cell){
         // Text and background are left as they were.
         cell.setClickable(false);
+        cell.setEnabled(false);
         cell.setTextColor(getContext().getResources().getColor(R.color.w5));
     }
 
