@@ -55,7 +55,7 @@ public class NetworkUtils {
 
     private Context mContext;
     private DownloadListener downloadListener;
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
 
     public void cancel() {
         isCanceled = true;
@@ -151,8 +151,7 @@ public class NetworkUtils {
         for (String value : cookies) {
             cookieSb.append(value).append(";");
         }
-        if (SESSION == null)
-            SESSION = cookieSb.toString();
+        SESSION = cookieSb.toString();
 
         LogUtils.debug(this, "得到的SESSION=" + SESSION);
         // Save The Cookies
@@ -174,6 +173,15 @@ public class NetworkUtils {
     private void setDefaultHostnameVerifier() {
         // Keep the platform's hostname checks in place
         HttpsURLConnection.setDefaultHostnameVerifier(SYSTEM_HOSTNAME_VERIFIER);
+    }
+
+    private void closeConnection() {
+        try {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public byte[] sendAndGetByteArray(String urlStr) {
@@ -205,7 +213,7 @@ public class NetworkUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cancel();
+            closeConnection();
         }
 
         return null;
@@ -272,6 +280,9 @@ public class NetworkUtils {
                     is.close();
                 } catch (IOException e) {
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return respText;
@@ -345,7 +356,7 @@ public class NetworkUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cancel();
+            closeConnection();
         }
         if (showLog)
             LogUtils.debug(this, "回应数据[" + index + "]:" + resp);
@@ -496,7 +507,7 @@ public class NetworkUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cancel();
+            closeConnection();
         }
 
         if (showLog)
@@ -535,7 +546,7 @@ public class NetworkUtils {
                     }
                     out.close();
                     in.close();
-                    fund = true;
+                    fund = !isCanceled;
                 }
             }
         } catch (Exception e) {
@@ -555,7 +566,7 @@ public class NetworkUtils {
                     e.printStackTrace();
                 }
             }
-            cancel();
+            closeConnection();
         }
         return fund;
     }
@@ -589,7 +600,7 @@ public class NetworkUtils {
             if (downloadListener != null && !isCanceled)
                 downloadListener.downloadError(e);
         } finally {
-            cancel();
+            closeConnection();
         }
         return this;
     }
