@@ -19,8 +19,8 @@ public class TextMessageProcess implements Runnable {
     private Context context;
     private BaseReq req;
     private ProcessListener processListener;
-    NetworkUtils manager;
-    boolean isCanceled = false;
+    volatile NetworkUtils manager;
+    volatile boolean isCanceled = false;
     private boolean ismenu;
 
     /**
