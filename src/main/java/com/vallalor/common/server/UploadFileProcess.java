@@ -20,8 +20,8 @@ public class UploadFileProcess implements Runnable {
     private Context context;
     private BaseReq req;
     private ProcessListener processListener;
-    NetworkUtils manager;
-    boolean isCanceled = false;
+    volatile NetworkUtils manager;
+    volatile boolean isCanceled = false;
 
     public UploadFileProcess(Context context, BaseReq req, ProcessListener processListener) {
         this.context = context;
@@ -53,7 +53,7 @@ public class UploadFileProcess implements Runnable {
         // 读取文件
         UploadFileReqData uploadfile = (UploadFileReqData) data;
         byte[] image;
-        // An unreadable file also ends the run silently, and the listener is never told.
+        // An unreadable file ends the run, and the listener is told of the error.
         try {
             image = Utils.readByteArrayFromFile(new File(uploadfile
                     .getFileName()));
@@ -61,6 +61,13 @@ public class UploadFileProcess implements Runnable {
             e.printStackTrace();
             LogUtils.debug(this, "读取文件错误[" + ((UploadFileReqData) data)
                     .getFileName() + "]");
+            if (processListener != null) {
+                BaseResp err = new BaseResp();
+                err.setKey(req.getKey());
+                err.setRspInf("读取文件错误");
+                err.setRspCd("RESP_FILE_ERROR");
+                processListener.onDone(err);
+            }
             return;
         }
 
