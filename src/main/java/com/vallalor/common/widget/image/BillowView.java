@@ -49,11 +49,13 @@ public class BillowView extends ImageView {
     //水面颜色
     private int color;
     //波长
-    private int radian;
+    private int radian = 500;
     //速度 偏移量
     private int speed;
     //宽度与高度
     private int width, height;
+    //目标百分比
+    private float percentage = .01f;
 
     public BillowView(Context context) {
         this(context, null);
@@ -75,8 +77,8 @@ public class BillowView extends ImageView {
             color = typedArray.getColor(R.styleable.BillowView_bvColor, 0x99000000);
             //波动幅度高度
             waveHeight = typedArray.getDimension(R.styleable.BillowView_bvWaveHeight, 40);
-            // getHeight() is still 0 here. The first layout with a size then sets both levels to
-            // 99% of the height.
+            // getHeight() is still 0 here. The first layout with a size then starts the level at
+            // 99% of the height and moves it toward this percentage.
             setPercentage(typedArray.getFloat(R.styleable.BillowView_bvPercentage, 0.5f));
             //波长
             radian = typedArray.getInteger(R.styleable.BillowView_bvRadian, 500);
@@ -158,7 +160,9 @@ public class BillowView extends ImageView {
             width = getWidth();
             height = getHeight();
 
-            floatHeight = mFloatHeight = height * .99f;
+            floatHeight = height * .99f;
+            mFloatHeight = height * (1 - percentage);
+            reStart();
         }
     }
 
@@ -177,11 +181,14 @@ public class BillowView extends ImageView {
             return;
         }
         // For height 200 and percentage 0.25, the target is y = 150.
+        this.percentage = percentage;
         mFloatHeight = getHeight() * (1 - percentage);
         reStart();
     }
 
     public void reStart() {
+        handler.removeMessages(CALL_GRO);
+        handler.removeMessages(CALL_CLEARHEIGHT);
         handler.sendEmptyMessage(CALL_CLEARHEIGHT);
     }
 
