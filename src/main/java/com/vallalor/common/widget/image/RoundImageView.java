@@ -86,6 +86,7 @@ public class RoundImageView extends ImageView {
             border = array.getDimension(R.styleable.RoundImageView_riv_borderWidth, border);
             array.recycle();
         }
+        paint.setStrokeWidth(border);
     }
     /**
      * This is static, so every instance shares it. Each onDraw resets it to half of that view's
