@@ -52,6 +52,8 @@ public class IDCardEditText extends EditText {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if (focused) {
             showKeyboardView();
+        } else if (keyboardView != null) {
+            keyboardView.setVisibility(View.GONE);
         }
     }
 
