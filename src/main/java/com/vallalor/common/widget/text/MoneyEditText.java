@@ -113,6 +113,7 @@ public class MoneyEditText extends EditText{
         if(tempnum <= 0){
             tempnum=newnum;
         }
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, 15);
     }
 
