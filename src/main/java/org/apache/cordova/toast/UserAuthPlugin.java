@@ -63,6 +63,8 @@ public class UserAuthPlugin extends CordovaPlugin {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == 8888 && mCallbackContext != null) {
+            mCallbackContext.error("login cancelled");
         }
 
     }
