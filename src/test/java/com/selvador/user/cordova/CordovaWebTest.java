@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Area 1 jobs 14, 17-19: H5 pages in CordovaWebActivity2 calling the plugins of res/xml/config.xml.
@@ -198,5 +200,27 @@ public class CordovaWebTest {
         app.current(CordovaWebActivity2.class);
         assertEquals(1, picked[0].length);
         assertEquals("/sdcard/DCIM/eye.jpg", picked[0][0].getPath());
+    }
+
+    @Test
+    public void fileInputIsAnsweredWhenTheNextChooserIsClosedWithBack() {
+        open(app.server.baseUrl() + "/files/upload.html");
+        final List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> input = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answers.add(value);
+            }
+        };
+        WebChromeClient chrome = shadowOf(webView()).getWebChromeClient();
+        chrome.onShowFileChooser(webView(), input, null);
+        app.settle();
+        app.click(app.dialog().findViewById(R.id.iv_operate_canser));
+        chrome.onShowFileChooser(webView(), input, null);
+        app.settle();
+        app.dialog().onBackPressed();
+        app.settle();
+
+        assertEquals(2, answers.size()); // each chooser answered, with no file
     }
 }

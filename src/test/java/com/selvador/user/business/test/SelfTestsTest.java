@@ -1,6 +1,7 @@
 package com.selvador.user.business.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import com.selvador.user.business.test.dryeye.activity.DryEyeResultActivity;
 import com.selvador.user.business.test.eyeassess.activity.EyeAssessResultActivity;
 import com.selvador.user.business.test.eyetest.EyeTestMainActivity;
 import com.selvador.user.business.test.eyetest.EyeTestResultActivity;
+import com.selvador.user.business.test.glassesadaptation.activity.GlassesLookActivity;
 import com.selvador.user.business.test.glassesadaptation.activity.GlassesResultActivity;
+import com.selvador.user.business.test.glassesadaptation.activity.GlassesSingleResultActivity;
 import com.selvador.user.business.welcome.activity.LeadActivity;
 import com.vallalor.common.utils.Global;
 
@@ -162,6 +165,27 @@ public class SelfTestsTest {
         app.click(R.id.tv_again);
         app.current(EyeTestMainActivity.class);
         assertTrue(app.allText(), app.texts().contains("请遮住左眼，先测右眼"));
+    }
+
+    @Test
+    public void anArrowTappedBeforeTheTestStartsScoresNothing() {
+        openTest(R.id.home_btn_test);
+        app.current(EyeTestMainActivity.class);
+        app.click(R.id.imgbtn_up); // no E is shown yet
+        app.pass(Duration.ofMillis(600));
+        assertFalse(app.allText(), app.texts().contains("请遮住右眼，再测左眼"));
+        assertTrue(app.allText(), app.texts().contains("上次测试结果"));
+    }
+
+    @Test
+    public void leavingTheGlassesLookScreenOpensNoResult() {
+        openTest(R.id.home_btn_myopia);
+        app.click(R.id.tv_start);
+        app.click(R.id.iv_next);
+        app.current(GlassesLookActivity.class).onBackPressed(); // before it moves on by itself
+        app.settle();
+        app.pass(Duration.ofSeconds(4));
+        assertFalse(app.current().getClass().getSimpleName(), app.current() instanceof GlassesSingleResultActivity);
     }
 
     @Test
