@@ -105,4 +105,27 @@ public class JPushReceiverTest {
         assertEquals(AskDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("7001", open.getStringExtra("questionId"));
     }
+
+    @Test
+    public void aPushWithoutItsDataIsIgnored() {
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, null);
+        push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, "reg-4712");
+        assertEquals("reg-4712", CommonConfig.PUSH_ID); // the receiver still runs
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnMessage() throws Exception {
+        for (String id : new String[]{"7001", "7002"}) {
+            push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE,
+                    "{\"infoId\":\"" + id + "\",\"infoType\":\"QUESTION_MSG\",\"infoTitle\":\"医生回复了您\","
+                            + "\"infoContent\":\"回复" + id + "\",\"infoExtContent\":\"answered\"}");
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(7001).contentIntent.send(); // the user taps the older one
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AskDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("7001", opened.getStringExtra("questionId"));
+    }
 }
