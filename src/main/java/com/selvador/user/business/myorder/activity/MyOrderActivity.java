@@ -229,7 +229,7 @@ public class MyOrderActivity extends BaseActivity implements OrderListAdapter.On
         // digit 8, such as "13:00", shows 下午 with the 13:30 tip.
         String visitTime = mOrderList.get(position).getOrderVisitTimeStr();/* 预约就诊时间，时间部分含8为上午，否则为下午 */
         String[] visitTimes = visitTime.split(" ");
-        if (visitTimes[1] != null && visitTimes[1].contains("8")) {
+        if (visitTimes.length > 1 && visitTimes[1].contains("8")) {
             visitTime = visitTimes[0] + " 上午";
             tv_myorder_detail_time_tips.setText("请于当天上午8：30之前到院取号");
         } else {
@@ -254,6 +254,8 @@ public class MyOrderActivity extends BaseActivity implements OrderListAdapter.On
                 String departName = CodeJsonUtil.getDepart(this, mOrderList.get(position).getDoctorInfo().getDepartCode());
                 // The department name comes from a code lookup and has 科 appended.
                 item_departname.setText(departName + "科");//科室
+            } else {
+                item_departname.setText("");
             }
             item_name.setText(mOrderList.get(position).getDoctorInfo().getFullname());//名字
             item_depart.setText(CodeJsonUtil.getTitleName(this, mOrderList.get(position).getDoctorInfo().getTitleCode()));//职称
