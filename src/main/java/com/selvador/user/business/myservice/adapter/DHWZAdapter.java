@@ -96,6 +96,7 @@ public class DHWZAdapter extends UltimateViewAdapter<DHWZAdapter.ViewHolder> {
         if (questionInfo.getContent() != null && questionInfo.getContent().size() > 0) {
             // Null and non-text entries are skipped; with several text entries, the last one is
             // what stays shown.
+            holder.textViewContent.setText("");
             for (DHWZResp.DataBean.ContentBean contentInfo : questionInfo.getContent()) {
                 if (contentInfo == null) {
                     continue;

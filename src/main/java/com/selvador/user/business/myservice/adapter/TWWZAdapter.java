@@ -109,6 +109,7 @@ public class TWWZAdapter extends UltimateViewAdapter<TWWZAdapter.ViewHolder> {
         } else {
             // Every non-null "text" entry overwrites the view, so the last such entry in the list
             // is the one shown.
+            holder.textViewContent.setText("");
             for (TWWZResp.DataBean.ListBean.ContentBean contentBean : item.getContent()) {
                 if (contentBean != null && "text".equals(contentBean.getType())) {
                     if (!Utils.isEmpty(contentBean.getText())) {
