@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.R;
 import com.selvador.user.business.archives.activity.SelectArchivesActivity;
@@ -219,6 +220,35 @@ public class MyBookingsTest extends AreaTest {
         assertEquals(visitors.get(0).getIntValue("id"), picked.getIntExtra("patientId", -1));
         assertEquals("王五一", picked.getStringExtra("patientName"));
         assertEquals(order, driver.current());
+    }
+
+    @Test
+    public void editingAWomanVisitorKeepsHerGender() {
+        login();
+        JSONObject visitor = JSON.parseObject("{\"userId\":10001,\"name\":\"李梅\",\"gender\":\"F\","
+                + "\"cardNo\":\"43010219900101202X\",\"contact\":\"13800000008\",\"birthday\":\"631123200000\"}");
+        visitor.put("id", server.store().nextId());
+        server.store().insert("visitors", visitor);
+        ChoosePatientActivity choose = driver.launch(ChoosePatientActivity.class, new Intent());
+        driver.click(row((ListView) choose.findViewById(R.id.lv_select_patient), 0).findViewById(R.id.btn_patient_item_edit));
+        driver.current(OrderPatientInfoActivity.class);
+        driver.type(R.id.edit_new_record_name, "李梅梅");
+        driver.click(R.id.btn_new_patient_commit);
+        waitForToast("更新成功");
+        assertEquals("李梅梅", visitor.getString("name"));
+        assertEquals("F", visitor.getString("gender"));
+    }
+
+    @Test
+    public void cancellingABookingAlreadyCanceledElsewhereSaysSo() {
+        login();
+        long id = booked(null);
+        MyOrderDetailActivity detail = driver.launch(MyOrderDetailActivity.class, new Intent().putExtra("orderId", id));
+        waitForText(R.id.tv_myorder_detail_name, "张三");
+        // canceled meanwhile on another phone
+        server.store().find("hospitalOrders", "id", id).put("canceled", true);
+        driver.click(detail.findViewById(R.id.tv_myorder_bottom));
+        waitForToast("该预约已取消");
     }
 
     /** Taps a key of the ID keyboard, which draws its keys itself. */

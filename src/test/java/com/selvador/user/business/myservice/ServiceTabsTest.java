@@ -75,6 +75,25 @@ public class ServiceTabsTest extends AreaTest {
     }
 
     @Test
+    public void aNewPhotoOnlyQuestionShowsNoOtherQuestionsText() {
+        KSTWFragment page = page(0, KSTWFragment.class);
+        assertEquals("最近一周眼睛干涩发痒，下午更明显，需要用眼药水吗？", text(row(page, 0), R.id.textViewContent));
+        driver.click(row(page, 0));
+        // meanwhile a question asked with a photo only
+        JSONObject asked = JSON.parseObject("{\"kind\":\"kswz\",\"patientUid\":10001,\"status\":\"pending\","
+                + "\"content\":[{\"type\":\"image\",\"url\":\"http://localhost/eye.jpg\"}]}");
+        asked.put("id", server.store().nextId());
+        asked.put("createTime", System.currentTimeMillis());
+        server.store().insert("questions", asked);
+        driver.current(AskDetailActivity.class).onBackPressed();
+        driver.settle();
+        driver.pass(java.time.Duration.ofSeconds(1));
+        final ViewGroup list = (ViewGroup) page.getView().findViewById(R.id.lv_main);
+        waitFor(() -> "待接诊".equals(text(list.getChildAt(0), R.id.tvOrderStatus)));
+        assertEquals("", text(row(page, 0), R.id.textViewContent));
+    }
+
+    @Test
     public void listsMyPaidQuestions() {
         TWWZFragment page = page(1, TWWZFragment.class);
         View row = row(page, 0);
