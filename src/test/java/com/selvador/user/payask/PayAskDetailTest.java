@@ -1,6 +1,8 @@
 package com.selvador.user.payask;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J7–J10: a paid text consultation the doctor (周敏, free consult) has taken. */
@@ -90,5 +93,35 @@ public class PayAskDetailTest extends PayTestBase {
         // J9: the doctor bar opens the doctor's profile.
         driver.click(R.id.linearDoctorInfoBar);
         driver.await("doctor profile", () -> driver.current() instanceof DoctorInfoActivity);
+    }
+
+    /** A closed consultation: asking again is greyed while the doctor is off, and coloured again once the doctor is back. */
+    @Test
+    public void askAgainFollowsTheDoctorsStatus() throws Exception {
+        login("13900000022");
+        String questionId = ask("pay-question/create", "{\"lastOpUserId\":\"20003\",\"tagCodes\":[\"眼睛干涩\"],"
+                + "\"content\":[{\"type\":\"text\",\"text\":\"眼睛发红\"}],\"payInfo\":{\"payChannel\":\"coupon\"}}")
+                .getJSONObject("data").getString("questionId");
+        doctorSays(questionId, "多休息");
+        synchronized (server.store()) {
+            server.store().find("questions", "id", Long.valueOf(questionId)).put("status", "closed");
+            server.store().find("doctors", "userId", 20003L).put("status", "abnormal");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAskDetailActivity.class);
+        intent.putExtra("questionId", questionId);
+        intent.putExtra("doctorId", "20003");
+        PayAskDetailActivity detail = open(PayAskDetailActivity.class, intent);
+        waitForScreen(detail, "多休息");
+        View again = detail.findViewById(R.id.textView2PayAsk);
+        assertFalse(again.isEnabled());
+
+        synchronized (server.store()) {
+            server.store().find("doctors", "userId", 20003L).put("status", "normal");
+        }
+        driver.click(R.id.linearDoctorInfoBar);
+        driver.await("doctor profile", () -> driver.current() instanceof DoctorInfoActivity);
+        driver.click(R.id.viewBack);
+        driver.await("ask again enabled", again::isEnabled);
+        assertEquals(detail.getResources().getColor(R.color.a1), ((ColorDrawable) again.getBackground()).getColor());
     }
 }

@@ -135,6 +135,36 @@ public class PayServiceTest extends PayTestBase {
         assertEquals(Long.parseLong(questionId(pay)), detail.getLongExtra("questionId", -1));
     }
 
+    /** A channel ticked before a coupon that covers part of the price stays the channel: commit goes to WeChat. */
+    @Test
+    public void channelTickedBeforeAPartCouponIsKept() throws Exception {
+        login("13900000014");
+        Calendar day = Calendar.getInstance();
+        do {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 0);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Intent intent = checkout("20001", "眼睛畏光流泪");
+        intent.putExtra("serviceType", "dhwz");
+        intent.putExtra("visitStartTime", format.format(day.getTime()));
+        day.add(Calendar.MINUTE, 30);
+        intent.putExtra("visitEndTime", format.format(day.getTime()));
+        intent.putExtra("price", 100.0);
+        intent.putExtra("memberArchiveId", 0L);
+        PayServiceActivity pay = open(PayServiceActivity.class, intent);
+        waitForText(pay, R.id.tv_coupon_tip, "1张可用");
+
+        driver.click(R.id.ll_pay_wx);
+        driver.click(R.id.ll_pay_coupon1);
+        driver.click(first(driver.current(CouponSelectActivity.class), R.id.layout_discount_item));
+        assertEquals("90", text(pay, R.id.tv_pay_price_tip));
+
+        driver.click(R.id.btn_pay_commit);
+        waitFor("WeChat refusal", toast("微信尚未安装"));
+    }
+
     /** J4 + J6: repaying an unpaid text consultation settles on the order's price (no request loop); Alipay ends unpaid. */
     @Test
     public void repayUnpaidTextConsultation() throws Exception {
