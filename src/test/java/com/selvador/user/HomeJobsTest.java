@@ -118,6 +118,42 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void noPromotionTodayStillShowsTheUnreadCouponPopup() {
+        app.logIn();
+        JSONObject coupon = new JSONObject();
+        coupon.put("userId", 10001);
+        coupon.put("couponId", 401);
+        coupon.put("status", "unused");
+        coupon.put("seen", false);
+        coupon.put("grantTime", System.currentTimeMillis());
+        coupon.put("expires", System.currentTimeMillis() + 86400000L);
+        app.server.store().insert("userCoupons", coupon);
+        app.server.store().table("articles").removeIf(a -> "uggy".equals(a.getString("catCode")));
+
+        HomeActivity home = app.launch(HomeActivity.class, new Intent());
+        app.click(home.findViewById(R.id.img_guide_tip));
+
+        assertTrue(app.allText(), app.texts().contains("您有1张优惠券未使用"));
+    }
+
+    @Test
+    public void bannerWithoutADetailPageOpensTheWebScreen() {
+        JSONObject article = new JSONObject();
+        article.put("catCode", "uzxb");
+        article.put("type", "A");
+        article.put("title", "护眼讲座");
+        article.put("summary", "讲座详情稍后公布。");
+        article.put("bannerUrl", app.server.baseUrl() + "/files/banner-6.png");
+        article.put("publishTime", System.currentTimeMillis());
+        app.server.store().insert("articles", article);
+
+        HomeActivity home = app.openHome();
+        app.click(home.findViewById(R.id.home_banner));
+
+        assertEquals("护眼讲座", app.current(WebActivity.class).getIntent().getStringExtra("title"));
+    }
+
+    @Test
     public void doctorLookedUpByPhoneOpensTheProfile() {
         app.logIn();
         app.openHome();

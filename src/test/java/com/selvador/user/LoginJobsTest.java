@@ -140,6 +140,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void codeButtonStaysOffWhileItCountsDown() {
+        String phone = "13800000009";
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.tv_register);
+        app.type(R.id.et_register_tell, phone);
+        app.click(R.id.btn_code);
+        app.type(R.id.et_register_tell, "1380000000");
+        app.type(R.id.et_register_tell, phone); // back to 11 digits mid-countdown
+
+        assertFalse(app.current(RegisterActivity.class).findViewById(R.id.btn_code).isEnabled());
+    }
+
+    @Test
     public void resetForgottenPassword() throws Exception {
         app.launch(LoginActivity.class, new Intent());
         app.click(R.id.tv_forget_password);
