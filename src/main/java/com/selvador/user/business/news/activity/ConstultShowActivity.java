@@ -96,6 +96,13 @@ public class ConstultShowActivity extends BaseActivity {
         // Author and category queries return the same Consult2Resp shape, so both share this one
         // code.
         if (REQ_FOR_QUERYBYCAT == what) {
+            if (!((BaseResp) args[0]).isOk()) {
+                if (index > 0)
+                    index -= 1;
+                sv_main.canQry();
+                srl_fresh.setRefreshing(false);
+                return;
+            }
             updateView(((Consult2Resp) args[0]).getData().getData());
         }
 
@@ -184,13 +191,11 @@ public class ConstultShowActivity extends BaseActivity {
 
     @Override
     protected boolean callBack(BaseResp resp) {
-        // The dialog is dismissed for every response, including failures, which are otherwise not
-        // reported.
+        // The dialog is dismissed for every response. Failures also reach call(), which stops the
+        // spinner and steps back the page.
         cancelLoadingDialog();
         if (Service.AddrInerf.QUERYBYCAT.getAddr().equals(resp.getKey()) || Service.AddrInerf.QUERYBYAUTHOR.getAddr().equals(resp.getKey())) {
-            if (resp.isOk()) {
-                runCallFunctionInHandler(REQ_FOR_QUERYBYCAT, resp);
-            }
+            runCallFunctionInHandler(REQ_FOR_QUERYBYCAT, resp);
         }
         return false;
     }

@@ -115,6 +115,13 @@ public class ZhuanLanActivity extends BaseActivity implements HomeActivity.Docto
     @Override
     public void call(int source, Object... param) {
         if (REQ_FOR_QUERYBYCAT == source) {
+            if (!((BaseResp) param[0]).isOk()) {
+                if (index > 0)
+                    index--;
+                sv_main.canQry();
+                srl_fresh.setRefreshing(false);
+                return;
+            }
             updateView(((Consult2Resp) param[0]).getData().getData());
         }
     }
@@ -192,13 +199,13 @@ public class ZhuanLanActivity extends BaseActivity implements HomeActivity.Docto
     }
 
     /**
-     * The loading dialog is dismissed on every response. Only a successful QUERYBYCAT response is
-     * forwarded to call().
+     * The loading dialog is dismissed on every response. Every QUERYBYCAT response is forwarded to
+     * call(); a failed one stops the spinner and steps back the page.
      */
     @Override
     protected boolean callBack(BaseResp bResp) {
         cancelLoadingDialog();
-        if (Service.AddrInerf.QUERYBYCAT.getAddr().equals(bResp.getKey()) && bResp.isOk()) {
+        if (Service.AddrInerf.QUERYBYCAT.getAddr().equals(bResp.getKey())) {
             runCallFunctionInHandler(REQ_FOR_QUERYBYCAT, bResp);
         }
         return false;
