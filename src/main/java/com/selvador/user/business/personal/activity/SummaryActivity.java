@@ -121,9 +121,9 @@ public class SummaryActivity extends BaseActivity {
         showProgressDialog(false, 0);
         BaseReq baseReq = new BaseReq("push/msg/list");
         SysMsgReq sysMsgReq = new SysMsgReq();
-        // userId is sent only when USER_ID has more than one character. For example, "7" is left
-        // out. A non-numeric value makes Long.parseLong throw.
-        if (!TextUtils.isEmpty(Global.USER_ID) && Global.USER_ID.trim().length() > 1) {
+        // userId is sent only when USER_ID is not blank. A non-numeric value makes Long.parseLong
+        // throw.
+        if (!TextUtils.isEmpty(Global.USER_ID) && Global.USER_ID.trim().length() > 0) {
             sysMsgReq.setUserId(Long.parseLong(Global.USER_ID));
         }
         sysMsgReq.setClassification("wzxx");

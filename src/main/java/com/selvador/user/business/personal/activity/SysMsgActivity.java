@@ -113,9 +113,9 @@ public class SysMsgActivity extends BaseActivity {
         showProgressDialog(false,0);
         BaseReq request = new BaseReq("push/msg/list");
         SysMsgReq msgReq = new SysMsgReq();
-        // User id is sent only when the stored id has more than one character; otherwise the
-        // request goes without it. Long.parseLong throws if the stored id is not numeric.
-        if (!TextUtils.isEmpty(Global.USER_ID) && Global.USER_ID.trim().length()>1){
+        // User id is sent only when the stored id is not blank; otherwise the request goes
+        // without it. Long.parseLong throws if the stored id is not numeric.
+        if (!TextUtils.isEmpty(Global.USER_ID) && Global.USER_ID.trim().length()>0){
             msgReq.setUserId(Long.parseLong(Global.USER_ID));
         }
         msgReq.setClassification("mlxx");
