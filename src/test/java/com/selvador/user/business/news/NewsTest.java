@@ -177,4 +177,26 @@ public class NewsTest extends AreaTest {
         driver.click(first.findViewById(R.id.iv_head));
         assertEquals("20001", driver.current(GoldDoctorInfoActivity.class).getIntent().getStringExtra("account"));
     }
+
+    @Test
+    public void loadMoreWithoutNetworkLetsThePostsLoadLater() {
+        NewActiveActivity posts = driver.launch(NewActiveActivity.class, new Intent());
+        ViewGroup refresh = (ViewGroup) fragment(posts.getSupportFragmentManager(), NewActiveFragment.class)
+                .getView().findViewById(R.id.lv_main);
+        final RecyclerView list = (RecyclerView) refresh.getChildAt(refresh.getChildCount() - 1);
+        driver.await("the first page", () -> list.getAdapter().getItemCount() == 6); // 5 posts and the footer
+
+        // the network drops while the user scrolls to the end: the footer stops loading
+        System.setProperty("app.base_url", "http://localhost:1");
+        for (int i = 0; i < 10 && !driver.texts().contains("上拉加载更多...") && !driver.texts().contains("正在加载更多数据..."); i++) {
+            driver.swipe(list, 0, -list.getHeight() / 2);
+        }
+        driver.settle();
+        assertTrue(driver.allText(), driver.texts().contains("上拉加载更多..."));
+
+        // back online, the next scroll brings the second page
+        System.setProperty("app.base_url", server.baseUrl());
+        driver.swipe(list, 0, -list.getHeight() / 2);
+        driver.await("the second page", () -> list.getAdapter().getItemCount() == 7);
+    }
 }

@@ -1,12 +1,14 @@
 package com.selvador.user.business.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskQuestionActivity;
@@ -15,6 +17,7 @@ import com.selvador.user.business.personal.activity.InteractionMsgActivity;
 import com.selvador.user.business.personal.bean.SysMsgBean;
 import com.selvador.user.business.welcome.activity.LeadActivity;
 import com.selvador.user.contact.activity.MessageListActivity;
+import com.selvador.user.payask.NoticePayAskDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +104,32 @@ public class MessagesTest {
         long relateId = ask.getLongExtra("relateId", 0);
         assertEquals(String.valueOf(app.server.store().find("followUps", "id", relateId).get("doctorUid")),
                 ask.getStringExtra("DoctorID"));
+    }
+
+    @Test
+    public void followUpOpensItsConsultationOnceAsked() {
+        // 王明's follow-up is the only one, and he is off duty: it can't be answered for free
+        synchronized (app.server.store()) {
+            app.server.store().table("followUps").removeIf(f -> f.getLongValue("id") != 921);
+            app.server.store().find("doctors", "userId", 20001).put("status", "abnormal");
+        }
+        app.clickText("随访通知");
+        ListView list = (ListView) app.current().findViewById(R.id.lv_msg);
+        assertFalse(list.getChildAt(0).findViewById(R.id.tv_detail).isEnabled());
+
+        // meanwhile the follow-up is answered by a consultation; the user looks at the doctor and comes back
+        app.click(list.getChildAt(0).findViewById(R.id.item_commment_head));
+        synchronized (app.server.store()) {
+            JSONObject question = (JSONObject) app.server.store().find("questions", "id", 5002).clone();
+            question.put("id", 5990);
+            question.put("channel", "sftz");
+            question.put("relateId", 921);
+            app.server.store().insert("questions", question);
+        }
+        app.current().onBackPressed();
+        app.settle();
+        app.clickText("查看图文问诊");
+
+        assertEquals("5990", app.current(NoticePayAskDetailActivity.class).getIntent().getStringExtra("questionId"));
     }
 }
