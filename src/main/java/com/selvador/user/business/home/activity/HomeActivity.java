@@ -440,12 +440,12 @@ public class HomeActivity extends BaseActivity implements
         ToastUtils.initFullFlashDialog4update(mHomeActivity, loadedImage, new ToastUtils.ToalstListener() {
             @Override
             public void clickLeft(AlertDialog dialog) {
-                // Runtime permissions exist only from API 23 (M). Below that, camera and storage
-                // access are granted at install time, so the download starts directly.
+                // Runtime permissions exist only from API 23 (M). Below that, storage
+                // access is granted at install time, so the download starts directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionManager.with(HomeActivity.this)
                             .tag(10)
-                            .permission(PermissionEnum.CAMERA, PermissionEnum
+                            .permission(PermissionEnum
                                     .WRITE_EXTERNAL_STORAGE).callback(new PerimissionsCallback() {
                         @Override
                         public void onGranted(ArrayList<PermissionEnum> granted) {
