@@ -211,6 +211,43 @@ public class AskJobsTest {
         }
     }
 
+    @Test
+    public void aRetriedQuestionnaireSendsItsAnswersOnce() throws Exception {
+        app.logIn();
+        // a private-doctor question on contract 6001 is still open, so the first submit is refused
+        JSONObject open = app.post("pay-question/create4channel", com.vallalor.common.utils.Global.getTokenId(),
+                JSON.parseObject("{\"contractId\":6001,\"channel\":\"srys\",\"content\":[{\"type\":\"text\",\"text\":\"上次的问题医生还没回复\"}]}"));
+        long openId = open.getJSONObject("data").getLongValue("questionId");
+        Intent intent = new Intent();
+        intent.putExtra("from", "wz");
+        intent.putExtra("channel", "srys");
+        intent.putExtra("contractId", 6001L);
+        intent.putExtra("isPay", true);
+        intent.putExtra("DoctorID", "20002");
+        app.launch(AskQuestionActivity.class, intent);
+        clickStartingWith("眼睛干涩");
+        app.click(R.id.ll_ask_question_select);
+        clickStartingWith("张三");
+        app.type(R.id.editAskQuestion, "孩子近视三百度，最近看黑板又模糊了");
+        app.click(R.id.button_ask_submit);
+        clickStartingWith("每天看屏幕是否超过6小时？");
+        app.clickText("提交");
+        assertEquals("您有一个进行中的私人医生问诊", toast());
+
+        synchronized (app.server.store()) {
+            app.server.store().find("questions", "id", openId).put("status", "closed"); // the doctor closes it
+        }
+        app.clickText("提交");
+
+        app.current(PayAskDetailActivity.class);
+        JSONObject question = questionsOf("twwz").get(questionsOf("twwz").size() - 1);
+        int answers = 0;
+        for (Object item : question.getJSONArray("records").getJSONObject(0).getJSONArray("content")) {
+            answers += "inquryInfo".equals(((JSONObject) item).getString("type")) ? 1 : 0;
+        }
+        assertEquals(1, answers);
+    }
+
     /** Opens question 5001 (processing, doctor 20002) as the quick-question list does. */
     private void openQuestion5001() {
         app.logIn();
@@ -316,6 +353,22 @@ public class AskJobsTest {
         String[] slot = picked.split(" ");
         assertEquals(slot[0] + " " + slot[1].split("-")[0] + ":00", sent.getStringExtra("visitStartTime"));
         assertEquals(slot[0] + " " + slot[1].split("-")[1] + ":00", sent.getStringExtra("visitEndTime"));
+    }
+
+    @Test
+    public void aDayWhoseSlotsHavePassedIsNotOffered() {
+        app.logIn();
+        synchronized (app.server.store()) { // the doctor takes calls 00:00-00:30 every day: today's slot is over
+            JSONObject schedule = app.server.store().find("phoneSchedules", "doctorUid", 20001L);
+            schedule.put("startTime", "00时00分");
+            schedule.put("endTime", "00时30分");
+            schedule.put("restWeekdays", new com.alibaba.fastjson.JSONArray());
+        }
+        app.launch(PhoneQuestionActivity.class, new Intent().putExtra("doctorId", "20001"));
+        app.click(R.id.ll_time);
+        app.clickText("确定");
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        assertEquals(tomorrow + " 00:00-00:30", ((TextView) app.current().findViewById(R.id.tv_time)).getText().toString());
     }
 
     @Test
@@ -425,6 +478,20 @@ public class AskJobsTest {
         app.click(R.id.iv_switch);
         assertEquals("屏蔽设置已开，您将不在收到问题推送", toast());
         assertEquals(true, push.getBoolean("stopped", false));
+    }
+
+    @Test
+    public void thePushSwitchShowsPushStoppedOnAnEarlierVisit() {
+        app.logIn();
+        app.launch(AskSettingActivity.class, new Intent());
+        app.click(R.id.iv_switch);
+        app.click(R.id.iv_switch); // push stopped
+        app.click(R.id.viewBack);
+        app.launch(AskSettingActivity.class, new Intent()); // opened again
+        android.widget.ImageView sw = (android.widget.ImageView) app.current().findViewById(R.id.iv_switch);
+        assertEquals(R.drawable.home_icon_on, shadowOf(sw.getDrawable()).getCreatedFromResId());
+        app.click(sw);
+        assertEquals("屏蔽设置已关，您将收到新问题推送", toast());
     }
 
     @Test
