@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.AppDriver;
@@ -28,6 +30,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Area 4, family archives jobs J1-J4, from the archives list against the stand-in server. */
@@ -189,6 +192,22 @@ public class FamilyArchivesJobsTest {
         assertEquals("档案更新成功", toast());
         JSONObject list = app.post("patient/archive/list", Global.getTokenId(), new JSONObject());
         assertEquals("13900000008", list.getJSONArray("data").getJSONObject(0).getString("contact"));
+    }
+
+    @Test
+    public void changingOnlyTheRightEyeAsksBeforeLeaving() {
+        tapRow(app, 0);
+        FamilyArchivesInfoActivity info = app.current(FamilyArchivesInfoActivity.class);
+        app.click(R.id.layout_vision); // the wheels open on the record's 0.8 (left) and 1.0 (right)
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ((ViewGroup) app.dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        NumberPicker right = (NumberPicker) wheels.getChildAt(3);
+        app.swipe(right, 0, -right.getHeight() / 5);
+        app.clickText("确定");
+        assertEquals("0.8", ((TextView) info.findViewById(R.id.tv_vision_left)).getText().toString());
+        assertNotEquals("1.0", ((TextView) info.findViewById(R.id.tv_vision_right)).getText().toString());
+        app.click(R.id.viewBack);
+        app.current(FamilyArchivesInfoActivity.class);
+        assertEquals("信息未保存，是否退出当前编辑", confirm(app));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selvador.user.business.archives;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.AppDriver;
@@ -56,6 +57,30 @@ public class SelectArchivesJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         ArchivesInfo picked = (ArchivesInfo) shadowOf(select).getResultIntent().getSerializableExtra("recordInfo");
         assertEquals("王芳", picked.getName());
+    }
+
+    @Test
+    public void addingTheTenthArchiveTakesAwayTheAddRow() throws Exception {
+        for (int i = 3; i <= 9; i++) { // nine archives
+            JSONObject body = new JSONObject();
+            body.put("name", "家人" + i);
+            body.put("gender", "F");
+            body.put("birthday", "1990-03-01");
+            body.put("contact", "13800000001");
+            assertEquals("success", app.post("patient/archive/create-v2", Global.getTokenId(), body).getString("rspCd"));
+        }
+        SelectArchivesActivity select = app.launch(SelectArchivesActivity.class, new Intent().putExtra("from", "wz"));
+        assertTrue(app.allText(), app.texts().contains("已添加9个，还能添加1个"));
+        ListView list = (ListView) select.findViewById(R.id.lv_select_record);
+        for (int i = 0; i < 5 && !select.findViewById(R.id.layout_archive_footer).isShown(); i++) {
+            app.swipe(list, 0, -list.getHeight() / 2); // the add row is below the nine
+        }
+        app.click(R.id.layout_archive_footer);
+        FamilyArchivesJobsTest.fillCheck(app, "家人10", "13800000001");
+        app.click(R.id.viewAction);
+        app.current(SelectArchivesActivity.class);
+        assertTrue(app.allText(), app.texts().contains("已添加10个，还能添加0个"));
+        assertEquals(0, list.getFooterViewsCount());
     }
 
     @Test

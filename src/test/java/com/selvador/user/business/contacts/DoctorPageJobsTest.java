@@ -91,6 +91,14 @@ public class DoctorPageJobsTest {
     }
 
     @Test
+    public void famousDoctorShortcutOpensOnThePrivateDoctorTab() {
+        GoldDoctorInfoActivity page = app.launch(GoldDoctorInfoActivity.class, new Intent().putExtra("account", "20001").putExtra("showSrys", true));
+        assertTrue(page.findViewById(R.id.fl_srys).isSelected());
+        assertFalse(page.findViewById(R.id.fl_tw).isSelected());
+        assertTrue(page.findViewById(R.id.ll_sign).isShown()); // no contract with this doctor: signing is offered
+    }
+
+    @Test
     public void viewFamousDoctorScheduleVideoFollowPhoneAndBook() {
         GoldDoctorInfoActivity page = app.launch(GoldDoctorInfoActivity.class, new Intent().putExtra("account", "20001"));
         assertEquals("王明", text(R.id.mTvDocName));
