@@ -469,7 +469,7 @@ public class ExplorerFragment extends BaseFragment {
                 }
                 String detailUrl = bean.getDetailUrl();
                 // The "?external=true" marker is removed before the URL is passed on as checkId.
-                if (detailUrl.contains("?external=true")) {
+                if (detailUrl != null && detailUrl.contains("?external=true")) {
                     detailUrl = detailUrl.replace("?external=true", "");
                 }
                 intent.putExtra("checkId", detailUrl);
