@@ -264,7 +264,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
     private List<TwResp.DataBean> list;
 
     /**
-     * Starts from an already loaded detail. Account, userId and the service state are derived from
+     * Starts from an already loaded detail. Account, doctorUid and the service state are derived from
      * it in addAction.
      */
     public static void start(Context context, GoldDoctorInfoResp info) {
@@ -275,7 +275,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private Long userId;
+    private Long doctorUid;
     private boolean hasActive = false;
     private boolean isPersonDoctor = false;
     private List<Consult2Resp.DataBeanX.DataBean> posts = new ArrayList<>();
@@ -296,7 +296,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
         // throws. In this path doctorInfo is still null, so the views are filled later, when the
         // detail response arrives.
         if (!StringUtil.isEmpty(account)) {
-            userId = Long.parseLong(account);
+            doctorUid = Long.parseLong(account);
             isPersonDoctor = true;
             getDoctorInfoByUid();
         }
@@ -448,7 +448,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
     private void getSchedule() {
         showProgressDialog(true, 0);
         ScheduleGetReqData data = new ScheduleGetReqData();
-        data.setDoctorUid(userId);
+        data.setDoctorUid(doctorUid);
         BaseReq req = new BaseReq("schedule/offline/get-by-patient-v2", data);
         ProcessManager.getInstance().addProcess(this, req, this);
     }
@@ -489,17 +489,16 @@ public class GoldDoctorInfoActivity extends BaseActivity {
     private void updateUserInfo() {
         if (doctorInfo != null) {
             mTvDocSiteName.setText(doctorInfo.getData().getSiteName());
-            // account and userId are overwritten from the loaded detail. Despite its name, userId
-            // holds the doctor's id, not the signed-in patient's.
+            // account and doctorUid are overwritten from the loaded detail.
             account = doctorInfo.getData().getUserId() + "";
-            userId = Long.parseLong(account);
-            getZlData(userId);
+            doctorUid = Long.parseLong(account);
+            getZlData(doctorUid);
 
             // The follow state is checked only for a logged-in user, with the doctor id first and
             // the patient id second.
             if (UserUtil.getUserInfo(this) != null) {
                 Integer userInfo = UserUtil.getUserInfo(this).getUserId();
-                checkAttention(userId, userInfo.longValue());
+                checkAttention(doctorUid, userInfo.longValue());
             }
             updateUserInfoView();
         }
@@ -519,7 +518,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
 
     private void updateUserInfoView() {
         if (doctorInfo != null && doctorInfo.getData() != null) {
-            userId = (long) doctorInfo.getData().getUserId();
+            doctorUid = (long) doctorInfo.getData().getUserId();
             mTvDocName.setText(doctorInfo.getData().getFullname());
             mTvDocSiteName.setText(doctorInfo.getData().getSiteName());
             if (doctorInfo.getData().getSkillCodes() != null) {
@@ -1048,12 +1047,12 @@ public class GoldDoctorInfoActivity extends BaseActivity {
                     showToastText("您已有待支付的此签约订单，可在个人中心去进行支付");
                 } else {
                     Intent intent = new Intent(this, SignedDoctorActivity.class);
-                    intent.putExtra("doctorUid", userId + "");
+                    intent.putExtra("doctorUid", doctorUid + "");
                     startActivity(intent);
                 }
             } else {
                 Intent intent = new Intent(this, SignedDoctorActivity.class);
-                intent.putExtra("doctorUid", userId + "");
+                intent.putExtra("doctorUid", doctorUid + "");
                 startActivity(intent);
             }
         } else if (REQ_FOR_ATTENTION_CHECK == resultCode) {
@@ -1072,7 +1071,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
                 // The share bean gets the doctor's name for the settings and share screen.
                 doctorBean.setDoctorName(doctorInfo.getData().getFullname());
                 updateUserInfo();
-                // The schedule is requested only after the detail response has filled userId and
+                // The schedule is requested only after the detail response has filled doctorUid and
                 // mzServiceBean, because the schedule handler checks mzServiceBean before using
                 // the data.
                 getSchedule();
@@ -1215,12 +1214,12 @@ public class GoldDoctorInfoActivity extends BaseActivity {
             choseDh();
         } else if (v == ll_attention) {
             if (UserUtil.getUserInfo(this) != null && UserUtil.getUserInfo(this).getUserId() != null) {
-                // The follow and unfollow requests take the doctor id (userId) and then the
+                // The follow and unfollow requests take the doctor id (doctorUid) and then the
                 // logged-in patient's id.
                 if (!checked) {
-                    attentionInsert(userId, (long) UserUtil.getUserInfo(this).getUserId());
+                    attentionInsert(doctorUid, (long) UserUtil.getUserInfo(this).getUserId());
                 } else {
-                    attentionCanser(userId, (long) UserUtil.getUserInfo(this).getUserId());
+                    attentionCanser(doctorUid, (long) UserUtil.getUserInfo(this).getUserId());
                 }
 
             }
@@ -1241,7 +1240,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
 
                             Intent intent = new Intent(GoldDoctorInfoActivity.this, AskQuestionActivity.class);
                             intent.putExtra("from", "wz");
-                            intent.putExtra("DoctorID", String.valueOf(userId));
+                            intent.putExtra("DoctorID", String.valueOf(doctorUid));
                             intent.putExtra("isPay", true);
                             startActivity(intent);
                         }
@@ -1249,7 +1248,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(this, AskQuestionActivity.class);
                     intent.putExtra("from", "wz");
-                    intent.putExtra("DoctorID", String.valueOf(userId));
+                    intent.putExtra("DoctorID", String.valueOf(doctorUid));
                     intent.putExtra("isPay", true);
                     startActivity(intent);
                 }
@@ -1296,13 +1295,13 @@ public class GoldDoctorInfoActivity extends BaseActivity {
             chooseTwwz();
         } else if (v == textViewConsultMore) {
             Intent intent = new Intent(this, ConstultShowActivity.class);
-            intent.putExtra("userId", userId);
+            intent.putExtra("userId", doctorUid);
             intent.putExtra("fromDoctor", true);
             intent.putExtra("title", "医生专栏");
             startActivity(intent);
         } else if (v == textViewAskMore) {
             Intent intent = new Intent(this, EyeQAActivity.class);
-            intent.putExtra("doctorUid", userId + "");
+            intent.putExtra("doctorUid", doctorUid + "");
 
             startActivity(intent);
         }
@@ -1314,7 +1313,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
     private void getStatusSrwz() {
         showProgressDialog(false, 0);
         TwReq req = new TwReq();
-        req.setDoctorUid(userId);
+        req.setDoctorUid(doctorUid);
         ProcessManager.getInstance().addProcess(this, new BaseReq(Service.AddrInerf.LATESTDOCTOR4PATIENT.getAddr(), req), this, true);
     }
 
