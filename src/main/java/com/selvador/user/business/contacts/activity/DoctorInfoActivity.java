@@ -153,7 +153,7 @@ public class DoctorInfoActivity extends BaseActivity {
     private FrameLayout fl_dh;
     @ViewInject(R.id.tv_srysmo)
     private TextView tv_srysmo;
-    private boolean checked;
+    private boolean following;
     private DoctorAskInfoAdapter adapter;
     private String account;
     //跳转到咨询页面
@@ -1022,9 +1022,9 @@ public class DoctorInfoActivity extends BaseActivity {
             }
         } else if (REQ_FOR_ATTENTION_CHECK == requestCode) {
             AttentionResp uresp = (AttentionResp) objs[0];
-            // checked drives both the follow label and whether the next tap on ll_attention
+            // following drives both the follow label and whether the next tap on ll_attention
             // follows or unfollows.
-            checked = uresp.getData().getChecked();
+            following = uresp.getData().getChecked();
             updateOp();
         } else if (REQ_FOR_ATTENTION_INSERT == requestCode) {
             if (UserUtil.getUserInfo(this) != null && UserUtil.getUserInfo(this).getUserId() != null) {
@@ -1094,7 +1094,7 @@ public class DoctorInfoActivity extends BaseActivity {
     }
 
     private void updateOp() {
-        if (checked) {
+        if (following) {
             tv_docinfo_attention.setText("已关注");
             iv_attention.setImageResource(R.drawable.icon_follow);
 
@@ -1135,7 +1135,7 @@ public class DoctorInfoActivity extends BaseActivity {
         } else if (v == ll_attention) {
             // Follow and unfollow need a logged-in user id; otherwise the tap does nothing.
             if (UserUtil.getUserInfo(this) != null && UserUtil.getUserInfo(this).getUserId() != null) {
-                if (!checked) {
+                if (!following) {
                     attentionInsert(userId, Long.valueOf(UserUtil.getUserInfo(this).getUserId()));
                 } else {
                     attentionCanser(userId, Long.valueOf(UserUtil.getUserInfo(this).getUserId()));

@@ -813,7 +813,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
     }
 
     private String account;
-    private boolean checked;
+    private boolean following;
 
     private void getDoctorInfoByUid() {
         showProgressDialog(false, 0);
@@ -1058,7 +1058,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
         } else if (REQ_FOR_ATTENTION_CHECK == resultCode) {
             cancelLoadingDialog();
             AttentionResp checkResp = (AttentionResp) data[0];
-            checked = checkResp.getData().getChecked();
+            following = checkResp.getData().getChecked();
             updateOp();
         } else if (REQ_FOR_ATTENTION_INSERT == resultCode) {
             cancelLoadingDialog();
@@ -1122,7 +1122,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
 
 
     private void updateOp() {
-        if (checked) {
+        if (following) {
             tv_docinfo_attention.setText("已关注");
             iv_attention.setImageResource(R.drawable.icon_follow);
         } else {
@@ -1216,7 +1216,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
             if (UserUtil.getUserInfo(this) != null && UserUtil.getUserInfo(this).getUserId() != null) {
                 // The follow and unfollow requests take the doctor id (doctorUid) and then the
                 // logged-in patient's id.
-                if (!checked) {
+                if (!following) {
                     attentionInsert(doctorUid, (long) UserUtil.getUserInfo(this).getUserId());
                 } else {
                     attentionCanser(doctorUid, (long) UserUtil.getUserInfo(this).getUserId());
