@@ -584,12 +584,12 @@ public class CordovaWebActivity2 extends BaseActivity {
     }
 
     //页面改变 顶部背景色
-    public void setWindowStatusBarColor(Activity activity, int colorResId) {
+    public void setWindowStatusBarColor(Activity activity, int color) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(colorResId);
+                window.setStatusBarColor(color);
             }
         } catch (Exception e) {
             e.printStackTrace();

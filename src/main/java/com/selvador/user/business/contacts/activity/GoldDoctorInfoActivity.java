@@ -236,14 +236,13 @@ public class GoldDoctorInfoActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public void setWindowStatusBarColor(Activity activity, int colorResId) {
+    public void setWindowStatusBarColor(Activity activity, int color) {
         try {
-            // setStatusBarColor exists from Lollipop on. The argument is an already resolved color
-            // value, not a resource id, despite the parameter name.
+            // setStatusBarColor exists from Lollipop on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(colorResId);
+                window.setStatusBarColor(color);
             }
         } catch (Exception e) {
             e.printStackTrace();
