@@ -262,7 +262,7 @@ public class AddFriendActivity extends BaseActivity implements HomeActivity.Doct
     }
 
     @Override
-    public void call(int userId, Object... o) {
+    public void call(int callId, Object... o) {
 
     }
 }

@@ -1009,8 +1009,8 @@ public class GoldDoctorInfoActivity extends BaseActivity {
 
 
     @Override
-    public void call(int resultCode, Object... data) {
-        if (resultCode == REQ_FOR_SCHEDULES_GET) {
+    public void call(int callId, Object... data) {
+        if (callId == REQ_FOR_SCHEDULES_GET) {
             cancelLoadingDialog();
             ScheduleGetResp resp = (ScheduleGetResp) data[0];
             // The 14 schedule entries are matched by index to the 14 columns built in initContent,
@@ -1030,11 +1030,11 @@ public class GoldDoctorInfoActivity extends BaseActivity {
                     column.fresh(contentList.get(i), false);
                 }
             }
-        } else if (REQ_FOR_QUERYBYAUTHOR == resultCode) {
+        } else if (REQ_FOR_QUERYBYAUTHOR == callId) {
             cancelLoadingDialog();
             Consult2Resp consultResp = (Consult2Resp) data[0];
             doZl(consultResp.getData().getData());
-        } else if (REQ_FOR_GETS == resultCode) {
+        } else if (REQ_FOR_GETS == callId) {
             cancelLoadingDialog();
             SrysResp srysResp = (SrysResp) data[0];
             if (srysResp != null && srysResp.getData() != null) {
@@ -1054,15 +1054,15 @@ public class GoldDoctorInfoActivity extends BaseActivity {
                 intent.putExtra("doctorUid", doctorUid + "");
                 startActivity(intent);
             }
-        } else if (REQ_FOR_ATTENTION_CHECK == resultCode) {
+        } else if (REQ_FOR_ATTENTION_CHECK == callId) {
             cancelLoadingDialog();
             AttentionResp checkResp = (AttentionResp) data[0];
             following = checkResp.getData().getChecked();
             updateOp();
-        } else if (REQ_FOR_ATTENTION_INSERT == resultCode) {
+        } else if (REQ_FOR_ATTENTION_INSERT == callId) {
             cancelLoadingDialog();
             getDoctorInfoByUid();
-        } else if (resultCode == REQ_FOR_FIND_DOCOTR_INFO) {
+        } else if (callId == REQ_FOR_FIND_DOCOTR_INFO) {
             cancelLoadingDialog();
             GoldDoctorInfoResp resp = (GoldDoctorInfoResp) data[0];
             if (resp != null && resp.getData() != null) {
@@ -1075,7 +1075,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
                 // the data.
                 getSchedule();
             }
-        } else if (resultCode == REQ_FOR_PAYASK_STATUS) {
+        } else if (callId == REQ_FOR_PAYASK_STATUS) {
             cancelLoadingDialog();
             GetDoctorPayAskStatusResp resp = (GetDoctorPayAskStatusResp) data[0];
             // An active pay-ask with no questionId opens nothing.
@@ -1098,12 +1098,12 @@ public class GoldDoctorInfoActivity extends BaseActivity {
                 intent.putExtra("DoctorID", account);
                 startActivityForResult(intent, CALL_FOR_2PAYASK);
             }
-        } else if (resultCode == REQ_FOR_SIGN_STATUS) {
+        } else if (callId == REQ_FOR_SIGN_STATUS) {
             cancelLoadingDialog();
             GetDotorSignStatusInfoResp resp = (GetDotorSignStatusInfoResp) data[0];
             hasActive = resp.getData().isHasActive();
             contractId = resp.getData().getContractId();
-        } else if (resultCode == REQ_FOR_QA_LIST) {
+        } else if (callId == REQ_FOR_QA_LIST) {
             cancelLoadingDialog();
             QAListResp resp = (QAListResp) data[0];
             doQAData(resp);

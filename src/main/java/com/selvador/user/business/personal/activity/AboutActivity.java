@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void call(int flg, Object... ps) {
+    public void call(int callId, Object... ps) {
 
     }
 

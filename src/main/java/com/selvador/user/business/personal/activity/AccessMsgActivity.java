@@ -136,9 +136,9 @@ public class AccessMsgActivity extends BaseActivity {
     }
 
     @Override
-    public void call(int flg, Object... ps) {
+    public void call(int callId, Object... ps) {
         cancelLoadingDialog();
-        if (flg == CALL_AEECSS_MSG) {
+        if (callId == CALL_AEECSS_MSG) {
             isReqDataIng = false;
             if (isRefreshPending) {
                 isRefreshPending = false;
@@ -159,7 +159,7 @@ public class AccessMsgActivity extends BaseActivity {
                     showNoSysDataProgressDialog(false, 0, 0);
                 }
             }
-        }else if(flg == CALL_SET_READED){
+        }else if(callId == CALL_SET_READED){
         }
     }
 

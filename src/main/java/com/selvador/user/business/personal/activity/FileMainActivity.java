@@ -77,8 +77,8 @@ public class FileMainActivity extends BaseActivity {
         vp_main.setOnPageChangeListener(new MyOnPageChangeListener());
     }
     @Override
-    public void call(int flg, Object... ps) {
-        if (REQ_FOR_CONSULTM == flg) {
+    public void call(int callId, Object... ps) {
+        if (REQ_FOR_CONSULTM == callId) {
             cancelLoadingDialog();
         }
     }

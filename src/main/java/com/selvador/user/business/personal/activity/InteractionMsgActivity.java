@@ -138,9 +138,9 @@ public class InteractionMsgActivity extends BaseActivity {
     }
 
     @Override
-    public void call(int flg, Object... ps) {
+    public void call(int callId, Object... ps) {
         cancelLoadingDialog();
-        if (flg == CALL_SYS_MSG) {
+        if (callId == CALL_SYS_MSG) {
             BaseResp br = (BaseResp) ps[0];
             srl_fresh.setRefreshing(false);
             if (br != null && br.isOk()) {
@@ -159,7 +159,7 @@ public class InteractionMsgActivity extends BaseActivity {
                     showNoSysDataProgressDialog(false, 0, 0);
                 }
             }
-        }else if(flg == CALL_SET_READED){
+        }else if(callId == CALL_SET_READED){
             // callBack forwards only "push/msg/list", so the read-all response reaches no handler
             // here.
             reqMsgReadAllData("hdxx");
