@@ -930,7 +930,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBus(String msssg) {
+    public void onEventBus(String message) {
     }
 
 }
