@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
         addBackAction();
         instance = this;
         // When the extra is absent the field ends up false, whatever its initializer says.
-        isconformw = getIntent().getBooleanExtra("isconformw", false);
+        openHomeOnExit = getIntent().getBooleanExtra("isconformw", false);
         isForcedLogin = getIntent().getBooleanExtra("isForcedLogin", false);
 
         mLoginPassword.setIconResource(R.drawable.login_icon_password_01);
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private String mLoginNum;
-    private boolean isconformw = true;
+    private boolean openHomeOnExit = true;
     private boolean isForcedLogin;
 
     private void reqStartUp() {
@@ -296,12 +296,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Goes to HomeActivity on leaving only when isconformw was passed as true.
+     * Goes to HomeActivity on leaving only when the "isconformw" extra (openHomeOnExit) was passed as true.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (isconformw) {
+        if (openHomeOnExit) {
             HomeActivity.start(this, null);
         }
         finish();
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 UserUtil.saveInfo(LoginActivity.this, "");
             }
-            if (isconformw) {
+            if (openHomeOnExit) {
                 HomeActivity.start(this, null);
             }
 
