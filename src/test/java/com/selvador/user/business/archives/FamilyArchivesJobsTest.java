@@ -46,13 +46,13 @@ public class FamilyArchivesJobsTest {
     static void resetCountdowns() throws Exception {
         Class<?>[] screens = {FamilyArchivesCheckActivity.class, FamilyArchivesInfoActivity.class};
         for (Class<?> screen : screens) {
-            Field exit = screen.getDeclaredField("isNetExit");
+            Field exit = screen.getDeclaredField("stopCountdown");
             exit.setAccessible(true);
             exit.set(null, true);
         }
         Thread.sleep(1100);
         for (Class<?> screen : screens) {
-            Field exit = screen.getDeclaredField("isNetExit");
+            Field exit = screen.getDeclaredField("stopCountdown");
             exit.setAccessible(true);
             exit.set(null, false);
             Field time = screen.getDeclaredField("time");

@@ -358,7 +358,7 @@ public class FamilyArchivesCheckActivity extends BaseActivity implements TextWat
      * countdown is running.
      */
     private static int time = 60;
-    private static boolean isNetExit = false;
+    private static boolean stopCountdown = false;
     // Identifies the countdown thread currently allowed to advance time; guarded by the class lock.
     private static int countdownGen = 0;
 
@@ -387,7 +387,7 @@ public class FamilyArchivesCheckActivity extends BaseActivity implements TextWat
                     // Checked after the label update, so the current count stays shown. Leaving
                     // here does not reset time to 60, so later Next presses only reopen the
                     // dialog.
-                    if (isNetExit) {
+                    if (stopCountdown) {
                         break;
                     }
                     try {

@@ -118,10 +118,10 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 	/**
 	 * These statics are shared by every instance of this screen and outlive it. time == 60 means
 	 * no countdown is running. refreshCodeBtn's thread counts it down once per second and puts it
-	 * back to 60 when it reaches 0. Setting isNetExit stops that thread early.
+	 * back to 60 when it reaches 0. Setting stopCountdown stops that thread early.
 	 */
 	private static int time = 60;
-	private static boolean isNetExit = false;
+	private static boolean stopCountdown = false;
 	private static Thread codeThread;
 	private ArchivesInfo recordInfo;
 	private boolean isEdit;
@@ -789,7 +789,7 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 				codeThread = null;
 				time = 60;
 			}
-			isNetExit = false;
+			stopCountdown = false;
 			mSendCode.setEnabled(false);
 			refreshCodeBtn();
 			sendCode();
@@ -1034,7 +1034,7 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 		ll_archives_code_bg.setVisibility(View.VISIBLE);
 		tv_archives_code_tip.setVisibility(View.GONE);
 		tv_archives_code_phone.setText("验证码已送至"+mobile_new_patient.getMobileNo());
-		// The counter thread touches views only through runOnUiThread. It exits when isNetExit is
+		// The counter thread touches views only through runOnUiThread. It exits when stopCountdown is
 		// set, or after time drops to 0 and is reset to 60. The decrement sits in finally, so an
 		// interrupted sleep still counts as one second.
 		codeThread = new Thread() {
@@ -1049,7 +1049,7 @@ public class FamilyArchivesInfoActivity extends BaseActivity {
 							mSendCode.setText(timeText);
 						}
 					});
-					if (isNetExit) {
+					if (stopCountdown) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -75,7 +75,7 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
     @ViewInject(R.id.register_continue)
     private Button mContinue;
     //是否退出
-    private static boolean isNetExit = false;
+    private static boolean stopCountdown = false;
     //验证码倒计时秒数
     private static int time = 60;
 
@@ -210,10 +210,10 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
             } else if (!Utils.isEmpty(baseRespObj.getRspInf())) {
                 cancelLoadingDialog();
                 // A failed send stops the countdown so the button can be used again.
-                isNetExit = true;
+                stopCountdown = true;
                 showToastText( baseRespObj.getRspInf());
             } else {
-                isNetExit = true;
+                stopCountdown = true;
                 showToastText(baseRespObj.getRspInf());
             }
         }else if(baseRespObj.getKey().equals("verifycode/confirm")){
@@ -351,14 +351,14 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onResume() {
         super.onResume();
-        isNetExit = false;
+        stopCountdown = false;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Setting the flag here makes a running countdown thread exit.
-        isNetExit = true;
+        stopCountdown = true;
     }
 
     /**
@@ -388,12 +388,12 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
 
     /**
      * A background thread refreshes the button once per second through runOnUiThread. Starting
-     * from 60, it shows 60 down to 1, then restores the button. It stops early when isNetExit is
+     * from 60, it shows 60 down to 1, then restores the button. It stops early when stopCountdown is
      * set.
      */
     private void refreshCodeBtn() {
         time = 60;
-        isNetExit = false;
+        stopCountdown = false;
         mSendCode.setEnabled(false);
         mSendCode.setBackgroundResource(R.drawable.btn_common_shape1_press);
         // The colour is captured before the countdown changes it, so it can be restored
@@ -410,7 +410,7 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
                             mSendCode.setTextColor(getResources().getColor(R.color.w4));
                         }
                     });
-                    if (isNetExit) {
+                    if (stopCountdown) {
                         break;
                     }
                     try {

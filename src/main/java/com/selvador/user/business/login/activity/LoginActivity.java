@@ -451,7 +451,7 @@ public class LoginActivity extends BaseActivity {
      * each countdown.
      */
     private static int time = 60;
-    private static boolean isNetExit = false;
+    private static boolean stopCountdown = false;
     @Override
     public void onClick(View v) {
         super.onClick(v);
@@ -883,7 +883,7 @@ public class LoginActivity extends BaseActivity {
     // 计时器
     private void refreshCodeBtn() {
         time = 60;
-        isNetExit = false;
+        stopCountdown = false;
         mSendCode.setEnabled(false);
         mSendCode.setBackgroundResource(R.drawable.btn_common_shape1_press);
         // Captured before the countdown changes the text color, so it can be restored at the end.
@@ -901,9 +901,9 @@ public class LoginActivity extends BaseActivity {
                             mSendCode.setTextColor(getResources().getColor(R.color.w4));
                         }
                     });
-                    // When isNetExit is true the loop skips the wait and restores the button at
+                    // When stopCountdown is true the loop skips the wait and restores the button at
                     // once.
-                    if (!isNetExit) {
+                    if (!stopCountdown) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

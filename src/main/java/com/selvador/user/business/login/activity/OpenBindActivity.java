@@ -359,14 +359,14 @@ public class OpenBindActivity extends BaseActivity implements  TextWatcher {
                         }
                         return false;
                     }else{
-                        // Setting isNetExit stops the countdown thread at its next tick, which
+                        // Setting stopCountdown stops the countdown thread at its next tick, which
                         // re-enables the send-code button.
-                        isNetExit = true;
+                        stopCountdown = true;
                         showToastText(resp.getRspInf());
                     }
 
                 } else {
-                    isNetExit = true;
+                    stopCountdown = true;
                     cancelLoadingDialog();
                     showToastText(resp.getRspInf());
                 }
@@ -512,14 +512,14 @@ public class OpenBindActivity extends BaseActivity implements  TextWatcher {
     @Override
     protected void onResume() {
         super.onResume();
-        isNetExit = false;
+        stopCountdown = false;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops the countdown thread from posting further updates to this destroyed screen.
-        isNetExit = true;
+        stopCountdown = true;
         if (LoginActivity.instance != null) {
             // Stops LoginActivity from calling back into this finished screen.
             LoginActivity.instance.setCallBack(null);
@@ -531,16 +531,16 @@ public class OpenBindActivity extends BaseActivity implements  TextWatcher {
      * share them. Calling refreshCodeBtn again resets both.
      */
     private static int time = 60;
-    private static boolean isNetExit = false;
+    private static boolean stopCountdown = false;
 
     /**
      * Disables the send-code button and counts down on a background thread, updating the label on
-     * the UI thread about once a second. When the count reaches zero or isNetExit is set, it
+     * the UI thread about once a second. When the count reaches zero or stopCountdown is set, it
      * restores the label, enabled state, text color and background.
      */
     private void refreshCodeBtn() {
         time = 60;
-        isNetExit = false;
+        stopCountdown = false;
         mSendCode.setEnabled(false);
         mSendCode.setBackgroundResource(R.drawable.btn_common_shape1_press);
         // Captured before the countdown switches the text to w4, so the original color can be
@@ -562,7 +562,7 @@ public class OpenBindActivity extends BaseActivity implements  TextWatcher {
                     );
                     // The label update is posted before this check, so one more value appears
                     // after a stop is requested.
-                    if (isNetExit) {
+                    if (stopCountdown) {
                         break;
                     }
                     try {

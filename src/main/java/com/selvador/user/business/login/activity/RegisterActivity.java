@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher
      * when a non-open code request fails. It is cleared on resume and whenever a new countdown
      * starts.
      */
-    private static boolean isNetExit = false;
+    private static boolean stopCountdown = false;
     private String mobileNum;
 
     /************************
@@ -329,13 +329,13 @@ public class RegisterActivity extends BaseActivity implements TextWatcher
                 else {
                     // Stopping the countdown here frees the code button so the user can retry
                     // right away.
-                    isNetExit = true;
+                    stopCountdown = true;
                     showToastText(mBaseResp.getRspInf());
                 }
             }
             else {
                 cancelLoadingDialog();
-                isNetExit = true;
+                stopCountdown = true;
                 showToastText(mBaseResp.getRspInf());
             }
         }
@@ -552,26 +552,26 @@ public class RegisterActivity extends BaseActivity implements TextWatcher
         super.onResume();
         // Clearing the flag on resume lets a countdown started later run, but it does not restart
         // one that already stopped.
-        isNetExit = false;
+        stopCountdown = false;
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        isNetExit = true;
+        stopCountdown = true;
     }
 
     private void refreshCodeBtn()
     {
         time = 60;
-        isNetExit = false;
+        stopCountdown = false;
         mSendCode.setEnabled(false);
         mSendCode.setBackgroundResource(R.drawable.btn_common_shape1_press);
         // The text color is captured before the loop changes it to w4, so the end of the countdown
         // can restore the original color.
         final int fontColor = mSendCode.getCurrentTextColor();
-        // Each pass posts the label first and only then checks isNetExit, so at least one value is
+        // Each pass posts the label first and only then checks stopCountdown, so at least one value is
         // shown. Starting from 60, the labels run 60 down to 1, about one second apart. After that
         // the button is restored.
         new Thread()
@@ -592,7 +592,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher
                                     R.color.w4));
                         }
                     });
-                    if (isNetExit) {
+                    if (stopCountdown) {
                         break;
                     }
                     try {
