@@ -108,7 +108,7 @@ public class PersonInfoActivity extends BaseActivity {
     private ActionView viewAction;
     private PersonInfoAdapter personInfoAdapter;
 
-    private boolean isDdit = false;
+    private boolean isEditing = false;
     private boolean isfirsh = true;//是否是第一次进入
     private String displayimg; //调用系统相机返回的图片路径
     private UserBean userBean;  //用户信息
@@ -149,8 +149,8 @@ public class PersonInfoActivity extends BaseActivity {
 
         // The "isDdit" extra opens the page directly in edit mode; clearing isfirsh makes the
         // first "完成" save.
-        isDdit = getIntent().getBooleanExtra("isDdit", false);
-        if (isDdit) {
+        isEditing = getIntent().getBooleanExtra("isDdit", false);
+        if (isEditing) {
             isfirsh = false;
         }
         et_item_id.setText(Global.CARD_NO);
@@ -164,7 +164,7 @@ public class PersonInfoActivity extends BaseActivity {
     private void initView() {
         viewAction.setVisibility(View.VISIBLE);
         viewAction.setOnClickListener(this);  //操作栏监听
-        updateView(isDdit);//更新UI
+        updateView(isEditing);//更新UI
         updatevViewValue(); //更新内容
     }
 
@@ -183,14 +183,14 @@ public class PersonInfoActivity extends BaseActivity {
         // The number is shown in full while editing and masked with getPhone otherwise; the arrow
         // is hidden whenever a number exists.
         if (!Utils.isEmpty(phone)) {
-            if (isDdit) {
+            if (isEditing) {
                 et_item_tel.setText(phone);
             } else {
                 et_item_tel.setText(getPhone(phone));
             }
             imgGo3.setVisibility(View.GONE);
         } else {
-            if (isDdit) {
+            if (isEditing) {
                 et_item_tel.setHint("未绑定");
                 imgGo3.setVisibility(View.GONE);
             } else {
@@ -214,12 +214,12 @@ public class PersonInfoActivity extends BaseActivity {
             // The unmasked ID number is kept apart from the field text, which is masked in view
             // mode.
             idCardString = userBean.getPersonNo();
-            if (isDdit) {
+            if (isEditing) {
                 tv_idcard.setText(idCardString);
             } else {
                 tv_idcard.setText(getIdcard(idCardString));
             }
-            if (isDdit) {
+            if (isEditing) {
                 et_item_tel.setHint("未绑定");
                 imgGo3.setVisibility(View.GONE);
             } else {
@@ -247,10 +247,10 @@ public class PersonInfoActivity extends BaseActivity {
     /**
      * 更新UI状态(保存和编辑)
      *
-     * @param isDdit 是否编辑
+     * @param isEditing 是否编辑
      */
-    private void updateView(boolean isDdit) {
-        if (isDdit) {
+    private void updateView(boolean isEditing) {
+        if (isEditing) {
             viewAction.updateView(1, "完成", null);
             tv_nick_name.setEnabled(true);
             tv_true_name.setEnabled(true);
@@ -410,15 +410,15 @@ public class PersonInfoActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.iv_head:
-                if (isDdit)
+                if (isEditing)
                     showOperateDialog();
                 break;
             case R.id.fl_birth:
-                if (isDdit)
+                if (isEditing)
                     getBirth();
                 break;
             case R.id.fl_sex:
-                if (isDdit)
+                if (isEditing)
                     getSex();
                 break;
             case R.id.et_item_tel:
@@ -433,14 +433,14 @@ public class PersonInfoActivity extends BaseActivity {
             case R.id.viewAction:
                 // In edit mode, "完成" switches back only when the ID number passes isCanPost;
                 // entering edit mode has no check.
-                if (isDdit) {
+                if (isEditing) {
                     if (isCanPost()) {
-                        isDdit = !isDdit;
-                        updateView(isDdit);
+                        isEditing = !isEditing;
+                        updateView(isEditing);
                     }
                 } else {
-                    isDdit = !isDdit;
-                    updateView(isDdit);
+                    isEditing = !isEditing;
+                    updateView(isEditing);
                 }
                 break;
         }
