@@ -109,7 +109,7 @@ public class PersonInfoActivity extends BaseActivity {
     private PersonInfoAdapter personInfoAdapter;
 
     private boolean isEditing = false;
-    private boolean isfirsh = true;//是否是第一次进入
+    private boolean isFirstEntry = true;//是否是第一次进入
     private String displayimg; //调用系统相机返回的图片路径
     private UserBean userBean;  //用户信息
     private UserBean temp;
@@ -147,11 +147,11 @@ public class PersonInfoActivity extends BaseActivity {
         setTitle("个人信息");
         userBean = UserUtil.getUserInfo(this);
 
-        // The "isDdit" extra opens the page directly in edit mode; clearing isfirsh makes the
+        // The "isDdit" extra opens the page directly in edit mode; clearing isFirstEntry makes the
         // first "完成" save.
         isEditing = getIntent().getBooleanExtra("isDdit", false);
         if (isEditing) {
-            isfirsh = false;
+            isFirstEntry = false;
         }
         et_item_id.setText(Global.CARD_NO);
         et_item_tel.setOnClickListener(this);
@@ -285,14 +285,14 @@ public class PersonInfoActivity extends BaseActivity {
 
             // Only a switch back to view mode after the first one saves: leaving edit mode fetches
             // an upload token, and the token response drives the avatar upload and the post. The
-            // call from initView is skipped because isfirsh is still true, unless the page was
+            // call from initView is skipped because isFirstEntry is still true, unless the page was
             // opened in edit mode.
-            if (!isfirsh) {
+            if (!isFirstEntry) {
                 showProgressDialog(false, 0);
                 getUpImageToken(); //更新至服务器
 
             }
-            isfirsh = false;
+            isFirstEntry = false;
         }
     }
 
