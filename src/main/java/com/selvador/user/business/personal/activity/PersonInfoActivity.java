@@ -165,7 +165,7 @@ public class PersonInfoActivity extends BaseActivity {
         viewAction.setVisibility(View.VISIBLE);
         viewAction.setOnClickListener(this);  //操作栏监听
         updateView(isEditing);//更新UI
-        updatevViewValue(); //更新内容
+        updateViewValues(); //更新内容
     }
 
     @Override
@@ -201,7 +201,7 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     //跟新控件的值
-    private void updatevViewValue() {
+    private void updateViewValues() {
         if (userBean != null) {
             tv_nick_name.setText(userBean.getNickName());
             tv_true_name.setText(userBean.getFullname());
@@ -309,7 +309,7 @@ public class PersonInfoActivity extends BaseActivity {
         if (requestCode == REQ_FOR_GETINFO) {
             UserResp resp = (UserResp) param[0];
             userBean = resp.getData();  //取得用户信息
-            updatevViewValue();  //更新界面
+            updateViewValues();  //更新界面
             // The fetched user and card number are cached so later pages see them.
             UserUtil.saveInfo(this, JSONObject.toJSONString(resp.getData())); //保存用户信息
             Global.CARD_NO = resp.getData().getCardNo();
@@ -324,7 +324,7 @@ public class PersonInfoActivity extends BaseActivity {
             cancelLoadingDialog();
             UserResp resp = (UserResp) param[0];
             userBean = resp.getData();
-            updatevViewValue();
+            updateViewValues();
             UserUtil.saveInfo(this, JSONObject.toJSONString(resp.getData()));
             personInfoAdapter.setId(resp.getData().getId());
             personInfoAdapter.notifyDataSetChanged();
