@@ -91,7 +91,7 @@ public class AskMoreInfoActivity extends BaseActivity implements MoreInfoListAda
 
     // 先支付后提问
     private void gotoPayService() {
-        intContent();
+        initContent();
         Intent intent = new Intent(this, PayServiceActivity.class);
         intent.putStringArrayListExtra("tvSelectedTag", tvSelectedTag);
         intent.putExtra("channel", channel);
@@ -103,7 +103,7 @@ public class AskMoreInfoActivity extends BaseActivity implements MoreInfoListAda
      * Replaces payContents with the current items. The Content objects themselves are shared, not
      * cloned, so a later setDataInit clearing contents does not empty payContents.
      */
-    private void intContent() {
+    private void initContent() {
         if (payContents!=null){
             payContents.clear();
         }
