@@ -110,13 +110,13 @@ public class PayUtil {
             String[] resultParams = rawResult.split(";");
             for (String resultParam : resultParams) {
                 if (resultParam.startsWith("resultStatus")) {
-                    resultStatus = gatValue(resultParam, "resultStatus");
+                    resultStatus = getValue(resultParam, "resultStatus");
                 }
                 if (resultParam.startsWith("result")) {
-                    result = gatValue(resultParam, "result");
+                    result = getValue(resultParam, "result");
                 }
                 if (resultParam.startsWith("memo")) {
-                    memo = gatValue(resultParam, "memo");
+                    memo = getValue(resultParam, "memo");
                 }
             }
         }
@@ -126,7 +126,7 @@ public class PayUtil {
             return "resultStatus={" + resultStatus + "};memo={" + memo
                     + "};result={" + result + "}";
         }
-        private String gatValue(String content, String key) {
+        private String getValue(String content, String key) {
             String prefix = key + "={";
             return content.substring(content.indexOf(prefix) + prefix.length(),
                     content.lastIndexOf("}"));
