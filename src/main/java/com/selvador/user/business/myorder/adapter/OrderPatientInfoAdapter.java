@@ -22,11 +22,11 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Single-choice list of patients. temp holds the position of the checked radio button, and -1
+ * Single-choice list of patients. checkedPosition holds the position of the checked radio button, and -1
  * means none is checked.
  */
 public class OrderPatientInfoAdapter extends BaseAdapter {
-    private int temp = -1;
+    private int checkedPosition = -1;
     private String patientInfo;
     private boolean isEditable = false;
     private ChoosePatientActivity listener;
@@ -116,19 +116,19 @@ public class OrderPatientInfoAdapter extends BaseAdapter {
                 if (isChecked) {
                     // The old button may already be off screen, and findViewById then returns
                     // null, so it is checked before use.
-                    if (temp != -1) {
-                        final RadioButton radioButton = (RadioButton) context.findViewById(temp);
+                    if (checkedPosition != -1) {
+                        final RadioButton radioButton = (RadioButton) context.findViewById(checkedPosition);
                         if (radioButton != null) {
                             radioButton.setChecked(false);
                         }
                     }
 
-                    temp = buttonView.getId();
+                    checkedPosition = buttonView.getId();
                 }
             }
         });
-        // Rows are recycled, so the checked state comes from temp and not from the reused button.
-        if (position == temp) {
+        // Rows are recycled, so the checked state comes from checkedPosition and not from the reused button.
+        if (position == checkedPosition) {
 
             holder.mRbtnCheck.setChecked(true);
         } else {
