@@ -626,15 +626,15 @@ public class PhoneQuestionActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_TAKE:// 系统的拍照
-                    PhotoInfo p111 = new PhotoInfo();
+                    PhotoInfo takenPhoto = new PhotoInfo();
                     // The photo path comes from the takefile field set in getPhoto before the
                     // camera was launched.
-                    p111.setAbsolutePath(takefile.getAbsolutePath());
+                    takenPhoto.setAbsolutePath(takefile.getAbsolutePath());
                     if (selectList != null) {
-                        selectList.add(p111);
+                        selectList.add(takenPhoto);
                     } else {
                         selectList = new ArrayList<>();
-                        selectList.add(p111);
+                        selectList.add(takenPhoto);
                     }
                     adapter.setmSelectPath(selectList);
                     adapter.notifyDataSetChanged();
