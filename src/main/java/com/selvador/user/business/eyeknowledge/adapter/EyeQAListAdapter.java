@@ -48,20 +48,20 @@ public class EyeQAListAdapter extends easyRegularAdapter {
     protected void withBindHolder(final UltimateRecyclerviewViewHolder holder, final Object o, final int position) {
         // The holder has no view fields, so child views come from the BaseViewHolder cache on
         // itemView.
-        TextView tv = BaseViewHolder.get(holder.itemView, R.id.tv_item_content);
-        TextView tv01 = BaseViewHolder.get(holder.itemView, R.id.tv_item_address);
+        TextView tvTitle = BaseViewHolder.get(holder.itemView, R.id.tv_item_content);
+        TextView tvDoctor = BaseViewHolder.get(holder.itemView, R.id.tv_item_address);
         final RoundedImageView iv = BaseViewHolder.get(holder.itemView, R.id.iv_item);
-        final TextView tv2 = BaseViewHolder.get(holder.itemView, R.id.tv_item_tip);
-        final TextView tv3 = BaseViewHolder.get(holder.itemView, R.id.tv_item_tip1);
+        final TextView tvViewCount = BaseViewHolder.get(holder.itemView, R.id.tv_item_tip);
+        final TextView tvLikeCount = BaseViewHolder.get(holder.itemView, R.id.tv_item_tip1);
         LinearLayout ll = BaseViewHolder.get(holder.itemView, R.id.ll_eyeqa_item);
 
         QAListResp.DataBean item = (QAListResp.DataBean) getItem(position);
 
         if (null != item) {
-            tv.setText(item.getTitle());
-            tv01.setText(item.getDoctorName() + " | " + item.getDoctorDepart());
-            tv2.setText(item.getViewCount()+"\n人看过");
-            tv3.setText(item.getLikeCount()+"\n人觉得有用");
+            tvTitle.setText(item.getTitle());
+            tvDoctor.setText(item.getDoctorName() + " | " + item.getDoctorDepart());
+            tvViewCount.setText(item.getViewCount()+"\n人看过");
+            tvLikeCount.setText(item.getLikeCount()+"\n人觉得有用");
             String url = item.getDoctorAvatar();
             // The resize suffix is added only when the URL has no query yet. A null URL is passed
             // on unchanged.
