@@ -57,7 +57,7 @@ public class OrderPatientInfoActivity extends BaseActivity implements
 	private IDCardEditText id_new_patient;
 	@ViewInject(R.id.mobile_new_patient)
 	private MobileEditText mobile_new_patient;
-	private Keyboard k1;// 自定义键盘
+	private Keyboard idCardKeyboard;// 自定义键盘
 	@ViewInject(R.id.keyboard_view)
 	private KeyboardView keyboardView;
 	@ViewInject(R.id.btn_new_patient_commit)
@@ -190,8 +190,8 @@ public class OrderPatientInfoActivity extends BaseActivity implements
 			}
 		}
 		
-		k1 = new Keyboard(this, R.xml.keyboard_idcard);
-		keyboardView.setKeyboard(k1);
+		idCardKeyboard = new Keyboard(this, R.xml.keyboard_idcard);
+		keyboardView.setKeyboard(idCardKeyboard);
 		keyboardView.setEnabled(true);
 		// Turns off the key preview popup for the custom keyboard.
 		keyboardView.setPreviewEnabled(false);
