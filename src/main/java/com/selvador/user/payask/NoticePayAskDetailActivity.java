@@ -779,15 +779,15 @@ public class NoticePayAskDetailActivity extends BaseActivity implements ModulePr
         message.setStatus(MsgStatusEnum.success);
         messageListPanel.onMsgSend(message);
 
-        MsgAttachment msm = message.getAttachment();
-        if (msm instanceof ImageAttachment) {
-            ImageAttachment image = (ImageAttachment) message.getAttachment();
+        MsgAttachment attachment = message.getAttachment();
+        if (attachment instanceof ImageAttachment) {
+            ImageAttachment image = (ImageAttachment) attachment;
             // Attachments are uploaded first. The reply is sent from uploadSuccess(), with empty
             // text.
             uploadImage(image.getPath(), TYPE_IMAGE);
             setReplyContent("");
-        } else if (msm instanceof AudioAttachment) {
-            AudioAttachment audio = (AudioAttachment) message.getAttachment();
+        } else if (attachment instanceof AudioAttachment) {
+            AudioAttachment audio = (AudioAttachment) attachment;
             uploadImage(audio.getPath(), TYPE_AUDIO);
             setReplyContent("");
         } else {
