@@ -808,15 +808,15 @@ public class NoticePayAskDetailActivity extends BaseActivity implements ModulePr
             // Seconds left = (start ms + processTimeout s × 1000 − now ms) / 1000. For a start 10
             // minutes ago and a processTimeout of 3600: (3,600,000 − 600,000) / 1000 = 3000 s,
             // which gives {0 days, 0 h, 50 min, 0 s}.
-            long lt = (createTime + processTimeout*1000 - c.getTime().getTime()) / 1000;
+            long secondsLeft = (createTime + processTimeout*1000 - c.getTime().getTime()) / 1000;
             // 等待医生接诊的问诊会过期关闭
             long[] times = new long[4];
-            // Once the deadline has passed, lt is negative. Java division truncates toward zero,
+            // Once the deadline has passed, secondsLeft is negative. Java division truncates toward zero,
             // so every field then comes out zero or negative.
-            times[0] = ((lt / 60) / 60) / 24;
-            times[1] = ((lt / 60) / 60) % 24;
-            times[2] = (lt / 60) % 60;
-            times[3] = lt % 60;
+            times[0] = ((secondsLeft / 60) / 60) / 24;
+            times[1] = ((secondsLeft / 60) / 60) % 24;
+            times[2] = (secondsLeft / 60) % 60;
+            times[3] = secondsLeft % 60;
             timerView.setTimes(times);
             // This guard stops a second start when the detail reloads while the timer is already
             // running.
