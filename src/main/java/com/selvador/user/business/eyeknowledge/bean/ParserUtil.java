@@ -89,8 +89,8 @@ public class ParserUtil {
                 // Image content is not read. Every image message points at the same local file,
                 // ending "jingxuanwenda_moren.jpg.jpg", and the path is also set as its text
                 // content.
-                String fileNa1 = "/jingxuanwenda_moren.jpg";
-                String fName = fileNa1 + ".jpg";
+                String defaultImageName = "/jingxuanwenda_moren.jpg";
+                String fName = defaultImageName + ".jpg";
                 String fullPath = Environment.getExternalStorageDirectory() + fName;
                 String filePath = "https://cdn.example/jingxuanwenda_moren.jpg";
                 //下载文件
@@ -134,8 +134,8 @@ public class ParserUtil {
                 }
 
             } else if ("image".equals(content.getType())) {//图片
-                String fileNa1 = "/jingxuanwenda_moren.jpg";
-                String fName = fileNa1 + ".jpg";
+                String defaultImageName = "/jingxuanwenda_moren.jpg";
+                String fName = defaultImageName + ".jpg";
                 String fullPath = Environment.getExternalStorageDirectory() + fName;
                 String filePath = "https://cdn.example/jingxuanwenda_moren.jpg";
 
