@@ -168,9 +168,9 @@ public class ParserUtil {
      * twice, while an error or cancel refreshes once. messageP must already be set by convertMsg.
      */
     private static void downImag(String url,String fPath){
-        RequestParams params5 = new RequestParams(url);//地址
-        params5.setSaveFilePath(fPath);
-        x.http().get(params5, new Callback.CacheCallback<File>() {
+        RequestParams params = new RequestParams(url);//地址
+        params.setSaveFilePath(fPath);
+        x.http().get(params, new Callback.CacheCallback<File>() {
             @Override
             public boolean onCache(File result) {
 
