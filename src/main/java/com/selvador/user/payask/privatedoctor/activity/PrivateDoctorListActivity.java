@@ -728,9 +728,8 @@ public class PrivateDoctorListActivity extends BaseActivity {
      * 初始化显示城市列表
      */
     private void initAreaView() {
-        // This local shadows the currentProvince field. It holds the list index of the province
-        // whose id equals mProvinceCode, used to scroll to it.
-        int currentProvince = 0;
+        // The list index of the province whose id equals mProvinceCode, used to scroll to it.
+        int provinceIndex = 0;
         int current = 0;
         // 展示省
         if (mAreaBean != null && mAreaBean.getData() != null) {
@@ -750,7 +749,7 @@ public class PrivateDoctorListActivity extends BaseActivity {
                 // The province found by getAreaInfo is preselected, and its cities fill the city
                 // list.
                 if (p.getId().equals(mProvinceCode)) {
-                    currentProvince = current;
+                    provinceIndex = current;
                     p1.setSelect(true);
                     mProvince = p.getName();
                      citys.addAll(list);
@@ -762,7 +761,7 @@ public class PrivateDoctorListActivity extends BaseActivity {
 
         proviceAdapter = new ProviceAdapter(this, province);
         lv_province.setAdapter(proviceAdapter);
-        lv_province.setSelection(currentProvince);
+        lv_province.setSelection(provinceIndex);
         lv_province.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
