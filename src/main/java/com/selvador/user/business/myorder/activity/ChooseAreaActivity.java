@@ -68,15 +68,14 @@ public class ChooseAreaActivity extends BaseActivity {
                 ProvinceBean provinceBean = new ProvinceBean();
                 provinceBean.setName(areaProvinceBean.getName());
                 provinceBean.setId(areaProvinceBean.getId());
-                // This local list shadows the field; the field is reached only through this.citys.
-                List<ProvinceBean.CityBean> citys = new ArrayList<>();
-                provinceBean.setCity(citys);
+                List<ProvinceBean.CityBean> provinceCities = new ArrayList<>();
+                provinceBean.setCity(provinceCities);
                 this.province.add(provinceBean);
                 for (AreaBean.DataBean.ProvinceBean.CityBean city : areaProvinceBean.getCity()) {
                     ProvinceBean.CityBean c = new ProvinceBean.CityBean();
                     c.setName(city.getName());
                     c.setId(city.getId());
-                    citys.add(c);
+                    provinceCities.add(c);
                 }
                 // The province whose id equals the passed code is preselected, and its name is
                 // kept. Its cities fill the right-hand list, and pos scrolls the left list to it.
@@ -84,7 +83,7 @@ public class ChooseAreaActivity extends BaseActivity {
                     provinceBean.setSelect(true);
                     mProvince = areaProvinceBean.getName();
                     pos = i;
-                    this.citys.addAll(citys);
+                    citys.addAll(provinceCities);
                 }
                 i++;
             }
