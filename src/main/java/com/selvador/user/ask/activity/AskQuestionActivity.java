@@ -654,10 +654,9 @@ public class AskQuestionActivity extends BaseActivity {
                 case CAMERA_SELECT:
                     getContentResolver();
                     Uri originalUri = data.getData();
-                    // This local path shadows the pictures-directory field of the same name.
-                    String path = FileUtil.getImagePath(this, originalUri);
+                    String imagePath = FileUtil.getImagePath(this, originalUri);
                     showProgressDialog(false, 0);
-                    uploadImage(path);
+                    uploadImage(imagePath);
                     break;
                 case SELECT_ARCHIVES:
                     recordInfo = (ArchivesInfo) data.getSerializableExtra("recordInfo");
