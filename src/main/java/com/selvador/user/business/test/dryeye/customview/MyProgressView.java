@@ -282,9 +282,8 @@ public class MyProgressView extends View {
         // drawMark leaves textPaint at size z4 and colour w2, so both are reset here on every
         // draw.
         textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.z1));// 设置字体大小
-        // The local width of the current value shadows the field, which still sets the bar offset.
-        int textWidth = getTextWidthHeight("" + progress, textPaint)[0];
-        canvas.drawText("" + progress, x - textWidth / 2, y, textPaint);
+        int valueTextWidth = getTextWidthHeight("" + progress, textPaint)[0];
+        canvas.drawText("" + progress, x - valueTextWidth / 2, y, textPaint);
         float pointerX = x - pointerWidth / 2;
         float pointerY = textHeight + 10;
         canvas.drawBitmap(getCurrentBitmap(), pointerX, pointerY, null);
