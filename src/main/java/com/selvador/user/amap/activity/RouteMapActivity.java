@@ -11,11 +11,8 @@ import com.amap.api.maps2d.overlay.BusRouteOverlay;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
 import com.amap.api.maps2d.overlay.WalkRouteOverlay;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
-import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
-import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.vallalor.common.bean.resp.BaseResp;
 import com.selvador.user.R;
@@ -106,7 +103,7 @@ public class RouteMapActivity extends BaseActivity {
     private void initRoute() {
         if (routeType == ROUTE_TYPE_BUS) {
             BusRouteOverlay busRouteOverlay = new BusRouteOverlay(mContext,
-                    aMap, (BusPath) mBusRouteResult.getPaths().get(position),
+                    aMap, mBusRouteResult.getPaths().get(position),
                     mBusRouteResult.getStartPos(),
                     mBusRouteResult.getTargetPos());
             busRouteOverlay.setNodeIconVisibility(true);//设置节点marker是否显示
@@ -116,12 +113,12 @@ public class RouteMapActivity extends BaseActivity {
             busRouteOverlay.zoomToSpan();
 
             // The step list comes from the same path the overlay draws.
-            BusSegmentListAdapter adapter = new BusSegmentListAdapter(this, ((BusPath) mBusRouteResult.getPaths().get(position)).getSteps());
+            BusSegmentListAdapter adapter = new BusSegmentListAdapter(this, mBusRouteResult.getPaths().get(position).getSteps());
             routeListView.setAdapter(adapter);
 
         } else if (routeType == ROUTE_TYPE_DRIVE) {
             DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
-                    mContext, aMap, (DrivePath) mDriveRouteResult.getPaths().get(position),
+                    mContext, aMap, mDriveRouteResult.getPaths().get(position),
                     mDriveRouteResult.getStartPos(),
                     mDriveRouteResult.getTargetPos(), null);
             drivingRouteOverlay.setNodeIconVisibility(false);//设置节点marker是否显示
@@ -129,12 +126,12 @@ public class RouteMapActivity extends BaseActivity {
             drivingRouteOverlay.addToMap();
             drivingRouteOverlay.zoomToSpan();
 
-            DriveSegmentListAdapter adapter = new DriveSegmentListAdapter(this, ((DrivePath) mDriveRouteResult.getPaths().get(position)).getSteps());
+            DriveSegmentListAdapter adapter = new DriveSegmentListAdapter(this, mDriveRouteResult.getPaths().get(position).getSteps());
             routeListView.setAdapter(adapter);
 
         } else if (routeType == ROUTE_TYPE_WALK) {
             WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(
-                    this, aMap, (WalkPath) mWalkRouteResult.getPaths()
+                    this, aMap, mWalkRouteResult.getPaths()
                     .get(position), mWalkRouteResult.getStartPos(),
                     mWalkRouteResult.getTargetPos());
             walkRouteOverlay.setNodeIconVisibility(true);//设置节点marker是否显示
@@ -142,7 +139,7 @@ public class RouteMapActivity extends BaseActivity {
             walkRouteOverlay.addToMap();
             walkRouteOverlay.zoomToSpan();
 
-            WalkSegmentListAdapter adapter = new WalkSegmentListAdapter(this, ((WalkPath) mWalkRouteResult.getPaths().get(position)).getSteps());
+            WalkSegmentListAdapter adapter = new WalkSegmentListAdapter(this, mWalkRouteResult.getPaths().get(position).getSteps());
             routeListView.setAdapter(adapter);
 
         }
