@@ -176,7 +176,7 @@ public class YYYYAdapter extends UltimateViewAdapter<YYYYAdapter.ViewHolder> {
             // Only the detail layout takes clicks, not the whole item view.
             layout_order_item_detail.setOnClickListener(this);
 
-            ll_doctor_info_line = (View) itemView.findViewById(R.id.ll_doctor_info_line);
+            ll_doctor_info_line = itemView.findViewById(R.id.ll_doctor_info_line);
             ll_doctor_info = (LinearLayout) itemView.findViewById(R.id.ll_doctor_info);
             rv_avatar = (RoundedImageView) itemView.findViewById(R.id.rv_avatar);
             item_name = (TextView) itemView.findViewById(R.id.item_name);

@@ -117,8 +117,8 @@ public class ProgressUtil {
      * field null.
      */
     private void confirmFindView(View view) {
-        linearShowLoading = (View) view.findViewById(R.id.linearShowLoading);
-        linearFullLoading = (View) view.findViewById(R.id.linearFullLoading);
+        linearShowLoading = view.findViewById(R.id.linearShowLoading);
+        linearFullLoading = view.findViewById(R.id.linearFullLoading);
         linearErrorData = (LinearLayout) view.findViewById(R.id.linearErrorData);
         spaceshipImage = (ImageView) view.findViewById(R.id.spaceshipImage);
         spaceshipImage1 = (ImageView) view.findViewById(R.id.spaceshipImage1);
