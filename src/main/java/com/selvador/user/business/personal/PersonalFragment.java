@@ -413,8 +413,8 @@ public class PersonalFragment extends BaseFragment {
             // With null data the count keeps its previous text and visibility.
             if (resp.getData() != null) {
                 tv_person_coupon_num.setVisibility(View.VISIBLE);
-                // The total is cast to int before display, so a total of 3 shows as "3张".
-                tv_person_coupon_num.setText((int) resp.getData().getTotal() + "张");
+                // A total of 3 shows as "3张".
+                tv_person_coupon_num.setText(resp.getData().getTotal() + "张");
             }
         }
     }

@@ -517,7 +517,7 @@ public class GoldDoctorInfoActivity extends BaseActivity {
 
     private void updateUserInfoView() {
         if (doctorInfo != null && doctorInfo.getData() != null) {
-            doctorUid = (long) doctorInfo.getData().getUserId();
+            doctorUid = doctorInfo.getData().getUserId();
             mTvDocName.setText(doctorInfo.getData().getFullname());
             mTvDocSiteName.setText(doctorInfo.getData().getSiteName());
             if (doctorInfo.getData().getSkillCodes() != null) {

@@ -223,7 +223,7 @@ public class OnlineOrderToDoctorActivity extends BaseActivity implements Keyboar
         reqData.setComment(et_onlineorder_describe.getText().toString());
 
         // The doctor's user id is widened to long to fit the request field.
-        reqData.setDoctorUid((long) mDoctorInfo.getData().getUserId());
+        reqData.setDoctorUid(mDoctorInfo.getData().getUserId());
         baseReq.setReqData(reqData);
         ProcessManager.getInstance().addProcess(this, baseReq, this);
     }
