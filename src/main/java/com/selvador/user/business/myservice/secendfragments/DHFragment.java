@@ -69,8 +69,7 @@ public class DHFragment extends BaseFragment {
 	}
 
 	public static DHFragment instance() {
-		DHFragment view = new DHFragment();
-		return view;
+		return new DHFragment();
 	}
 
 	@Override

@@ -76,8 +76,7 @@ public class KSTWFragment extends BaseFragment {
     private KSTWAdapter cadapter;
 
     public static KSTWFragment instance() {
-        KSTWFragment cls = new KSTWFragment();
-        return cls;
+        return new KSTWFragment();
     }
 
     @Override

@@ -71,8 +71,7 @@ public class SRYSFragment extends BaseFragment {
     private boolean isSignOut;
 
     public static SRYSFragment instance() {
-        SRYSFragment cls = new SRYSFragment();
-        return cls;
+        return new SRYSFragment();
     }
 
     @Override

@@ -96,8 +96,7 @@ public class TWWZFragment extends BaseFragment {
     private TextView textViewDoctorDegree3;
 
     public static TWWZFragment instance() {
-        TWWZFragment view = new TWWZFragment();
-        return view;
+        return new TWWZFragment();
     }
 
     @Override

@@ -50,8 +50,7 @@ public class YYYYFragment extends BaseFragment {
     private TextView textViewErrorData;
 
     public static YYYYFragment instance() {
-        YYYYFragment view = new YYYYFragment();
-        return view;
+        return new YYYYFragment();
     }
 
     @Override
