@@ -200,14 +200,10 @@ public class TableColumn extends LinearLayout {
 
     /*字符串转化为日期*/
     public static Date parseDate(String dateTimeStr, String expression) {
-        Date dt = null;
         try {
             // A new formatter is made per call because SimpleDateFormat is not thread-safe.
             SimpleDateFormat sdf = new SimpleDateFormat(expression);
-            dt = sdf.parse(dateTimeStr);
-            Date date = new Date(dt.getTime());
-
-            return date;
+            return sdf.parse(dateTimeStr);
         } catch (Exception e) {
             // Any failure, including a null string, is logged and yields null.
             LogUtils.debug(e);
