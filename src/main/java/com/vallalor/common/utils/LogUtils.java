@@ -52,7 +52,6 @@ public class LogUtils {
      * @param obj 需要打印的对象
      */
     public static void debug(Object obj) {
-        // Logs under the tag "eye", the same value as TAG.
-        debug("eye", obj);
+        debug(TAG, obj);
     }
 }
