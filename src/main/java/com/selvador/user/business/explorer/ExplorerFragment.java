@@ -405,7 +405,7 @@ public class ExplorerFragment extends BaseFragment {
                     // On the first run of a test the guide screen opens, and isFrom tells it which
                     // entry was used (1, 2 or 3).
                     if (Preferences.getIsfirst4Test())
-                        LeadActivity.start(getActivity(), new Intent().putExtra("isFrom", 1));
+                        LeadActivity.start(getActivity(), new Intent().putExtra("isFrom", LeadActivity.FROM_EYETEST));
                     else
                         startActivity(new Intent(getActivity(), EyeTestMainActivity.class));
                 } else {
@@ -418,7 +418,7 @@ public class ExplorerFragment extends BaseFragment {
                 MobclickAgent.onEvent(getActivity(),"gycs",map3);
                 if (Global.getTokenId() != null) {
                     if (Preferences.getIsfirst4Dry())
-                        LeadActivity.start(getActivity(), new Intent().putExtra("isFrom", 3));
+                        LeadActivity.start(getActivity(), new Intent().putExtra("isFrom", LeadActivity.FROM_DRYEYE));
                     else
                         startActivity(new Intent(getActivity(), DryEyeActivity.class));
                 } else {
@@ -431,7 +431,7 @@ public class ExplorerFragment extends BaseFragment {
                 MobclickAgent.onEvent(getActivity(),"yjsp",map4);
                 if (Global.getTokenId() != null) {
                     if (Preferences.getIsfirst4Glass())
-                        LeadActivity.start(getActivity(), new Intent().putExtra("isFrom", 2));
+                        LeadActivity.start(getActivity(), new Intent().putExtra("isFrom", LeadActivity.FROM_GLASS));
                     else
                         startActivity(new Intent(getActivity(), GlassesMainActivity.class));
                 } else {

@@ -57,7 +57,7 @@ public class TestToolsActivity extends BaseActivity {
                     // On first use of a tool the guide screen opens instead. isFrom tells it which
                     // tool: 1 is eye test, 2 is glasses, 3 is dry eye.
                     if (Preferences.getIsfirst4Glass()) {
-                        LeadActivity.start(this, new Intent().putExtra("isFrom", 2));
+                        LeadActivity.start(this, new Intent().putExtra("isFrom", LeadActivity.FROM_GLASS));
                     } else {
                         startActivity(new Intent(this, GlassesMainActivity.class));
                     }
@@ -70,7 +70,7 @@ public class TestToolsActivity extends BaseActivity {
                 MobclickAgent.onEvent(this, "slcs", map);
                 if (Global.getTokenId() != null) {
                     if (Preferences.getIsfirst4Test()) {
-                        LeadActivity.start(this,new Intent().putExtra("isFrom",1));
+                        LeadActivity.start(this,new Intent().putExtra("isFrom",LeadActivity.FROM_EYETEST));
                     } else {
                         startActivity(new Intent(this, EyeTestMainActivity.class));
                     }
@@ -84,7 +84,7 @@ public class TestToolsActivity extends BaseActivity {
                 MobclickAgent.onEvent(this, "gycs", map);
                 if (Global.getTokenId() != null) {
                     if (Preferences.getIsfirst4Dry()) {
-                        LeadActivity.start(this,new Intent().putExtra("isFrom",3));
+                        LeadActivity.start(this,new Intent().putExtra("isFrom",LeadActivity.FROM_DRYEYE));
                     } else {
                         startActivity(new Intent(this, DryEyeActivity.class));
                     }

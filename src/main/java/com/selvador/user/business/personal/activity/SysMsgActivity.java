@@ -173,21 +173,21 @@ public class SysMsgActivity extends BaseActivity {
                    // The lead screen is shown the first time a user opens a test. Its isFrom value
                    // tells it which one: 1 eye test, 2 glasses, 3 dry eye.
                    if (Preferences.getIsfirst4Glass()){
-                       Intent intent = new Intent().putExtra("isFrom", 2);
+                       Intent intent = new Intent().putExtra("isFrom", LeadActivity.FROM_GLASS);
                        LeadActivity.start(this, intent);
                    }else {
                        startActivity(new Intent(this, GlassesMainActivity.class));
                    }
                }else if (navigation.equals("DRY_EYE_MSG")){
                    if (Preferences.getIsfirst4Dry()) {
-                       Intent intent = new Intent().putExtra("isFrom", 3);
+                       Intent intent = new Intent().putExtra("isFrom", LeadActivity.FROM_DRYEYE);
                        LeadActivity.start(this, intent) ;
                    }else {
                        startActivity(new Intent(this, DryEyeActivity.class));
                    }
                }else if (navigation.equals("TEST_EYE_MSG")){
                    if (Preferences.getIsfirst4Test()){
-                       Intent intent = new Intent().putExtra("isFrom", 1);
+                       Intent intent = new Intent().putExtra("isFrom", LeadActivity.FROM_EYETEST);
                        LeadActivity.start(this, intent);
                    }else {
                        startActivity(new Intent(this, EyeTestMainActivity.class));

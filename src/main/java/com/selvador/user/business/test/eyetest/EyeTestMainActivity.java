@@ -263,7 +263,7 @@ public class EyeTestMainActivity extends BaseActivity {
             // and ends the current eye.
             isRightDirection(5);
         }else if(view == mImgExp){
-            LeadActivity.start(this,new Intent().putExtra("isFrom",1));
+            LeadActivity.start(this,new Intent().putExtra("isFrom",LeadActivity.FROM_EYETEST));
             finish();
         }else if(view == mLayoutResult){
             // Relies on both text views holding numbers written by initData; any other text makes

@@ -217,7 +217,7 @@ public class DryEyeActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.iv_test_exp:
-                LeadActivity.start(this,new Intent().putExtra("isFrom",3));
+                LeadActivity.start(this,new Intent().putExtra("isFrom",LeadActivity.FROM_DRYEYE));
                 finish();
                 break;
 

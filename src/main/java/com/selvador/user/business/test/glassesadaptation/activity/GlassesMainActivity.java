@@ -125,7 +125,7 @@ public class GlassesMainActivity extends BaseActivity{
                 map.put("item","测试说明");
                 MobclickAgent.onEvent(this, "yjsp",map);
 
-                LeadActivity.start(GlassesMainActivity.this,new Intent().putExtra("isFrom",2));
+                LeadActivity.start(GlassesMainActivity.this,new Intent().putExtra("isFrom",LeadActivity.FROM_GLASS));
                 finish();
                 break;
             case R.id.tv_start:
