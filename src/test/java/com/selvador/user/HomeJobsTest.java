@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.time.Duration;
 
-/** Area 1, jobs 9-12: the home shell and its tabs, the update check, the daily promotion with the
+/** The home shell and its tabs, the update check, the daily promotion with the
  *  unread-coupon popup, and looking a doctor up by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {

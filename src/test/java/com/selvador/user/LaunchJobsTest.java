@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Area 1, jobs 1 and 2: the splash (ad, countdown, skip) and the guide of the first run. */
+/** The splash (ad, countdown, skip) and the guide of the first run. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
 

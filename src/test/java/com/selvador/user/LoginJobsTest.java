@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Area 1, jobs 3-8 and the log-out / expired-token rules of BaseActivity, against the stand-in server. */
+/** Login, registration and password reset, and the log-out / expired-token rules of BaseActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Area 5, jobs 12-13: a site on the map, then routes. AMap's location, geocoding and route search
+ * A site on the map, then routes. AMap's location, geocoding and route search
  * need AMap's cloud and a device; here they answer with errors, and the tests hand in the answers
  * the SDK gives on a device (its public result classes) where a job needs them.
  */

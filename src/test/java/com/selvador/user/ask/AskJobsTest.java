@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area 2 (issue 5): asking a doctor, the question thread, rating, summaries, phone consults. */
+/** Asking a doctor, the question thread, rating, summaries, phone consults. */
 @RunWith(RobolectricTestRunner.class)
 public class AskJobsTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Area 1 jobs 14, 17-19: H5 pages in CordovaWebActivity2 calling the plugins of res/xml/config.xml.
+ * H5 pages in CordovaWebActivity2 calling the plugins of res/xml/config.xml.
  * The page's part (a cordova.exec call, a file input) is done here through the web view's bridge.
  */
 @RunWith(RobolectricTestRunner.class)

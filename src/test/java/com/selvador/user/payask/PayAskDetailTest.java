@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7–J10: a paid text consultation the doctor (周敏, free consult) has taken. */
+/** A paid text consultation the doctor (周敏, free consult) has taken. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAskDetailTest extends PayTestBase {
 
@@ -51,7 +51,7 @@ public class PayAskDetailTest extends PayTestBase {
                 .getJSONObject("data").getString("questionId");
         doctorSays(questionId, "每天用电脑多久");
 
-        // J7: the thread and the answering state.
+        // The thread and the answering state.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAskDetailActivity.class);
         intent.putExtra("questionId", questionId);
         intent.putExtra("doctorId", "20003");
@@ -67,7 +67,7 @@ public class PayAskDetailTest extends PayTestBase {
         EventBus.getDefault().post(new PayDetailEvent(push));
         waitForScreen(detail, "建议先用人工泪液");
 
-        // J8: a text reply reaches the doctor's thread.
+        // A text reply reaches the doctor's thread.
         EditText input = (EditText) withText(detail.getWindow().getDecorView(), "请输入回复内容");
         input.setText("每天八小时左右");
         driver.clickText("发送");
@@ -78,7 +78,7 @@ public class PayAskDetailTest extends PayTestBase {
             }
         });
 
-        // J10: follow, then unfollow.
+        // Follow, then unfollow.
         driver.click(R.id.textViewFollow);
         waitForText(detail, R.id.textViewFollow, "已关注");
         assertEquals(1, ask("attention/list", "{\"offset\":0,\"pageSize\":15}").getJSONArray("data").size());
@@ -90,7 +90,7 @@ public class PayAskDetailTest extends PayTestBase {
             }
         });
 
-        // J9: the doctor bar opens the doctor's profile.
+        // The doctor bar opens the doctor's profile.
         driver.click(R.id.linearDoctorInfoBar);
         driver.await("doctor profile", () -> driver.current() instanceof DoctorInfoActivity);
     }

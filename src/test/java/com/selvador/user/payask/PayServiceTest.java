@@ -55,7 +55,7 @@ public class PayServiceTest extends PayTestBase {
         return intent;
     }
 
-    /** J1 + J5: a new text consultation paid in full by the free-consult coupon is paid at once. */
+    /** A new text consultation paid in full by the free-consult coupon is paid at once. */
     @Test
     public void newTextConsultationPaidByCoupon() throws Exception {
         login("13900000011");
@@ -89,7 +89,7 @@ public class PayServiceTest extends PayTestBase {
         assertEquals("免费图文问诊券", used.getJSONObject(0).getString("couponName"));
     }
 
-    /** J2 + J5 + J6: a phone consultation with a threshold coupon; WeChat is absent, so it stays unpaid and a second tap re-pays. */
+    /** A phone consultation with a threshold coupon; WeChat is absent, so it stays unpaid and a second tap re-pays. */
     @Test
     public void newPhoneConsultationStaysUnpaidWithoutWeChat() throws Exception {
         login("13900000012");
@@ -165,7 +165,7 @@ public class PayServiceTest extends PayTestBase {
         waitFor("WeChat refusal", toast("微信尚未安装"));
     }
 
-    /** J4 + J6: repaying an unpaid text consultation settles on the order's price (no request loop); Alipay ends unpaid. */
+    /** Repaying an unpaid text consultation settles on the order's price (no request loop); Alipay ends unpaid. */
     @Test
     public void repayUnpaidTextConsultation() throws Exception {
         login("13900000013");

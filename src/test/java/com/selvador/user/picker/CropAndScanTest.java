@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Area 7, jobs 3 and 22: the square crop step and the QR scan overlay. */
+/** The square crop step and the QR scan overlay. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CropAndScanTest {

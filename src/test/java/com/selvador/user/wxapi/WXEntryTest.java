@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area 1 jobs 20-21: WeChat's answers. WeChat's part (the pay result handed to onResp) is done here. */
+/** WeChat's answers. WeChat's part (the pay result handed to onResp) is done here. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryTest {
 

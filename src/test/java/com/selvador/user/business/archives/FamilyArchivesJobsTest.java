@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Area 4, family archives jobs J1-J4, from the archives list against the stand-in server. */
+/** Family archives, from the archives list against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyArchivesJobsTest {
 

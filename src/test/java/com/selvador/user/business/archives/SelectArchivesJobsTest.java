@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area 4, J5 and J6: picking a patient archive for a consultation or an appointment. */
+/** Picking a patient archive for a consultation or an appointment. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectArchivesJobsTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Area 4, doctor pages J7-J13 against the stand-in server. */
+/** Doctor pages against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPageJobsTest {
 
@@ -56,23 +56,23 @@ public class DoctorPageJobsTest {
         assertEquals("擅长儿童近视防控、斜弱视治疗。", text(R.id.tv_docinfo_introduce));
         assertEquals("暂无评价", text(R.id.tv_rate));
         assertEquals(1, ((ListView) app.current().findViewById(R.id.lv_main)).getAdapter().getCount()); // one column article
-        // J9: follow, then unfollow
+        // Follow, then unfollow
         assertEquals("关注", text(R.id.tv_docinfo_attention));
         app.click(R.id.ll_attention);
         assertEquals("已关注", text(R.id.tv_docinfo_attention));
         assertEquals("1", text(R.id.tv_attention));
         app.click(R.id.ll_attention);
         assertEquals("关注", text(R.id.tv_docinfo_attention));
-        // J12: no phone service, so the phone button takes no taps (the app leaves it unclickable)
+        // No phone service, so the phone button takes no taps (the app leaves it unclickable)
         app.click(R.id.fl_dh);
         app.click(R.id.textViewGo2PayAsk_phone);
         assertNull(FamilyArchivesJobsTest.toast());
         app.current(DoctorInfoActivity.class);
-        // J13: already signed (seed contract): the private tab offers the private consultation, not signing
+        // Already signed (seed contract): the private tab offers the private consultation, not signing
         app.click(R.id.fl_srys);
         assertFalse(app.current().findViewById(R.id.ll_sign).isShown());
         assertTrue(app.current().findViewById(R.id.textViewGo2PayAsk).isShown());
-        // J10: text consultation
+        // Text consultation
         app.click(R.id.fl_tw);
         app.click(R.id.tv_wz);
         AskQuestionActivity ask = app.current(AskQuestionActivity.class);
@@ -107,7 +107,7 @@ public class DoctorPageJobsTest {
         assertEquals(14, table.getChildCount());
         ListView articles = (ListView) page.findViewById(R.id.lv_main);
         assertEquals(2, articles.getAdapter().getCount());
-        // J9 on the famous page: the detail is fetched again, the column is not doubled
+        // On the famous page: the detail is fetched again, the column is not doubled
         app.click(R.id.ll_attention);
         assertEquals("已关注", text(R.id.tv_docinfo_attention));
         assertEquals("1\n关注量", text(R.id.tv_attention));
@@ -117,13 +117,13 @@ public class DoctorPageJobsTest {
         assertTrue(app.dialog().isShowing());
         app.dialog().dismiss();
         app.settle();
-        // J13: signing opens the signing screen (no contract with this doctor)
+        // Signing opens the signing screen (no contract with this doctor)
         app.click(R.id.fl_srys);
         app.click(R.id.ll_sign);
         assertEquals("20001", app.current(SignedDoctorActivity.class).getIntent().getStringExtra("doctorUid"));
         app.current().finish();
         app.settle();
-        // J13: a bookable morning opens the offline booking
+        // A bookable morning opens the offline booking
         View cell = null;
         for (int i = 0; i < table.getChildCount() && cell == null; i++) {
             ViewGroup day = (ViewGroup) table.getChildAt(i);
@@ -135,7 +135,7 @@ public class DoctorPageJobsTest {
         app.current(OnlineOrderToDoctorActivity.class);
         app.current().finish();
         app.settle();
-        // J12: phone consultation
+        // Phone consultation
         app.click(R.id.fl_dh);
         app.click(R.id.textViewGo2PayAsk_phone);
         assertEquals("20001", app.current(PhoneQuestionActivity.class).getIntent().getStringExtra("doctorId"));

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Area 4, my doctors J14-J18 against the stand-in server. */
+/** My doctors against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDoctorsJobsTest {
 
@@ -83,7 +83,7 @@ public class MyDoctorsJobsTest {
         // sharing: no share service here, so it ends as a failed share
         app.click(R.id.layout_docsetting_share);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        // J15: remove the doctor; the privacy change is sent when the page closes
+        // Remove the doctor; the privacy change is sent when the page closes
         app.click(R.id.remove_buddy);
         FamilyArchivesJobsTest.confirm(app);
         app.clickText("确定");

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18–J19: my coupons and redeeming a code. */
+/** My coupons and redeeming a code. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest extends PayTestBase {
 
@@ -33,12 +33,12 @@ public class CouponTest extends PayTestBase {
         MyCouponActivity coupons = open(MyCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class));
         waitForScreen(coupons, "免费图文问诊券");
 
-        // J18: a coupon for any doctor leads to the doctor list for that service.
+        // A coupon for any doctor leads to the doctor list for that service.
         driver.click(first(coupons, R.id.btn_discount_status));
         driver.current(PrivateDoctorListActivity.class);
         driver.click(R.id.viewBack);
 
-        // J19: the code field keeps letters and digits only; the button waits for all 8.
+        // The code field keeps letters and digits only; the button waits for all 8.
         driver.click(R.id.viewAction);
         CouponAddActivity add = driver.current(CouponAddActivity.class);
         EditText code = (EditText) add.findViewById(R.id.et_coupon_code);

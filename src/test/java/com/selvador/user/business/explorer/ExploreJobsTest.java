@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area 5, jobs 1-11: the 发现 tab, the city picker, hospitals and e-stations, doctors, services, images, self-tests. */
+/** The 发现 tab, the city picker, hospitals and e-stations, doctors, services, images, self-tests. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreJobsTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the explore jobs rest on: which sites a list holds and in what order, distance labels, the picker's exits. */
+/** Rules the explore screens rest on: which sites a list holds and in what order, distance labels, the picker's exits. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreRulesTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Area 5, jobs 14-16: the eye-disease encyclopedia, featured Q&A and the web map, from the 发现 tab's featured slots. */
+/** The eye-disease encyclopedia, featured Q&A and the web map, from the 发现 tab's featured slots. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeJobsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15–J17: finding doctors, recommended doctors, the doctors I follow. */
+/** Finding doctors, recommended doctors, the doctors I follow. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorListsTest extends PayTestBase {
 
@@ -29,7 +29,7 @@ public class DoctorListsTest extends PayTestBase {
         return driver.openHome();
     }
 
-    /** J15: with no location fix the list falls back to the default city; a row's sign button opens signing. */
+    /** With no location fix the list falls back to the default city; a row's sign button opens signing. */
     @Test
     public void findDoctorAndSign() throws Exception {
         driver.logIn();
@@ -40,7 +40,7 @@ public class DoctorListsTest extends PayTestBase {
         assertEquals(SignedDoctorActivity.class, driver.current().getClass());
     }
 
-    /** J16: the home screen's 名医推荐 opens the recommended doctors; "ask" starts a paid question. */
+    /** The home screen's 名医推荐 opens the recommended doctors; "ask" starts a paid question. */
     @Test
     public void recommendedDoctorsFromHome() throws Exception {
         HomeActivity home = openHome();
@@ -53,7 +53,7 @@ public class DoctorListsTest extends PayTestBase {
         assertTrue(driver.current().getIntent().getBooleanExtra("isPay", false));
     }
 
-    /** J17: a followed doctor is listed with the consult price and opens the profile. */
+    /** A followed doctor is listed with the consult price and opens the profile. */
     @Test
     public void followedDoctors() throws Exception {
         driver.logIn();
@@ -65,7 +65,7 @@ public class DoctorListsTest extends PayTestBase {
         assertEquals(DoctorInfoActivity.class, driver.current().getClass());
     }
 
-    /** J17 with no followed doctor: 我的 → 我的关注 opens on the list's empty view. */
+    /** With no followed doctor: 我的 → 我的关注 opens on the list's empty view. */
     @Test
     public void noFollowedDoctors() throws Exception {
         openHome();

@@ -38,7 +38,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Area 6 tests: the stand-in server on a free port (through AppDriver), the demo patient logged in through the login
+ * Base of the booking, news and service-tab tests: the stand-in server on a free port (through AppDriver), the demo patient logged in through the login
  * screen, then each screen reached as a user reaches it, every tap through AppDriver.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Area 7, jobs 10-13: the message centre's system, interaction, consultation and follow-up lists. */
+/** The message centre's system, interaction, consultation and follow-up lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

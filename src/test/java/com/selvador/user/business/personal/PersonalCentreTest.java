@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Area 7, jobs 1, 2 and 4-9, 14: the personal centre, profile, feedback, settings and my orders. */
+/** The personal centre, profile, feedback, settings and my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 

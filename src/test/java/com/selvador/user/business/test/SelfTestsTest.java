@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.List;
 
-/** Area 7, jobs 15-21: the vision, glasses, dry-eye and assessment self-tests, their results and my eye files. */
+/** The vision, glasses, dry-eye and assessment self-tests, their results and my eye files. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dry-eye test captures its question card as a bitmap
 @RunWith(RobolectricTestRunner.class)
 public class SelfTestsTest {

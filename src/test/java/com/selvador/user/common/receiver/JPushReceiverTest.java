@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job J15 (and area 1's push jobs): push broadcasts reaching JPushReceiver. The JPush SDK's part (sending them) is done here. */
+/** Push broadcasts reaching JPushReceiver. The JPush SDK's part (sending them) is done here. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area 1 jobs 15-16: an article page in WebActivity, its JS bridge, share and comments. */
+/** An article page in WebActivity, its JS bridge, share and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

@@ -18,11 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11–J14: the demo patient's contract with 李华 (seed contract 6001, paid). */
+/** The demo patient's contract with 李华 (seed contract 6001, paid). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateDoctorTest extends PayTestBase {
 
-    /** J13 → J11 → J12 → J14: signings list, contract detail, first consultation, history. */
+    /** Signings list, contract detail, first consultation, history. */
     @Test
     public void contractFromSigningsToHistory() throws Exception {
         login("13800000001");

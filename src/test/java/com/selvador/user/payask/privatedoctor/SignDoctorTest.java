@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3: sign a private doctor — signing terms, contract created at checkout, WeChat absent so it stays unpaid. */
+/** Sign a private doctor — signing terms, contract created at checkout, WeChat absent so it stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDoctorTest extends PayTestBase {
 
@@ -59,7 +59,7 @@ public class SignDoctorTest extends PayTestBase {
         assertEquals(contract.getLongValue("id"), unpaid.getIntent().getLongExtra("contractId", -1));
         assertTrue(pay.isFinishing());
 
-        // J11 + J4: the unpaid contract offers payment again, at the amount still due.
+        // The unpaid contract offers payment again, at the amount still due.
         waitForText(unpaid, R.id.textViewSignedStatus, "待支付");
         driver.click(R.id.textViewGo2Pay);
         PayServiceActivity again = driver.current(PayServiceActivity.class);

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-/** Area 1 job 13: the Youzan mall page; the mall page's part (asking for sign-in, sharing, a file input) goes through the browser's bridge. */
+/** The Youzan mall page; the mall page's part (asking for sign-in, sharing, a file input) goes through the browser's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class YouzanActivityTest {
 
