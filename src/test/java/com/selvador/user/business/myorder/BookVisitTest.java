@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A1: book a hospital visit — hospital by region, item, half day, archive, confirm. */
-public class BookVisitTest extends AreaTest {
+public class BookVisitTest extends SignedInTestBase {
 
     @Test
     public void booksAVisitAndOpensIt() {

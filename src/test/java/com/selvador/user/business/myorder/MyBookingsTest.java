@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A2-A5: book with a doctor, my bookings, one booking from a chat card, the visitor list. */
-public class MyBookingsTest extends AreaTest {
+public class MyBookingsTest extends SignedInTestBase {
 
     private static final String TOMORROW = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
             .format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));

@@ -13,7 +13,7 @@ import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
 import com.selvador.user.ask.activity.PhoneQuestionDetailActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.business.myorder.AreaTest;
+import com.selvador.user.business.myorder.SignedInTestBase;
 import com.selvador.user.business.myorder.activity.MyOrderActivity;
 import com.selvador.user.business.myorder.activity.OnlineOrderActivity;
 import com.selvador.user.business.myservice.activity.ServiceFragment;
@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** B1-B5: the "my service" tab's five lists, opened from the home screen's 服务 tab. */
-public class ServiceTabsTest extends AreaTest {
+public class ServiceTabsTest extends SignedInTestBase {
 
     /** Opens the home screen's service tab, then its page i; returns that page once it is on screen. */
     private <T extends Fragment> T page(int i, Class<T> type) {

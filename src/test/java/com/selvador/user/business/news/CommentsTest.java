@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.R;
-import com.selvador.user.business.myorder.AreaTest;
+import com.selvador.user.business.myorder.SignedInTestBase;
 import com.selvador.user.common.view.share.NewsCommentActivity;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C6: read an article's comments, comment on it and reply to a comment. */
-public class CommentsTest extends AreaTest {
+public class CommentsTest extends SignedInTestBase {
 
     private static String text(View view, int id) {
         return String.valueOf(((TextView) view.findViewById(id)).getText());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selvador.user.R;
 import com.selvador.user.business.contacts.activity.GoldDoctorInfoActivity;
 import com.selvador.user.business.home.activity.HomeActivity;
-import com.selvador.user.business.myorder.AreaTest;
+import com.selvador.user.business.myorder.SignedInTestBase;
 import com.selvador.user.business.news.activity.ConstultShowActivity;
 import com.selvador.user.business.news.activity.MulinCrActivity;
 import com.selvador.user.business.news.activity.NewActiveActivity;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** C1-C5: the news home (banners, feed, tiles), a category, a doctor's articles, search, activity posts. */
-public class NewsTest extends AreaTest {
+public class NewsTest extends SignedInTestBase {
 
     /** The home screen on its news tab, reached by tapping the tab's label; returns the tab's page. */
     private View newsHome() {

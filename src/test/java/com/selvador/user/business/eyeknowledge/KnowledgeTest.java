@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The eye-disease encyclopedia, featured Q&A and the web map, from the 发现 tab's featured slots. */
 @RunWith(RobolectricTestRunner.class)
-public class KnowledgeJobsTest {
+public class KnowledgeTest {
 
     private AppDriver app;
 

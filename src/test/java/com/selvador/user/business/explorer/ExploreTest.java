@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The 发现 tab, the city picker, hospitals and e-stations, doctors, services, images, self-tests. */
 @RunWith(RobolectricTestRunner.class)
-public class ExploreJobsTest {
+public class ExploreTest {
 
     private AppDriver app;
 

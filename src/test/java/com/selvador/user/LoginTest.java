@@ -32,7 +32,7 @@ import java.time.Duration;
 
 /** Login, registration and password reset, and the log-out / expired-token rules of BaseActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     private static final String PHONE = "13800000001"; // seed account, password abc12345
     private AppDriver app;

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.AppDriver;
 import com.selvador.user.R;
-import com.selvador.user.business.archives.FamilyArchivesJobsTest;
+import com.selvador.user.business.archives.FamilyArchivesTest;
 import com.selvador.user.business.contacts.activity.GoldDoctorInfoActivity;
 import com.selvador.user.business.contacts.activity.MyDoctorActivity;
 import com.selvador.user.business.contacts.activity.MyDoctorSettingActivity;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** My doctors against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class MyDoctorsJobsTest {
+public class MyDoctorsTest {
 
     private AppDriver app;
 
@@ -79,13 +79,13 @@ public class MyDoctorsJobsTest {
         app.click(R.id.btn_switch_doctor_authority);
         // the complaint line is dialled after a confirmation
         app.click(R.id.layout_docsetting_complain);
-        assertTrue(FamilyArchivesJobsTest.confirm(app).startsWith("您确定要拨打 "));
+        assertTrue(FamilyArchivesTest.confirm(app).startsWith("您确定要拨打 "));
         // sharing: no share service here, so it ends as a failed share
         app.click(R.id.layout_docsetting_share);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         // Remove the doctor; the privacy change is sent when the page closes
         app.click(R.id.remove_buddy);
-        FamilyArchivesJobsTest.confirm(app);
+        FamilyArchivesTest.confirm(app);
         app.clickText("确定");
         assertTrue(more.isDestroyed());
         assertTrue(post("userelation/privacy/check", "doctorId", 20001).getBooleanValue("data"));

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Asking a doctor, the question thread, rating, summaries, phone consults. */
 @RunWith(RobolectricTestRunner.class)
-public class AskJobsTest {
+public class AskTest {
 
     private AppDriver app;
 

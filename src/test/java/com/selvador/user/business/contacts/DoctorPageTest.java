@@ -10,7 +10,7 @@ import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskQuestionActivity;
 import com.selvador.user.ask.activity.PhoneQuestionActivity;
-import com.selvador.user.business.archives.FamilyArchivesJobsTest;
+import com.selvador.user.business.archives.FamilyArchivesTest;
 import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
 import com.selvador.user.business.contacts.activity.GoldDoctorInfoActivity;
 import com.selvador.user.business.myorder.activity.OnlineOrderToDoctorActivity;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Doctor pages against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class DoctorPageJobsTest {
+public class DoctorPageTest {
 
     private AppDriver app;
 
@@ -66,7 +66,7 @@ public class DoctorPageJobsTest {
         // No phone service, so the phone button takes no taps (the app leaves it unclickable)
         app.click(R.id.fl_dh);
         app.click(R.id.textViewGo2PayAsk_phone);
-        assertNull(FamilyArchivesJobsTest.toast());
+        assertNull(FamilyArchivesTest.toast());
         app.current(DoctorInfoActivity.class);
         // Already signed (seed contract): the private tab offers the private consultation, not signing
         app.click(R.id.fl_srys);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Family archives, from the archives list against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyArchivesJobsTest {
+public class FamilyArchivesTest {
 
     private AppDriver app;
 

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Picking a patient archive for a consultation or an appointment. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectArchivesJobsTest {
+public class SelectArchivesTest {
 
     private AppDriver app;
 
@@ -52,7 +52,7 @@ public class SelectArchivesJobsTest {
         SelectArchivesActivity select = app.launch(SelectArchivesActivity.class, new Intent().putExtra("from", "wz"));
         assertTrue(app.allText(), app.texts().contains("已添加2个，还能添加8个"));
         assertFalse(select.findViewById(R.id.btn_select_record_commit).isShown());
-        FamilyArchivesJobsTest.tapRow(app, 1);
+        FamilyArchivesTest.tapRow(app, 1);
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         ArchivesInfo picked = (ArchivesInfo) shadowOf(select).getResultIntent().getSerializableExtra("recordInfo");
@@ -76,7 +76,7 @@ public class SelectArchivesJobsTest {
             app.swipe(list, 0, -list.getHeight() / 2); // the add row is below the nine
         }
         app.click(R.id.layout_archive_footer);
-        FamilyArchivesJobsTest.fillCheck(app, "家人10", "13800000001");
+        FamilyArchivesTest.fillCheck(app, "家人10", "13800000001");
         app.click(R.id.viewAction);
         app.current(SelectArchivesActivity.class);
         assertTrue(app.allText(), app.texts().contains("已添加10个，还能添加0个"));
@@ -87,11 +87,11 @@ public class SelectArchivesJobsTest {
     public void pickPatientForAppointment() {
         SelectArchivesActivity select = app.launch(SelectArchivesActivity.class, new Intent().putExtra("from", "orderDoctor"));
         app.click(R.id.btn_select_record_commit);
-        assertEquals("请先选择一个提问档案", FamilyArchivesJobsTest.toast());
-        FamilyArchivesJobsTest.tapRow(app, 1); // 王芳 has no ID number
+        assertEquals("请先选择一个提问档案", FamilyArchivesTest.toast());
+        FamilyArchivesTest.tapRow(app, 1); // 王芳 has no ID number
         app.click(R.id.btn_select_record_commit);
-        assertEquals("您所选的档案信息不完善，请先编辑完善", FamilyArchivesJobsTest.toast());
-        FamilyArchivesJobsTest.tapRow(app, 0);
+        assertEquals("您所选的档案信息不完善，请先编辑完善", FamilyArchivesTest.toast());
+        FamilyArchivesTest.tapRow(app, 0);
         app.click(R.id.btn_select_record_commit);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         Intent result = shadowOf(select).getResultIntent();

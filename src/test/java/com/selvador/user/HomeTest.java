@@ -28,7 +28,7 @@ import java.time.Duration;
 /** The home shell and its tabs, the update check, the daily promotion with the
  *  unread-coupon popup, and looking a doctor up by phone. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 
     private AppDriver app;
 

@@ -42,7 +42,7 @@ import java.util.List;
  * the SDK gives on a device (its public result classes) where a job needs them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
+public class MapTest {
 
     private AppDriver app;
 

@@ -22,7 +22,7 @@ import java.time.Duration;
 
 /** The splash (ad, countdown, skip) and the guide of the first run. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchJobsTest {
+public class LaunchTest {
 
     private AppDriver app;
 

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen, then each screen reached as a user reaches it, every tap through AppDriver.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AreaTest {
+public abstract class SignedInTestBase {
 
     protected AppDriver driver;
     protected StandInServer server;
