@@ -236,14 +236,7 @@ public class CordovaWebActivity2 extends BaseActivity {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 if(!isClicked){
-                    if (mUploadMessage != null) {
-                        mUploadMessage.onReceiveValue(null);
-                        mUploadMessage = null;
-                    }
-                    if (mUploadMessage5 != null) {
-                        mUploadMessage5.onReceiveValue(null);
-                        mUploadMessage5 = null;
-                    }
+                    answerUploadWithNull();
                 }
             }
         });
@@ -255,14 +248,7 @@ public class CordovaWebActivity2 extends BaseActivity {
             public void onClick(View view) {
                 isClicked = true;
                 alertDialog.cancel();
-                if (mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(null);
-                    mUploadMessage = null;
-                }
-                if (mUploadMessage5 != null) {
-                    mUploadMessage5.onReceiveValue(null);
-                    mUploadMessage5 = null;
-                }
+                answerUploadWithNull();
             }
         });
 
@@ -634,15 +620,7 @@ public class CordovaWebActivity2 extends BaseActivity {
                 mUploadMessage5 = null;
             }
         } else {
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(null);
-                mUploadMessage = null;
-            }
-            if (mUploadMessage5 != null) {
-                mUploadMessage5.onReceiveValue(null);
-                mUploadMessage5 = null;
-
-            }
+            answerUploadWithNull();
         }
     }
 
