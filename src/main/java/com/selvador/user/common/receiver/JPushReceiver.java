@@ -191,10 +191,15 @@ public class JPushReceiver extends BroadcastReceiver {
 		// If the target activity is already on top it is reused through onNewIntent instead of
 		// stacking a second copy; activities above it are cleared.
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// A per-message request code keeps each notification's PendingIntent and its extras
-		// separate from those of earlier notifications for the same activity.
+		// infoId must be a numeric string here. Reusing it as the notification id makes a repeat
+		// push with the same infoId replace the shown notification instead of adding one. Without
+		// an infoId the time is the id; the cast keeps only its low 32 bits, which may be
+		// negative, and messages arriving in different milliseconds still get different ids.
+		int notificationId = null != msg.getInfoId() ? Integer.parseInt(msg.getInfoId()) : (int) System.currentTimeMillis();
+		// The notification id is also the request code, so each notification's PendingIntent
+		// keeps its own extras, apart from those of other notifications for the same activity.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// From Android O a notification must belong to a channel. Creating an existing channel
 		// again leaves the one already registered in place, so this runs on every message.
@@ -228,16 +233,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 
-		if (null!=msg.getInfoId()) {
-			// infoId must be a numeric string here. Reusing it as the notification id makes a
-			// repeat push with the same infoId replace the shown notification instead of adding
-			// one.
-			manager.notify(Integer.parseInt(msg.getInfoId()), notification);
-		} else {
-			// The cast keeps only the low 32 bits of the time, which may be negative. Messages
-			// arriving in different milliseconds still get different ids.
-			manager.notify((int)System.currentTimeMillis(), notification);
-		}
+		manager.notify(notificationId, notification);
 	}
 
 	/**
