@@ -98,14 +98,7 @@ public class HomeTest {
     @Test
     public void dailyPromotionThenUnreadCouponPopup() {
         app.logIn();
-        JSONObject coupon = new JSONObject();
-        coupon.put("userId", 10001);
-        coupon.put("couponId", 401);
-        coupon.put("status", "unused");
-        coupon.put("seen", false);
-        coupon.put("grantTime", System.currentTimeMillis());
-        coupon.put("expires", System.currentTimeMillis() + 86400000L);
-        app.server.store().insert("userCoupons", coupon);
+        grantUnreadCoupon();
 
         HomeActivity home = app.launch(HomeActivity.class, new Intent());
         app.click(home.findViewById(R.id.img_guide_tip)); // first-time guide, then the "uggy" promotion
@@ -117,9 +110,8 @@ public class HomeTest {
         assertTrue(app.allText(), app.allText().contains("免费图文问诊券"));
     }
 
-    @Test
-    public void noPromotionTodayStillShowsTheUnreadCouponPopup() {
-        app.logIn();
+    /** The demo patient gets a free-consult coupon (401) that he has not seen yet. */
+    private void grantUnreadCoupon() {
         JSONObject coupon = new JSONObject();
         coupon.put("userId", 10001);
         coupon.put("couponId", 401);
@@ -128,6 +120,12 @@ public class HomeTest {
         coupon.put("grantTime", System.currentTimeMillis());
         coupon.put("expires", System.currentTimeMillis() + 86400000L);
         app.server.store().insert("userCoupons", coupon);
+    }
+
+    @Test
+    public void noPromotionTodayStillShowsTheUnreadCouponPopup() {
+        app.logIn();
+        grantUnreadCoupon();
         app.server.store().table("articles").removeIf(a -> "uggy".equals(a.getString("catCode")));
 
         HomeActivity home = app.launch(HomeActivity.class, new Intent());

@@ -55,6 +55,27 @@ public class PayServiceTest extends PayTestBase {
         return intent;
     }
 
+    /** Checkout of a 100-yuan phone consultation with 20001 at 9:00 on the next day that isn't a Sunday, its coupon counted. */
+    private PayServiceActivity phoneCheckout(String question) throws Exception {
+        Calendar day = Calendar.getInstance();
+        do {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 0);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Intent intent = checkout("20001", question);
+        intent.putExtra("serviceType", "dhwz");
+        intent.putExtra("visitStartTime", format.format(day.getTime()));
+        day.add(Calendar.MINUTE, 30);
+        intent.putExtra("visitEndTime", format.format(day.getTime()));
+        intent.putExtra("price", 100.0);
+        intent.putExtra("memberArchiveId", 0L);
+        PayServiceActivity pay = open(PayServiceActivity.class, intent);
+        waitForText(pay, R.id.tv_coupon_tip, "1张可用");
+        return pay;
+    }
+
     /** A new text consultation paid in full by the free-consult coupon is paid at once. */
     @Test
     public void newTextConsultationPaidByCoupon() throws Exception {
@@ -93,22 +114,7 @@ public class PayServiceTest extends PayTestBase {
     @Test
     public void newPhoneConsultationStaysUnpaidWithoutWeChat() throws Exception {
         login("13900000012");
-        Calendar day = Calendar.getInstance();
-        do {
-            day.add(Calendar.DAY_OF_MONTH, 1);
-        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
-        day.set(Calendar.HOUR_OF_DAY, 9);
-        day.set(Calendar.MINUTE, 0);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Intent intent = checkout("20001", "孩子近视加深很快");
-        intent.putExtra("serviceType", "dhwz");
-        intent.putExtra("visitStartTime", format.format(day.getTime()));
-        day.add(Calendar.MINUTE, 30);
-        intent.putExtra("visitEndTime", format.format(day.getTime()));
-        intent.putExtra("price", 100.0);
-        intent.putExtra("memberArchiveId", 0L);
-        PayServiceActivity pay = open(PayServiceActivity.class, intent);
-        waitForText(pay, R.id.tv_coupon_tip, "1张可用");
+        PayServiceActivity pay = phoneCheckout("孩子近视加深很快");
 
         driver.click(R.id.ll_pay_coupon1);
         driver.click(first(driver.current(CouponSelectActivity.class), R.id.layout_discount_item));
@@ -139,22 +145,7 @@ public class PayServiceTest extends PayTestBase {
     @Test
     public void channelTickedBeforeAPartCouponIsKept() throws Exception {
         login("13900000014");
-        Calendar day = Calendar.getInstance();
-        do {
-            day.add(Calendar.DAY_OF_MONTH, 1);
-        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
-        day.set(Calendar.HOUR_OF_DAY, 9);
-        day.set(Calendar.MINUTE, 0);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Intent intent = checkout("20001", "眼睛畏光流泪");
-        intent.putExtra("serviceType", "dhwz");
-        intent.putExtra("visitStartTime", format.format(day.getTime()));
-        day.add(Calendar.MINUTE, 30);
-        intent.putExtra("visitEndTime", format.format(day.getTime()));
-        intent.putExtra("price", 100.0);
-        intent.putExtra("memberArchiveId", 0L);
-        PayServiceActivity pay = open(PayServiceActivity.class, intent);
-        waitForText(pay, R.id.tv_coupon_tip, "1张可用");
+        PayServiceActivity pay = phoneCheckout("眼睛畏光流泪");
 
         driver.click(R.id.ll_pay_wx);
         driver.click(R.id.ll_pay_coupon1);
