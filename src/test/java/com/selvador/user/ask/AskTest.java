@@ -473,18 +473,17 @@ public class AskTest {
         android.content.SharedPreferences push = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("jpush_standin", Context.MODE_PRIVATE);
         app.click(R.id.iv_switch);
-        assertEquals("屏蔽设置已关，您将收到新问题推送", toast());
-        assertEquals(false, push.getBoolean("stopped", true));
-        app.click(R.id.iv_switch);
         assertEquals("屏蔽设置已开，您将不在收到问题推送", toast());
         assertEquals(true, push.getBoolean("stopped", false));
+        app.click(R.id.iv_switch);
+        assertEquals("屏蔽设置已关，您将收到新问题推送", toast());
+        assertEquals(false, push.getBoolean("stopped", true));
     }
 
     @Test
     public void thePushSwitchShowsPushStoppedOnAnEarlierVisit() {
         app.logIn();
         app.launch(AskSettingActivity.class, new Intent());
-        app.click(R.id.iv_switch);
         app.click(R.id.iv_switch); // push stopped
         app.click(R.id.viewBack);
         app.launch(AskSettingActivity.class, new Intent()); // opened again

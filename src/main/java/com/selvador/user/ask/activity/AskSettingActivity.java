@@ -22,8 +22,8 @@ public class AskSettingActivity extends BaseActivity {
     private ImageView iv_switch;
 
     /**
-     * Decides what the next tap on the switch does: false resumes push, true stops it. The flag
-     * flips after every tap, so the first tap resumes push.
+     * Decides what the next tap on the switch does: false resumes push, true stops it. It starts
+     * from the push state and flips after every tap.
      */
     private boolean isopen = false;
     @Override
@@ -37,6 +37,7 @@ public class AskSettingActivity extends BaseActivity {
     public void addAction() {
         addBackAction();
         //设置开关的初始值
+        isopen = !JPushInterface.isPushStopped(getApplicationContext());
         iv_switch.setImageResource(JPushInterface.isPushStopped(getApplicationContext()) ? R.drawable.home_icon_on : R.drawable.home_icon_off);
     }
 
