@@ -251,7 +251,7 @@ public class NetworkUtils {
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type",
-                    "application/json;charset=UTF-8");
+                    "application/x-www-form-urlencoded;charset=UTF-8");
             connection.connect();
 
             os = connection.getOutputStream();
