@@ -1,5 +1,6 @@
 // Stand-in for Apache Cordova: creates the plugins that config.xml names and runs the page's
-// cordova.exec calls on them (plugins are made when first called).
+// cordova.exec calls on them (plugins are made when first called). As in Cordova, a plugin runs on
+// the thread that called exec (the page's bridge thread); results reach the page on the main thread.
 package org.apache.cordova;
 
 import android.os.Handler;
@@ -46,25 +47,20 @@ public class CordovaWebViewImpl implements CordovaWebView {
     }
 
     @Override
-    public void exec(final String service, final String action, final String callbackId, final String argsJson) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                CallbackContext callbackContext = new CallbackContext(callbackId, CordovaWebViewImpl.this);
-                CordovaPlugin plugin = getPlugin(service);
-                if (plugin == null) {
-                    callbackContext.error("Class not found: " + service);
-                    return;
-                }
-                try {
-                    if (!plugin.execute(action, new JSONArray(argsJson == null ? "[]" : argsJson), callbackContext)) {
-                        callbackContext.error("Invalid action: " + action);
-                    }
-                } catch (JSONException e) {
-                    callbackContext.error("JSON error: " + e.getMessage());
-                }
+    public void exec(String service, String action, String callbackId, String argsJson) {
+        CallbackContext callbackContext = new CallbackContext(callbackId, this);
+        CordovaPlugin plugin = getPlugin(service);
+        if (plugin == null) {
+            callbackContext.error("Class not found: " + service);
+            return;
+        }
+        try {
+            if (!plugin.execute(action, new JSONArray(argsJson == null ? "[]" : argsJson), callbackContext)) {
+                callbackContext.error("Invalid action: " + action);
             }
-        });
+        } catch (JSONException e) {
+            callbackContext.error("JSON error: " + e.getMessage());
+        }
     }
 
     private CordovaPlugin getPlugin(String service) {

@@ -9,9 +9,14 @@ public class Toast extends CordovaPlugin {
 
     CallbackContext mCallbackContext;
 
-    private void showToast(String content, int duration) {
-        android.widget.Toast.makeText(cordova.getActivity(),
-                content, duration).show();
+    private void showToast(final String content, final int duration) {
+        cordova.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                android.widget.Toast.makeText(cordova.getActivity(),
+                        content, duration).show();
+            }
+        });
     }
 
     @Override
