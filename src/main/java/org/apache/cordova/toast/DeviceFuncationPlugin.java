@@ -24,21 +24,26 @@ public class DeviceFuncationPlugin extends CordovaPlugin {
     }
 
     private void dialTel() {
-        ToastUtils.askToast(cordova.getActivity(), "是否拨打客服电话400-123-4567", new ToastUtils.ToalstListener() {
+        cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
-            public void clickLeft(AlertDialog dialog) {
-                dialog.dismiss();
-            }
+            public void run() {
+                ToastUtils.askToast(cordova.getActivity(), "是否拨打客服电话400-123-4567", new ToastUtils.ToalstListener() {
+                    @Override
+                    public void clickLeft(AlertDialog dialog) {
+                        dialog.dismiss();
+                    }
 
-            @Override
-            public void clickRight(AlertDialog dialog) {
-                dialog.dismiss();
-                Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + cordova.getActivity().getResources().getString(R.string.phone_no));
-                intent.setData(data);
-                cordova.getActivity().startActivity(intent);
+                    @Override
+                    public void clickRight(AlertDialog dialog) {
+                        dialog.dismiss();
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
+                        Uri data = Uri.parse("tel:" + cordova.getActivity().getResources().getString(R.string.phone_no));
+                        intent.setData(data);
+                        cordova.getActivity().startActivity(intent);
+                    }
+                }, false);
             }
-        }, false);
+        });
     }
 
 
