@@ -385,16 +385,21 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
         public void openImage(String url) {
             mImgUrl = url;
             if (!CommonConfig.isLoadLargeImg()) {
-                new MaterialDialog.Builder(context).title(R.string.dialog_loading_title_str).content(R.string.dialog_loading_msg_str).
-                        negativeText(getResources().getString(R.string.btn_cancel_str)).
-                        positiveText(getResources().getString(R.string.btn_continue_str))
-                        .onPositive(new MaterialDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(MaterialDialog dialog, DialogAction which) {
-                                CommonConfig.setIsLoadLargeImg(true);
-                                dialog.dismiss();
-                            }
-                        }).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new MaterialDialog.Builder(context).title(R.string.dialog_loading_title_str).content(R.string.dialog_loading_msg_str).
+                                negativeText(getResources().getString(R.string.btn_cancel_str)).
+                                positiveText(getResources().getString(R.string.btn_continue_str))
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                    @Override
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                                        CommonConfig.setIsLoadLargeImg(true);
+                                        dialog.dismiss();
+                                    }
+                                }).show();
+                    }
+                });
             }
         }
 

@@ -101,9 +101,17 @@ public class WebActivityTest {
     }
 
     @Test
-    public void anImageTapAsksToLoadLargeImages() {
-        WebActivity web = open(6);
-        ((WebActivity.JavascriptInterface) pageBridge(web)).openImage(app.server.baseUrl() + "/files/eye.png");
+    public void anImageTapAsksToLoadLargeImages() throws Exception {
+        final WebActivity web = open(6);
+        // the page calls the bridge on the web view's own thread
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ((WebActivity.JavascriptInterface) pageBridge(web)).openImage(app.server.baseUrl() + "/files/eye.png");
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
         app.settle();
         assertTrue(app.allText(), app.allText().contains("继续"));
         app.clickText("继续");
