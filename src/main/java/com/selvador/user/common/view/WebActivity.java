@@ -225,6 +225,7 @@ public class WebActivity extends BaseActivity implements WebView.onWebViewClient
             if (!"wx".equals(channel)) {
                 shareTo(title, memo, targetUrl, imageUrl);
             }
+            goNextIntent();
         } else if ("close".equals(type)) {
             cancelLoadingDialog();
             finish();

@@ -101,6 +101,19 @@ public class WebActivityTest {
     }
 
     @Test
+    public void aPageLinkAfterAPageShareIsOpened() {
+        WebActivity web = open(6);
+        android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "openapp.jdmobile://web?type=share&title=%E6%8A%A4%E7%9C%BC");
+        app.settle();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast()); // no share service here
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "openapp.jdmobile://web?type=link&url=www.selvador.com/eye");
+        app.settle();
+        assertEquals("http://www.selvador.com/eye", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void anImageTapAsksToLoadLargeImages() throws Exception {
         final WebActivity web = open(6);
         // the page calls the bridge on the web view's own thread
