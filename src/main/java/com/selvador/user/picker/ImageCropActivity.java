@@ -130,11 +130,12 @@ public class ImageCropActivity extends BaseActivity {
      */
     private void saveCroppedImage(Bitmap croppedImage, String originalPath) {
         String theFileName = new File(originalPath).getName();
-        // The file name must contain a dot, and it is split at the last one. For example,
-        // "a.b.jpg" gives "a.b" and ".jpg", and the crop is saved as "a.b_cropped.jpg" in the disk
-        // cache directory.
-        String theName = theFileName.substring(0,theFileName.lastIndexOf("."));
-        String theExt = theFileName.substring(theFileName.lastIndexOf("."));
+        // The file name is split at the last dot. For example, "a.b.jpg" gives "a.b" and ".jpg",
+        // and the crop is saved as "a.b_cropped.jpg" in the disk cache directory. A name without
+        // a dot is kept whole with an empty extension, so "IMG_0001" gives "IMG_0001_cropped".
+        int dot = theFileName.contains(".") ? theFileName.lastIndexOf(".") : theFileName.length();
+        String theName = theFileName.substring(0,dot);
+        String theExt = theFileName.substring(dot);
         String newFilePath = Application.get().getDiskCacheDir() + "/" + theName + "_cropped" + theExt;
         boolean isSuccsess = true;
         File file = new File(newFilePath);

@@ -69,6 +69,22 @@ public class CropAndScanTest {
     }
 
     @Test
+    public void cropOfAPhotoNamedWithoutADotIsSavedUnderTheWholeName() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0001");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final ImageCropActivity crop = app.launch(ImageCropActivity.class,
+                new Intent().putExtra("file_path", photo.getPath()));
+        app.await("the photo", () -> ((ImageView) crop.findViewById(R.id.clipSquareIV)).getDrawable() != null);
+        app.click(R.id.doneBtn);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        String path = shadowOf(crop).getResultIntent().getStringExtra("path");
+        assertTrue(path, path.endsWith("/IMG_0001_cropped"));
+    }
+
+    @Test
     public void scanOverlayMasksAroundTheFrameAndShowsTheResult() {
         ViewfinderView overlay = new ViewfinderView(RuntimeEnvironment.getApplication(), null);
         Rect frame = CameraManager.get().getFramingRect();
