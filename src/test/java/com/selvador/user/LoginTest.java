@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.business.home.activity.HomeActivity;
@@ -74,6 +76,22 @@ public class LoginTest {
         assertEquals(PHONE, Preferences.getUserInputnum());
         assertTrue(savedUser().contains("张三")); // patient/info/detail saved for the screens
         assertNull(app.current()); // the login screen closed itself
+    }
+
+    @Test
+    public void aTapInThePhoneFieldMovesTheCursorAndItsClearIconEmptiesIt() {
+        app.launch(LoginActivity.class, new Intent());
+        app.click(R.id.tv_switch_type);
+        EditText phone = app.current().findViewById(R.id.edit_login_account);
+        app.click(phone);
+        app.type(R.id.edit_login_account, PHONE);
+        assertTrue(phone.getSelectionStart() < phone.length());
+
+        app.click(phone); // past the digits
+        assertEquals(phone.length(), phone.getSelectionStart());
+        int right = phone.getWidth() - phone.getPaddingRight();
+        app.click(phone, new Rect(right - 6, 0, right, phone.getHeight())); // the clear icon's right end
+        assertEquals("", phone.getText().toString());
     }
 
     @Test

@@ -69,8 +69,8 @@ public class MobileEditText extends EditText implements View.OnFocusChangeListen
     }
 
     /**
-     * 因为我们不能直接给EditText设置点击事件，所以我们用记录按下的位置来模拟它
-     * 所以当我们按下的位置 在  EditText的宽度 - 图标到控件右边的间距 - 图标的宽度  和
+     * 因为我们不能直接给EditText设置点击事件，所以我们用记录抬起的位置来模拟它
+     * 所以当我们抬起的位置 在  EditText的宽度 - 图标到控件右边的间距 - 图标的宽度  和
      * EditText的宽度 - 图标到控件右边的间距之间我们就算点击了图标，竖直方向没有考虑
      */
     @Override
@@ -79,12 +79,13 @@ public class MobileEditText extends EditText implements View.OnFocusChangeListen
         if (getCompoundDrawables()[2] == null) {
             return false;
         }
-        // Only the X position is checked. Any touch inside the icon's width from the right padding
-        // clears the text.
-        if (event.getX() > getWidth() - getPaddingRight()- mClearDrawable.getIntrinsicWidth()) {
+        // A finger lifted over the icon clears the text. Every touch still goes on to the EditText
+        // itself, so the cursor, selection and long-press menu work as usual.
+        if (event.getAction() == MotionEvent.ACTION_UP
+                && event.getX() > getWidth() - getPaddingRight()- mClearDrawable.getIntrinsicWidth()) {
             setText("");
         }
-        return true;
+        return false;
     }
 
     @Override
