@@ -9,7 +9,6 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -248,9 +247,9 @@ public class MyProgressView extends View {
         // Inset 3 px with radius 37 (40 minus 3) so the fill stays inside the outline's stroke.
         // The drawRect below is cut to this path, so even a short fill keeps a rounded left end.
         path.addRoundRect(new RectF(x + 3, y + 3, x + effectiveWidth - 3, y + progressHeight - 3), new float[]{37, 37, 37, 37, 37, 37, 37, 37}, Path.Direction.CCW);
-        // REPLACE discards any earlier clip. save and restore keep this clip from reaching
-        // drawMark.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        // The path lies inside the view, so intersecting it with the view's clip cuts to the path
+        // alone. save and restore keep this clip from reaching drawMark.
+        canvas.clipPath(path);
         canvas.drawRect(new RectF(x, y, x + effectiveWidth * progress / 100f, y + progressHeight), progressPaint);
         canvas.restore();
     }
