@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.selvador.user.AppDriver;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskDetailActivity;
+import com.selvador.user.ask.util.Util;
 import com.selvador.user.ask.activity.AskMoreInfoActivity;
 import com.selvador.user.ask.activity.PickFieldActivity;
 import com.selvador.user.ask.activity.AskSettingActivity;
@@ -40,6 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** Asking a doctor, the question thread, rating, summaries, phone consults. */
@@ -533,6 +539,33 @@ public class AskTest {
         assertEquals(11L, opened.getLongExtra("mOrderItemId", -1));
         assertEquals(301, opened.getIntExtra("hospitalId", -1));
         assertEquals("甲院", opened.getStringExtra("mSiteName"));
+    }
+
+    /** As on a device, a sound file's length can be read only once the file is there. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ShadowRetrieverOfFiles extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            if (!new java.io.File(path).exists()) {
+                throw new IllegalArgumentException(path + " does not exist");
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRetrieverOfFiles.class)
+    public void aDoctorsVoiceAnswerShowsItsLengthOnceDownloaded() {
+        app.logIn();
+        doctorAdds("d", "[{\"type\":\"audio\",\"file\":\"" + app.server.baseUrl() + "/files/answer.png\"}]"); // the stand-in serves .png
+        ShadowMediaMetadataRetriever.addMetadata(Util.IMG_CACHE_NAME + "/.audio//answer.png.aac",
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        Intent intent = new Intent();
+        intent.putExtra("questionId", "5001");
+        app.launch(AskDetailActivity.class, intent);
+
+        assertTrue(app.texts().toString(), app.texts().contains("12″"));
     }
 
     @Test

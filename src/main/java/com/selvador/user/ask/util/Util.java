@@ -21,6 +21,7 @@ import com.netease.nim.uikit.extension.SummaryAttchment;
 import com.netease.nim.uikit.model.InquryInfo;
 import com.netease.nim.uikit.session.module.list.MessageListPanel;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -132,18 +133,18 @@ public class Util
                 iCaName = iUrl.substring(iUrl.lastIndexOf("/"))+".aac";
                 iUrl = IMG_CACHE_NAME+"/.audio/"+iCaName;
                 
-                // The download is asynchronous, so the message is built on a path that may not
-                // exist yet. The callbacks refresh the list once the download ends.
-                downImag(content.getFile()
-                        ,iUrl);
-                
                 iFile = new File(iUrl);
-                // getDur runs before the download may have finished. A duration that can't be read
-                // gives audioTime.
+                // The message is built on a path that may not exist yet. A duration that can't be
+                // read gives audioTime, and a successful download then sets the file's own one.
                 imsg = MessageBuilder.createAudioMessage("000000"
                                                         ,SessionTypeEnum.P2P
                                                         ,iFile
                                                         ,Util.getDur(iUrl));//时长
+                
+                // The download is asynchronous. The callbacks refresh the list once it ends.
+                downImag(content.getFile()
+                        ,iUrl
+                        ,imsg);
             }
             /**1.3 图片**/
             else if(content.getType().equals("image"))
@@ -154,7 +155,8 @@ public class Util
                 iUrl = IMG_CACHE_NAME+"/.img/"+iCaName;
                 
                 downImag(content.getFile()
-                        ,iUrl);
+                        ,iUrl
+                        ,null);
                 
                 iFile = new File(iUrl);
                 imsg = MessageBuilder.createImageMessage("000000"
@@ -265,7 +267,8 @@ public class Util
                 iUrl = IMG_CACHE_NAME+"/.img/"+iCaName;
                 
                 downImag(content.getFile()
-                        ,iUrl);
+                        ,iUrl
+                        ,null);
                 
                 iFile = new File(iUrl);
                 imsg = MessageBuilder.createImageMessage("000000"
@@ -280,14 +283,15 @@ public class Util
                 iCaName = iUrl.substring(iUrl.lastIndexOf("/"))+".aac";
                 iUrl = IMG_CACHE_NAME+"/.audio/"+iCaName;
                 
-                downImag(content.getFile()
-                        ,iUrl);
-                
                 iFile = new File(iUrl);
                 imsg = MessageBuilder.createAudioMessage("000000"
                                                         ,SessionTypeEnum.P2P
                                                         ,iFile
                                                         ,Util.getDur(iUrl));//时长
+                
+                downImag(content.getFile()
+                        ,iUrl
+                        ,imsg);
             }
             /**2.6 预约反馈**/
             else if("order_feedback".equals(content.getType()))
@@ -322,9 +326,11 @@ public class Util
     
     /* 
      * 从服务器下载文件到本地并保存为缓存
+     * An audio message gets the downloaded file's duration; images pass null.
      */ 
     private static void downImag(String url
-                                ,String fName)
+                                ,final String fName
+                                ,final IMMessage audio)
     {
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(fName);
@@ -337,6 +343,7 @@ public class Util
              @Override
              public void onSuccess(File result)
              {
+                 if(audio!=null) ((AudioAttachment) audio.getAttachment()).setDuration(getDur(fName));
                  MessageListPanel panel = panelRef.get();
                  if(panel!=null) panel.refreshMessageList();
              }

@@ -4,7 +4,7 @@ package com.netease.nimlib.sdk.msg.attachment;
 import java.io.File;
 
 public class AudioAttachment extends FileAttachment {
-    private final long duration;
+    private long duration;
 
     public AudioAttachment(File file, long duration) {
         super(file);
@@ -14,5 +14,9 @@ public class AudioAttachment extends FileAttachment {
     /** Length in milliseconds. */
     public long getDuration() {
         return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 }

@@ -14,6 +14,7 @@ import com.netease.nim.uikit.extension.AskDetailTipsAttchment;
 import com.netease.nim.uikit.model.InquryInfo;
 import com.netease.nim.uikit.session.module.list.MessageListPanel;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -81,10 +82,10 @@ public class ParserUtil {
                 String fileNa = url.substring(url.lastIndexOf("/"));
                 String fName = fileNa + ".aac";
                 String fullPath = Environment.getExternalStorageDirectory() + fName;
-                //下载文件
-                downImag(url, fullPath);
                 File file = new File(fullPath);
                 message = MessageBuilder.createAudioMessage("000000", SessionTypeEnum.P2P, file, getDur(fullPath));
+                //下载文件
+                downImag(url, fullPath, message);
             } else if (content.getType().equals("image")) {//图片
                 // Image content is not read. Every image message points at the same local file,
                 // ending "jingxuanwenda_moren.jpg.jpg", and the path is also set as its text
@@ -94,7 +95,7 @@ public class ParserUtil {
                 String fullPath = Environment.getExternalStorageDirectory() + fName;
                 String filePath = "https://cdn.example/jingxuanwenda_moren.jpg";
                 //下载文件
-                downImag(filePath, fullPath);
+                downImag(filePath, fullPath, null);
 
                 File file = new File(fullPath);
                 message = MessageBuilder.createImageMessage("000000", SessionTypeEnum.P2P, file);
@@ -139,7 +140,7 @@ public class ParserUtil {
                 String fullPath = Environment.getExternalStorageDirectory() + fName;
                 String filePath = "https://cdn.example/jingxuanwenda_moren.jpg";
 
-                downImag(filePath, fullPath);
+                downImag(filePath, fullPath, null);
 
                 File file = new File(fullPath);
                 message = MessageBuilder.createImageMessage("000000", SessionTypeEnum.P2P, file);
@@ -151,9 +152,9 @@ public class ParserUtil {
                 //下载文件
                 final String fullPath = Environment.getExternalStorageDirectory() + fName;
 
-                downImag(url, fullPath);
                 File file = new File(fullPath);
                 message = MessageBuilder.createAudioMessage("000000", SessionTypeEnum.P2P, file, getDur(fullPath));
+                downImag(url, fullPath, message);
             }
         }
         if (message == null) return MessageBuilder.createEmptyMessage("", SessionTypeEnum.P2P,0);
@@ -166,8 +167,9 @@ public class ParserUtil {
     /**
      * Saves the URL's body to fPath. onSuccess and onFinished both refresh, so a success refreshes
      * twice, while an error or cancel refreshes once. messageP must already be set by convertMsg.
+     * A successful download gives an audio message its file's duration; images pass null.
      */
-    private static void downImag(String url,String fPath){
+    private static void downImag(String url,final String fPath,final IMMessage audio){
         RequestParams params = new RequestParams(url);//地址
         params.setSaveFilePath(fPath);
         x.http().get(params, new Callback.CacheCallback<File>() {
@@ -180,6 +182,7 @@ public class ParserUtil {
 
             @Override
             public void onSuccess(File result) {
+                if (audio != null) ((AudioAttachment) audio.getAttachment()).setDuration(getDur(fPath));
                 messageP.refreshMessageList();
             }
 
