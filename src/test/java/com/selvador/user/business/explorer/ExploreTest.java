@@ -2,11 +2,13 @@ package com.selvador.user.business.explorer;
 
 import static com.selvador.user.business.explorer.Explore.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** The 发现 tab, the city picker, hospitals and e-stations, doctors, services, images, self-tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +213,32 @@ public class ExploreTest {
 
         app.click(R.id.viewAction); // share: no share service here, and the screen says so
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Pulls the list down with a finger, which starts its spinner. The spinner's animation end calls
+     * the refresh listener on a device, but Robolectric ends that animation without telling the view,
+     * so the listener is called here.
+     */
+    private SwipeRefreshLayout pullToRefresh(View list) throws ReflectiveOperationException {
+        app.swipe(list, 0, list.getHeight() / 2);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
+        assertTrue(spinner.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(spinner)).onRefresh();
+        app.settle();
+        return spinner;
+    }
+
+    @Test
+    public void aFailedRefreshOfAllServicesStopsTheSpinner() throws Exception {
+        Explore.openTab(app);
+        app.click(R.id.ll_service_all);
+        System.setProperty("app.base_url", "http://localhost:1");
+
+        assertFalse(pullToRefresh(app.current(ServiceAllActivity.class).findViewById(R.id.rv_test)).isRefreshing());
+        System.setProperty("app.base_url", app.server.baseUrl());
     }
 
     @Test

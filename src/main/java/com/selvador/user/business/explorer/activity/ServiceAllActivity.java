@@ -66,6 +66,10 @@ public class ServiceAllActivity extends BaseActivity {
     @Override
     public void call(int key, Object... data) {
         if (REQ_FOR_SERVICE == key) {
+            if (!((BaseResp) data[0]).isOk()) {
+                demo_swiperefreshlayout.setRefreshing(false);
+                return;
+            }
             serviceAdapter.changeMoreStatus(2);
             if (isrefresh) {
                 this.data.clear();
@@ -88,6 +92,7 @@ public class ServiceAllActivity extends BaseActivity {
             if (resp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_SERVICE, resp);
             } else {
+                runCallFunctionInHandler(REQ_FOR_SERVICE, resp);
                 if (!Utils.isEmpty(resp.getRspInf())) {
                     showToastText(resp.getRspInf());
                 } else {
