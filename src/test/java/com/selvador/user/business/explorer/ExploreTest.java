@@ -242,6 +242,18 @@ public class ExploreTest {
     }
 
     @Test
+    public void eStationsThatFailToLoadLeaveNoLoadingViewOrSpinner() throws Exception {
+        Explore.openTab(app);
+        System.setProperty("app.base_url", "http://localhost:1");
+        app.click(R.id.ll_mulin);
+
+        SiteListActivity sites = app.current(SiteListActivity.class);
+        assertFalse(sites.findViewById(R.id.linearShowLoading).isShown());
+        assertFalse(pullToRefresh(sites.findViewById(R.id.sv_main)).isRefreshing());
+        System.setProperty("app.base_url", app.server.baseUrl());
+    }
+
+    @Test
     public void viewAHospitalsImagesFullScreen() {
         app.logIn();
         app.launch(HospitalDetailActivity.class, new Intent().putExtra("siteId", 301));

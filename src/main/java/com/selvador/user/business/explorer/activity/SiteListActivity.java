@@ -102,6 +102,13 @@ public class SiteListActivity extends BaseActivity {
     public void call(int requestCode, Object... args) {
         cancelLoadingDialog();
         if (REQ_FOR_SITE == requestCode) {
+            if (!((BaseResp) args[0]).isOk()) {
+                if (index > 1)
+                    index--;
+                sv_main.canQry();
+                srl_fresh.setRefreshing(false);
+                return;
+            }
             // The first page replaces the list, and later pages append to it.
             if (index == 1) {
                 datasites.clear();
@@ -113,8 +120,8 @@ public class SiteListActivity extends BaseActivity {
                 if (!data.get(i).getSiteName().startsWith("@"))
                 datasites.add(data.get(i));
             }
-            // canQry is called only when the server page held at least one row, whether or not
-            // those rows were filtered out.
+            // Of the pages that arrive, canQry is called only for one that held at least one row,
+            // whether or not those rows were filtered out.
             if (data.size()>0){
                 sv_main.canQry();
             }
@@ -140,6 +147,7 @@ public class SiteListActivity extends BaseActivity {
             if (baseResp.isOk()) {
                 runCallFunctionInHandler(REQ_FOR_SITE, baseResp);
             } else {
+                runCallFunctionInHandler(REQ_FOR_SITE, baseResp);
                 if (!Utils.isEmpty(baseResp.getRspInf())) {
                     showToastText(baseResp.getRspInf());
                 } else {
