@@ -2,6 +2,7 @@ package com.selvador.user.business.hotdoctor;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selvador.user.R;
 import com.selvador.user.ask.activity.AskQuestionActivity;
 import com.selvador.user.business.contacts.activity.DoctorInfoActivity;
@@ -10,6 +11,7 @@ import com.selvador.user.business.hotdoctor.activity.FocusDoctorActivity;
 import com.selvador.user.business.hotdoctor.activity.RecommendDoctorActivity;
 import com.selvador.user.payask.PayTestBase;
 import com.selvador.user.payask.privatedoctor.activity.PrivateDoctorListActivity;
+import com.selvador.user.payask.privatedoctor.activity.PrivateDoctorSearchAtivity;
 import com.selvador.user.payask.privatedoctor.activity.SignedDoctorActivity;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Finding doctors, recommended doctors, the doctors I follow. */
@@ -38,6 +41,26 @@ public class DoctorListsTest extends PayTestBase {
         waitForScreen(list, "周敏");
         driver.click(first(list, R.id.tv_signed));
         assertEquals(SignedDoctorActivity.class, driver.current().getClass());
+    }
+
+    /** 搜索医生 finds a doctor with open services who comes after the server's first page of 100. */
+    @Test
+    public void searchFindsADoctorPastTheFirstHundred() throws Exception {
+        JSONObject open = server.store().find("doctors", "userId", 20003);
+        for (int i = 0; i <= 100; i++) {
+            JSONObject doctor = (JSONObject) open.clone();
+            doctor.put("userId", 30000 + i);
+            doctor.put("fullname", i < 100 ? "医生" + i : "林远");
+            server.store().insert("doctors", doctor);
+        }
+        PrivateDoctorListActivity list = driver.launch(PrivateDoctorListActivity.class, new Intent());
+        failLocation(list.mlocationClient, 3);
+        driver.click(R.id.title_choose_area);
+        PrivateDoctorSearchAtivity search = driver.current(PrivateDoctorSearchAtivity.class);
+        driver.type(R.id.et_search, "林远");
+        driver.click(R.id.tv_search);
+        assertFalse(search.findViewById(R.id.tv_search_empty).isShown()); // not 没有找到相关医生
+        assertEquals("林远", text(search, R.id.tv_mydoctor_item1_name));
     }
 
     /** The home screen's 名医推荐 opens the recommended doctors; "ask" starts a paid question. */

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 @ContentView(R.layout.activity_private_doctor_search)
 public class PrivateDoctorSearchAtivity extends BaseActivity {
     private static final int CALL_FOR_SEARCH = CommonConstants.FIRST_VAL++;
-    /** The server pages the doctors; one large page is searched by name. */
+    /** The server pages the doctors; they are searched by name a large page at a time. */
     private static final int SEARCH_PAGE_SIZE = 100;
 
     @ViewInject(R.id.et_search)
@@ -48,6 +48,8 @@ public class PrivateDoctorSearchAtivity extends BaseActivity {
     private final ArrayList<MyDoctorResp.DataBeanX.DataBean> mList = new ArrayList<>();
     private PrivateDoctorListAdapter adapter;
     private String keyword;
+    /** The search's request; after a full page it is sent again for the next page. */
+    private MyDoctorReq req;
 
     @Override
     public void addAction() {
@@ -89,7 +91,7 @@ public class PrivateDoctorSearchAtivity extends BaseActivity {
                 return;
             }
             showProgressDialog(false, 0);
-            MyDoctorReq req = new MyDoctorReq();
+            req = new MyDoctorReq();
             req.setOffset(0);
             req.setPageSize(SEARCH_PAGE_SIZE);
             if (Global.getTokenId() != null) {
@@ -102,9 +104,10 @@ public class PrivateDoctorSearchAtivity extends BaseActivity {
     @Override
     public void call(int callFuction, Object... args) {
         if (callFuction == CALL_FOR_SEARCH) {
-            cancelLoadingDialog();
             MyDoctorResp resp = (MyDoctorResp) args[0];
-            mList.clear();
+            if (req.getOffset() == 0) {
+                mList.clear();
+            }
             if (resp.getData() != null && resp.getData().getData() != null) {
                 for (MyDoctorResp.DataBeanX.DataBean bean : resp.getData().getData()) {
                     if (bean.getFullname() != null && bean.getFullname().contains(keyword.trim())) {
@@ -113,6 +116,12 @@ public class PrivateDoctorSearchAtivity extends BaseActivity {
                 }
             }
             adapter.notifyDataSetChanged();
+            if (resp.getData() != null && resp.getData().getData() != null && resp.getData().getData().size() == SEARCH_PAGE_SIZE) {
+                req.setOffset(req.getOffset() + SEARCH_PAGE_SIZE);
+                ProcessManager.getInstance().addProcess(this, new BaseReq("doctor/info/query-on-service", req), this);
+                return;
+            }
+            cancelLoadingDialog();
             tv_search_empty.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
