@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,33 +73,12 @@ public class CordovaWebTest {
         return (WebView) app.current(CordovaWebActivity2.class).findViewById(R.id.tutorialView);
     }
 
-    /**
-     * What the page's cordova.exec(success, fail, service, action, args) hands to the app, on a thread
-     * of its own as the web view's bridge thread does; a failure there fails the test.
-     */
-    private void exec(final String service, final String action, final String argsJson) throws Exception {
-        final Object bridge = shadowOf(webView()).getJavascriptInterface("_cordovaNative");
-        final Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+    /** What the page's cordova.exec(success, fail, service, action, args) hands to the app, on the bridge thread. */
+    private void exec(String service, String action, String argsJson) throws Exception {
+        Object bridge = shadowOf(webView()).getJavascriptInterface("_cordovaNative");
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
         exec.setAccessible(true);
-        final Throwable[] failure = new Throwable[1];
-        Thread bridgeThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    exec.invoke(bridge, service, action, service + "0", argsJson);
-                } catch (InvocationTargetException e) {
-                    failure[0] = e.getCause();
-                } catch (Exception e) {
-                    failure[0] = e;
-                }
-            }
-        }, "JavaBridge");
-        bridgeThread.start();
-        bridgeThread.join();
-        if (failure[0] != null) {
-            throw new AssertionError("the bridge call failed", failure[0]);
-        }
-        app.settle();
+        app.onBridgeThread(() -> exec.invoke(bridge, service, action, service + "0", argsJson));
     }
 
     @Test

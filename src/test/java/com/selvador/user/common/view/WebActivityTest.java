@@ -115,17 +115,11 @@ public class WebActivityTest {
 
     @Test
     public void anImageTapAsksToLoadLargeImages() throws Exception {
-        final WebActivity web = open(6);
-        // the page calls the bridge on the web view's own thread
-        Thread bridge = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                ((WebActivity.JavascriptInterface) pageBridge(web)).openImage(app.server.baseUrl() + "/files/eye.png");
-            }
-        }, "JavaBridge");
-        bridge.start();
-        bridge.join();
-        app.settle();
+        WebActivity web = open(6);
+        app.onBridgeThread(() -> {
+            ((WebActivity.JavascriptInterface) pageBridge(web)).openImage(app.server.baseUrl() + "/files/eye.png");
+            return null;
+        });
         assertTrue(app.allText(), app.allText().contains("继续"));
         app.clickText("继续");
         assertTrue(CommonConfig.isLoadLargeImg());
